@@ -1,0 +1,87 @@
+package so.shanku.zhongzi.anim;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+@SuppressLint("HandlerLeak")
+public class ProductType2Anim {
+    private final String TAG = getClass().getSimpleName();
+    private View view;
+    private boolean isGo;
+    private boolean isToQuanPing = false;
+    private int vWidth;
+    private ProductType2Anim(View view) {
+        this.view = view;
+        vWidth = view.getLayoutParams().width;
+        if(vWidth<1){
+            WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
+            vWidth=wm.getDefaultDisplay().getWidth();
+        }
+    }
+
+    public static ProductType2Anim init(View view) {
+
+        return new ProductType2Anim(view);
+    }
+    public void toHide(){
+        isGo=true;
+        isToQuanPing=true;
+        new ToQuanPingThread().start();
+    }
+    public void toShow(){
+        isGo=true;
+        isToQuanPing=false;
+        new ToQuanPingThread().start();
+    }
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case 1:
+                    ViewGroup.LayoutParams lp = view.getLayoutParams();
+                    int l = lp.width;
+                    if(l<0){
+                        l=vWidth;
+                    }
+                    if(isToQuanPing){
+                        l-=3;
+                    }else{
+                        l+=3;
+                    }
+                    if(l<=vWidth/3){
+                        isGo=false;
+                        lp.width=vWidth/3;
+                    }else if(l>=vWidth){
+                        isGo=false;
+                        lp.width=vWidth;
+                    }else{
+                        lp.width=l;
+                    }
+                    view.setLayoutParams(lp);
+                    break;
+                case 2:
+                    vWidth = view.getLayoutParams().width;
+                    break;
+            }
+        }
+    };
+    private class ToQuanPingThread extends Thread{
+        @Override
+        public void run() {
+            while (isGo){
+                handler.sendEmptyMessage(1);
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            super.run();
+        }
+    }
+}

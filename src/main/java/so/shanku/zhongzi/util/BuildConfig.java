@@ -1,0 +1,5 @@
+package so.shanku.zhongzi.util;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -52,7 +52,7 @@ public class GetDataQueue extends GetServicesDataQueue {
             Map<String, Object> m1 = new HashMap<String, Object>();
             m1.putAll(params);
             m1.remove(Params_key);
-            JsonMapOrListJsonMap2JsonUtil<Object> json = new JsonMapOrListJsonMap2JsonUtil<Object>();
+            JsonMapOrListJsonMap2JsonUtil<String, Object> json = new JsonMapOrListJsonMap2JsonUtil<String, Object>();
             map.put(str, json.map2Json(m1));
         }else
         {

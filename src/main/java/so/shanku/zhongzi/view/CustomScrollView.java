@@ -1,0 +1,23 @@
+package so.shanku.zhongzi.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 自定义的 ScrollView
+ */
+public class CustomScrollView extends ScrollView {
+
+	public CustomScrollView(Context context) {
+		super(context);
+	}
+
+	public CustomScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

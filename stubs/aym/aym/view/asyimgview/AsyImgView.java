@@ -37,9 +37,6 @@ public class AsyImgView extends ImageView {
 		}
 	});
 	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-	/** 相对路径的前缀, 为 null 时不加载相对路径 */
-	private static String baseUrl;
-
 	/** 当前等待加载的地址 */
 	private String imgUrl;
 
@@ -55,11 +52,6 @@ public class AsyImgView extends ImageView {
 		super(context, attrs, defStyle);
 	}
 
-	/** 设置相对路径的前缀, 如 "http://host" */
-	public static void setBaseUrl(String url) {
-		baseUrl = url;
-	}
-
 	/**
 	 * 异步加载图片; null、"" 和 "null" 不加载, 保留当前图片.
 	 */
@@ -69,10 +61,7 @@ public class AsyImgView extends ImageView {
 			return;
 		}
 		if (!url.startsWith("http")) {
-			if (baseUrl == null) {
-				return;
-			}
-			url = baseUrl + (url.startsWith("/") ? "" : "/") + url;
+			return;
 		}
 		Bitmap cached = CACHE.get(url);
 		if (cached != null) {

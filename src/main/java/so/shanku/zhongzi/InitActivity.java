@@ -277,7 +277,7 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 					public void onClick(View v) {
 						RunMITStaticQueue queue = new RunMITStaticQueue();
 						queue.setCls(Thread.class);
-						queue.setMethodName("speed");
+						queue.setMethodName("sleep");
 						queue.setParms(new Object[]{0});
 						queue.setCallBack(new IRunMITCallBack() {
 							

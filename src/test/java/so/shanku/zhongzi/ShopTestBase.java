@@ -9,6 +9,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -29,6 +33,19 @@ public abstract class ShopTestBase {
 		server = ShopServer.start(0, ShopServer.DEFAULT_DATA);
 		server.useAsProxy();
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().clear().commit();
+	}
+
+	/** Restarts the service on the shipped data with one text replaced: the rows a test chooses. */
+	protected void useData(String from, String to) throws Exception {
+		String data = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_DATA)), StandardCharsets.UTF_8);
+		if (!data.contains(from)) {
+			fail("data has no " + from);
+		}
+		Path file = Files.createTempFile("shop-data", ".json");
+		Files.write(file, data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = ShopServer.start(0, file.toString());
+		server.useAsProxy();
 	}
 
 	@After

@@ -41,6 +41,8 @@ public class AymActivity extends MyActivity {
 
 	protected void initActivityTitle(String title, boolean isShowBack) {
 		initTitleViews();
+		// 列表布局 layout_productlist_show 的标题栏默认隐藏（SeachActivity 里不显示），设置标题时显示
+		((View) title_text.getParent()).setVisibility(View.VISIBLE);
 		title_text.setText(title);
 		setBack(isShowBack, finishListener);
 		btn_fun.setVisibility(View.GONE);

@@ -259,15 +259,15 @@ public  class MyActivity extends IntrusionActivity{
 				newGuangGao2Data.remove(curPage%data.size());//当前因子移除
 				newGuangGao2Data.add(curPage%data.size(), jj);//加上因子
 				if(productArea2.equals("消费区")){
-					adapter = new ProductAdvertisingAdapter2(this, data, R.layout.item_product_info_imgs2, 
+					adapter = new ProductAdvertisingAdapter2(this, newGuangGao2Data, R.layout.item_product_info_imgs2, 
 								new String[]{"bitmap","Path"}, new int[]{R.id.imageView1,R.id.i_p_i_i_iv_pic}, 
 								R.drawable.img_def_product, adapterSize2,productArea2);
 				}else if(productArea2.equals("换购区")){
-					adapter = new ProductAdvertisingAdapter2(this, data, R.layout.item_product_info_imgs2,
+					adapter = new ProductAdvertisingAdapter2(this, newGuangGao2Data, R.layout.item_product_info_imgs2,
 							new String[]{"bitmap","Path"}, new int[]{R.id.imageView1,R.id.i_p_i_i_iv_pic}, 
 							R.drawable.img_def_product, adapterSize2,productArea2);
 				}else if(productArea2.equals("赠送区")){
-					adapter = new ProductAdvertisingAdapter2(this, data, R.layout.item_product_info_imgs2,
+					adapter = new ProductAdvertisingAdapter2(this, newGuangGao2Data, R.layout.item_product_info_imgs2,
 							new String[]{"bitmap","Path"}, new int[]{R.id.imageView1,R.id.i_p_i_i_iv_pic}, 
 							R.drawable.img_def_product, adapterSize2,productArea2);
 				}

@@ -103,9 +103,9 @@ public class ProductActivity extends MyActivity{
 		et_keybod.setOnKeyListener(new View.OnKeyListener() {  
 			 @Override
 			  public boolean onKey(View v, int keyCode, KeyEvent event) {
-			   // Enter searches with the typed text. Returning false lets the key event go on to
-			   // the normal EditText handling.
-			   if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			   // Enter searches with the typed text, on key-down only so one press searches once.
+			   // Returning false lets the key event go on to the normal EditText handling.
+			   if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				   InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);    
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  
 		                    InputMethodManager.HIDE_NOT_ALWAYS); 
@@ -213,7 +213,7 @@ public class ProductActivity extends MyActivity{
 		showProgress();
 		
 //		获取具体分类
-		Map<String,Object> params=null;
+		Map<String,String> params=null;
 		GetDataQueue queue=new GetDataQueue();
 		queue.setActionName("/ProudctCategroyWebService.asmx/GetProudctCategroyList");
 		// The category request is sent with no parameters.

@@ -385,7 +385,7 @@ public class ProductInfoActivity extends AymActivity {
 	 */
 	public void jiaRuGouWuChe(View v) {
 
-		if ("0".equals(tv_kucun.getText().toString())) {
+		if ("库存:0".equals(tv_kucun_1.getText().toString())) {
 			toast.showToast(R.string.product_info_addshoppingcarterror_kucun_wuhuo);
 		} else {
 			if ("".equals(sp.getString("name", ""))) {
@@ -971,7 +971,9 @@ public class ProductInfoActivity extends AymActivity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			pronum = Integer.parseInt(dialogEdit.getText().toString());
+			// An emptied field counts as 0, which OK ignores.
+			String text = dialogEdit.getText().toString();
+			pronum = "".equals(text) ? 0 : Integer.parseInt(text);
 			switch (v.getId()) {
 			case R.id.i_s_iv_pronum_jian:
 				if (pronum > 1)
@@ -979,7 +981,6 @@ public class ProductInfoActivity extends AymActivity {
 				dialogEdit.setText(String.valueOf(pronum));
 				break;
 			case R.id.i_s_iv_pronum_jia:
-				pronum = Integer.parseInt(dialogEdit.getText().toString());
 				if (pronum < 999)
 					pronum++;
 				dialogEdit.setText(String.valueOf(pronum));

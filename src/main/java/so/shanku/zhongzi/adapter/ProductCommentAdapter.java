@@ -71,10 +71,9 @@ public class ProductCommentAdapter extends HasClickAdapter{
 		
 		// An empty purchase time shows only the label.
 		if(strbuyDate.length()!=0){
-			strbuyDate.substring(6,strbuyDate.length()-2);
-		    // The string must be in a form Date(String) can parse. It is shown as yyyy-MM-dd
-		    // HH:mm:ss.
-		    tv_buyDate.setText("购买日期:"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(strbuyDate)));
+			// "/Date(ms)/" gives its milliseconds, shown as yyyy-MM-dd HH:mm:ss.
+			strbuyDate=strbuyDate.substring(6,strbuyDate.length()-2);
+		    tv_buyDate.setText("购买日期:"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(strbuyDate))));
 		}else {
 			tv_buyDate.setText("购买日期:");
 		}

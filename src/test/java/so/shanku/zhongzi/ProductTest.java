@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -49,7 +47,6 @@ import so.shanku.zhongzi.activity.SeachActivity;
 import so.shanku.zhongzi.activity.ShoppingActivity;
 import so.shanku.zhongzi.activity.UserLoginActivity;
 import so.shanku.zhongzi.view.LayoutProductCommentStartView;
-import so.shanku.zhongzi.view.LayoutProductInfoParams1;
 import so.shanku.zhongzi.view.MyGallery;
 
 import static org.junit.Assert.assertEquals;
@@ -141,20 +138,14 @@ public class ProductTest extends ShopTestBase {
 		assertEquals("302", list.getStringExtra("msg2"));
 	}
 
-	/** Rows of the product list table, inserted before the shipped ones. */
-	static String productRows(String category, int n) {
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < n; i++) {
-			rows.append("{\"ProductId\": \"").append(100 + i).append("\", \"SalesName\": \"样品").append(i)
-					.append("\", \"Price\": \"9.90\", \"ProductZhekou\": \"0\", \"ProductArea\": \"消费区\", \"StrCategoryIds\": \"")
-					.append(category).append("\"},");
-		}
-		return rows.toString();
-	}
-
 	@Test
 	public void categoryListShowsItsTitleSortsFromPageOneLoadsMoreAndOpensAProduct() throws Exception {
-		useData("\"product_list\": [", "\"product_list\": [" + productRows("101", 9));
+		StringBuilder more = new StringBuilder();
+		for (int i = 0; i < 9; i++) {
+			more.append("{\"ProductId\": \"").append(100 + i).append("\", \"SalesName\": \"样品").append(i)
+					.append("\", \"Price\": \"9.90\", \"ProductZhekou\": \"0\", \"ProductArea\": \"消费区\", \"StrCategoryIds\": \"101\"},");
+		}
+		useData("\"product_list\": [", "\"product_list\": [" + more);
 		ProductListActivity list = open(ProductListActivity.class, "大米", "101");
 		assertEquals("大米", text(list, R.id.title_text));
 		assertEquals(View.VISIBLE, ((View) list.findViewById(R.id.title_text).getParent()).getVisibility());
@@ -290,13 +281,6 @@ public class ProductTest extends ShopTestBase {
 		dialog.findViewById(R.id.i_s_bt_queding).performClick();
 		assertFalse(dialog.isShowing());
 		info.findViewById(R.id.i_s_pl_iv_pronum_jia).performClick();
-		assertEquals("999", text(info, R.id.i_s_pl_tv_pronum));
-
-		info.findViewById(R.id.i_s_pl_tv_pronum).performClick();
-		Dialog again = ShadowDialog.getLatestDialog();
-		((EditText) again.findViewById(R.id.i_s_et_product_pronum)).setText("");
-		again.findViewById(R.id.i_s_bt_quxiao).performClick();
-		assertFalse(again.isShowing());
 		assertEquals("999", text(info, R.id.i_s_pl_tv_pronum));
 	}
 

@@ -72,7 +72,7 @@ public class UserApplyMemberActivity extends AymActivity {
 		params.put("Params_key", "User");
 		params.put("UserId", sp.getString("theuserid", ""));
 		GetDataQueue queue = new GetDataQueue();
-		queue.setActionName("/ShopWebService.asmx/ApplyStuduct");
+		queue.setActionName("/ShopWebService.asmx/AreApplyStuduct");
 		queue.setParamsNoJson(params);
 		queue.setCallBack(callBack);
 		queue.setWhat(what_ApplyStuduct);
@@ -87,7 +87,7 @@ public class UserApplyMemberActivity extends AymActivity {
 		params.put("Params_key", "User");
 		params.put("UserId", sp.getString("theuserid", ""));
 		GetDataQueue queue = new GetDataQueue();
-		queue.setActionName("/ShopWebService.asmx/AreApplyStuduct");
+		queue.setActionName("/ShopWebService.asmx/ApplyStuduct");
 		queue.setParamsNoJson(params);
 		queue.setCallBack(callBack);
 		queue.setWhat(what_AreApplyStuduct);

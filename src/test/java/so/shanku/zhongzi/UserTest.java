@@ -108,14 +108,15 @@ public class UserTest extends ShopTestBase {
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(screens[i].getName(), tap(user, ids[i]));
 		}
-		// entries bound from the layout: red envelope, coupons, wealth, pension, recommendation
+		// the entries the layout binds: wealth, pension and recommendation, then red envelope and coupons
 		ViewGroup row = (ViewGroup) user.findViewById(R.id.u_tv_financial_benefits).getParent().getParent();
-		ViewGroup row2 = (ViewGroup) ((ViewGroup) row.getParent()).getChildAt(((ViewGroup) row.getParent()).indexOfChild(row) + 1);
-		assertEquals(MoneyAboutActivity.class.getName(), tap(user, row2.getChildAt(0)));
-		assertEquals(UserIntegralExchangeActivity.class.getName(), tap(user, row2.getChildAt(1)));
+		ViewGroup body = (ViewGroup) row.getParent();
+		ViewGroup next = (ViewGroup) body.getChildAt(body.indexOfChild(row) + 1);
 		assertEquals(CashAccountActivity.class.getName(), tap(user, row.getChildAt(0)));
 		assertEquals(MoneyAboutActivity_v1.class.getName(), tap(user, row.getChildAt(1)));
 		assertEquals(MoneyAboutActivity.class.getName(), tap(user, row.getChildAt(2)));
+		assertEquals(MoneyAboutActivity.class.getName(), tap(user, next.getChildAt(0)));
+		assertEquals(UserIntegralExchangeActivity.class.getName(), tap(user, next.getChildAt(1)));
 	}
 
 	@Test
@@ -186,6 +187,8 @@ public class UserTest extends ShopTestBase {
 		waitFor(() -> reg.isFinishing());
 		assertEquals("newuser", prefs().getString("name", ""));
 		assertEquals("13911112222", prefs().getString("phone", ""));
+		assertEquals("13911112222", user("newuser").get("phone"));
+		assertEquals("王五", user("newuser").get("realName"));
 	}
 
 	@Test

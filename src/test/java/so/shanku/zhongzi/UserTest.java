@@ -96,6 +96,9 @@ public class UserTest extends ShopTestBase {
 		assertEquals("1280.50", text(user, R.id.u_tv_score));
 		assertEquals("3560.80", text(user, R.id.u_tv_money));
 		assertEquals("3", text(user, R.id.u_tv_guanzhu_num));
+		ImageView photo = user.findViewById(R.id.u_aiv_uphoto);
+		// the photo the service answers with, a one-pixel stand-in picture
+		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 1);
 		assertEquals(View.VISIBLE, user.findViewById(R.id.u_rl_yidenglu).getVisibility());
 		int[] ids = {R.id.u_tr_allorder, R.id.user_iv_daifahuo, R.id.u_tr_guanzhu, R.id.u_tr_pingjia, R.id.u_tr_uppwd,
 				R.id.u_tr_ziliao, R.id.u_tr_xianjin, R.id.u_tr_dizhibo, R.id.u_tr_bankacrd, R.id.u_tr_apply_for_card,

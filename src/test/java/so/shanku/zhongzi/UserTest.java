@@ -458,7 +458,7 @@ public class UserTest extends ShopTestBase {
 		tap(comment, R.id.p_a_c_ib_tijiao);
 		waitFor(() -> comment.isFinishing());
 		Map<String, Object> added = (Map<String, Object>) server.rows("comments").get(server.rows("comments").size() - 1);
-		assertEquals("枸杞颗粒饱满，很好吃", added.get("commentInfo"));
+		assertEquals("枸杞颗粒饱满，很好吃", added.get("CommentInfo"));
 		assertEquals("6", added.get("proId"));
 	}
 

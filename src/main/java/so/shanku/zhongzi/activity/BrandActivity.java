@@ -152,9 +152,9 @@ public class BrandActivity extends MyActivity {
             if (entity.isOk()) {
                 if (entity.what == what_brand) {
                     List<JsonMap<String, Object>> data_product = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-                    // An empty reply clears the grid and the kept list whatever page was asked
-                    // for, so only non-empty lists reach setAdatper_brand from here.
-                    if (data_product.size() == 0) {
+                    // An empty first page clears the grid and the kept list; an empty later page
+                    // goes to setAdatper_brand, which ends the paging.
+                    if (data_product.size() == 0 && 1 == currentPage) {
                         toast.showToast(getString(R.string.no_more_data));
 
                         gv_brand.setAdapter(null);

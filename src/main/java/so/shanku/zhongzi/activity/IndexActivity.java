@@ -333,7 +333,7 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IndexActivity.this, SpendingMoreActivity.class);
-                intent.putExtra("msg1", "换购区 ");
+                intent.putExtra("msg1", "换购区");
                 startActivity(intent);
             }
         });
@@ -347,7 +347,7 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(IndexActivity.this, SpendingMoreActivity.class);
-                intent.putExtra("msg1", "赠送区 ");
+                intent.putExtra("msg1", "赠送区");
                 startActivity(intent);
             }
         });
@@ -402,9 +402,8 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
         banner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
             public void OnBannerClick(int position) {
-                // The modulo keeps the index inside the list even if the banner reports a position
-                // past its end. For example, with 3 items, position 4 maps to item 1.
-                int i = position % data.size();
+                // The banner counts positions from 1, so position 1 is the first item.
+                int i = (position - 1) % data.size();
                 // LinkUrl is compared with the literal text "null". Such items open the product
                 // list by PlateInfoId, and any other value opens the link page with that URL.
                 if ("null".equals(data.get(i).getString("LinkUrl"))) {

@@ -1,0 +1,285 @@
+package so.shanku.zhongzi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import so.shanku.zhongzi.activity.BrandActivity;
+import so.shanku.zhongzi.activity.ExchangeActivity;
+import so.shanku.zhongzi.activity.GiveActivity;
+import so.shanku.zhongzi.activity.GoldChangeActivity;
+import so.shanku.zhongzi.activity.IndexActivity;
+import so.shanku.zhongzi.activity.IndextLinkUrlActivity;
+import so.shanku.zhongzi.activity.MoneyAboutActivity;
+import so.shanku.zhongzi.activity.OthersLeaguesActivity;
+import so.shanku.zhongzi.activity.ProductAdvertisListActivity;
+import so.shanku.zhongzi.activity.ProductInfoActivity;
+import so.shanku.zhongzi.activity.RecommendUserActivity;
+import so.shanku.zhongzi.activity.RedEnvelopePublicActivity;
+import so.shanku.zhongzi.activity.SeachActivity;
+import so.shanku.zhongzi.activity.SpendingActivity;
+import so.shanku.zhongzi.activity.SpendingMoreActivity;
+import so.shanku.zhongzi.activity.UserLoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home tab, the three areas, their "more" pages, brand wall, web pages and the screens nothing starts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends ShopTestBase {
+
+	static IndexActivity home() {
+		return Robolectric.buildActivity(IndexActivity.class, LaunchTest.tab(LaunchTest.main("0.0"), 0)).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen the activity started last, checked to be of this class. */
+	static Intent started(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static int count(Activity a, int id) throws Exception {
+		AdapterView<?> list = a.findViewById(id);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	static void waitCount(Activity a, int id, int n) throws Exception {
+		waitFor(() -> count(a, id) == n);
+	}
+
+	static void tapItem(Activity a, int id, int position) {
+		AdapterView<?> list = a.findViewById(id);
+		list.performItemClick(null, position, 0);
+	}
+
+	/** Lets go of a pull: down reloads, up asks for the next page. */
+	static void pull(Activity a, int id, boolean up) throws Exception {
+		PullToRefreshBase<?> v = a.findViewById(id);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
+		if (up) {
+			l.onPullUpToRefresh(v);
+		} else {
+			l.onPullDownToRefresh(v);
+		}
+	}
+
+	static void enter(Activity a, int id, String text) {
+		EditText et = a.findViewById(id);
+		et.setText(text);
+		shadowOf(a).setCurrentFocus(et);
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void login() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", "test")
+				.putString("theuserid", "1163").putString("userid", "1163").putString("phone", "13800000000").commit();
+	}
+
+	@Test
+	public void homeFillsFloorsIconsAndGridAndPagesIt() throws Exception {
+		StringBuilder rows = new StringBuilder("\"lowprice_products\": [");
+		for (int i = 20; i < 25; i++) {
+			rows.append("{\"ProductId\": \"" + i + "\", \"Title\": \"特价" + i + "\", \"Title2\": \"今日低价\", \"Price\": \"9.90\", \"ProductZheKou\": \"0\"},");
+		}
+		useData("\"lowprice_products\": [", rows.toString());
+		IndexActivity home = home();
+		waitCount(home, R.id.i_gv_product, 10);
+		assertEquals("今日低价", text(home, R.id.i_tv_lowprice_title));
+		waitFor(() -> text(home, R.id.tv_8).equals("联盟"));
+		pull(home, R.id.pull_refresh_scrollview, true);
+		waitCount(home, R.id.i_gv_product, 11);
+		pull(home, R.id.pull_refresh_scrollview, true);
+		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(home, R.id.pull_refresh_scrollview, false);
+		waitCount(home, R.id.i_gv_product, 10);
+
+		tapItem(home, R.id.i_gv_product, 1);
+		Intent product = started(home, ProductInfoActivity.class);
+		assertEquals("特价21", product.getStringExtra("msg1"));
+		assertEquals("21", product.getStringExtra("msg2"));
+		assertEquals("今日低价", product.getStringExtra("msg3"));
+		assertEquals("9.90", product.getStringExtra("msg4"));
+		assertEquals("0", product.getStringExtra("msg5"));
+
+		home.findViewById(R.id.spend_img_right_down).performClick();
+		Intent floor = started(home, ProductAdvertisListActivity.class);
+		assertEquals("家居日用", floor.getStringExtra("msg1"));
+		assertEquals("21", floor.getStringExtra("msg2"));
+		waitFor(() -> home.findViewById(R.id.img_change).hasOnClickListeners());
+		home.findViewById(R.id.img_change).performClick();
+		started(home, GoldChangeActivity.class);
+	}
+	@Test
+	public void bannerTapOpensTheTappedSlidesPlateOrLink() throws Exception {
+		IndexActivity home = home();
+		Banner banner = home.findViewById(R.id.banner);
+		waitFor(() -> ((ViewGroup) banner.getChildAt(0)).getChildCount() >= 2);
+		ViewGroup slides = (ViewGroup) banner.getChildAt(0);
+		slides.getChildAt(0).performClick();
+		Intent plate = started(home, ProductAdvertisListActivity.class);
+		assertEquals("春季新品上市", plate.getStringExtra("msg1"));
+		assertEquals("11", plate.getStringExtra("msg2"));
+		slides.getChildAt(1).performClick();
+		IndextLinkUrlActivity link = open(IndextLinkUrlActivity.class, started(home, IndextLinkUrlActivity.class));
+		assertEquals("共享红包", text(link, R.id.title_text));
+		WebView web = link.findViewById(R.id.title_webview);
+		assertEquals("http://shop.example/SharingRedEnvelope.aspx", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void searchBoxOpensSearchWithTheKeyAndEmptyKeyToasts() throws Exception {
+		IndexActivity home = home();
+		enter(home, R.id.i_et_keybod, "");
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		enter(home, R.id.i_et_keybod, "大米");
+		started(home, SeachActivity.class);
+		assertEquals("大米", ((MyApplication) home.getApplication()).getSearchKey());
+	}
+
+	@Test
+	public void iconsOpenTheirScreensAndSixAndSevenAskLoginFirst() throws Exception {
+		int[] icons = {R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5, R.id.img_6, R.id.img_7, R.id.img_8};
+		Class<?>[] screens = {SpendingActivity.class, ExchangeActivity.class, GiveActivity.class, BrandActivity.class,
+				RedEnvelopePublicActivity.class, UserLoginActivity.class, UserLoginActivity.class, OthersLeaguesActivity.class};
+		IndexActivity home = home();
+		waitFor(() -> home.findViewById(R.id.img_8).hasOnClickListeners());
+		for (int i = 0; i < icons.length; i++) {
+			home.findViewById(icons[i]).performClick();
+			started(home, screens[i]);
+		}
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		login();
+		IndexActivity user = home();
+		waitFor(() -> user.findViewById(R.id.img_7).hasOnClickListeners());
+		user.findViewById(R.id.img_6).performClick();
+		assertEquals("name", started(user, RecommendUserActivity.class).getStringExtra("msg1"));
+		waitFor(() -> {
+			user.findViewById(R.id.img_7).performClick();
+			return "1280.50".equals(started(user, MoneyAboutActivity.class).getStringExtra("msg2"));
+		});
+	}
+
+	@Test
+	public void iconsShowTheServersTitlesElseTheLocalOnes() throws Exception {
+		useData("\"Title\": \"联盟\"}", "\"Title\": \"异业联盟\"}");
+		IndexActivity home = home();
+		waitFor(() -> text(home, R.id.tv_8).equals("异业联盟"));
+		useData("\"GetMobileIconList\": [", "\"GetMobileIconList\": [], \"x\": [");
+		IndexActivity local = home();
+		waitFor(() -> text(local, R.id.tv_8).equals("联盟"));
+		assertEquals("消费区", text(local, R.id.tv_1));
+	}
+
+	@Test
+	public void areasShowTheirBannerBackgroundAndProductsAndFilterByCategory() throws Exception {
+		IndexActivity home = home();
+		waitFor(() -> home.findViewById(R.id.img_3).hasOnClickListeners());
+		int[] icons = {R.id.img_1, R.id.img_2, R.id.img_3};
+		int[] roots = {R.id.activity_spending, R.id.activity_exchange, R.id.activity_give};
+		int[] banners = {R.id.img_banner, R.id.exchange_img_banner, R.id.give_img_banner};
+		int[] colors = {0xFFFFF3E0, 0xFFE8F5E9, 0xFFFCE4EC};
+		String[] plates = {"21", "31", "41"};
+		String[] firsts = {"有机五常大米 5kg", "云南普洱茶饼 357g", "手工香皂礼盒"};
+		int[] menus = {R.id.spend_menu, R.id.exchange_menu};
+		int[] filtered = {3, 2};
+		for (int i = 0; i < 3; i++) {
+			home.findViewById(icons[i]).performClick();
+			Activity area = open((Class<? extends Activity>) Class.forName(shadowOf(home).peekNextStartedActivity()
+					.getComponent().getClassName()), shadowOf(home).getNextStartedActivity());
+			waitCount(area, R.id.i_gv_product, 4);
+			int root = roots[i];
+			waitFor(() -> area.findViewById(root).getBackground() instanceof ColorDrawable);
+			assertEquals(colors[i], ((ColorDrawable) area.findViewById(root).getBackground()).getColor());
+			area.findViewById(banners[i]).performClick();
+			assertEquals(plates[i], started(area, ProductAdvertisListActivity.class).getStringExtra("msg2"));
+			tapItem(area, R.id.i_gv_product, 0);
+			assertEquals(firsts[i], started(area, ProductInfoActivity.class).getStringExtra("msg1"));
+			pull(area, R.id.pull_refresh_scrollview, true);
+			waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+			if (i < 2) {
+				area.findViewById(menus[i]).performClick();
+				AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+						.getContentView().findViewById(R.id.menu_gv);
+				menu.performItemClick(null, i == 0 ? 9 : 13, 0);
+				waitCount(area, R.id.i_gv_product, filtered[i]);
+			}
+		}
+	}
+
+	@Test
+	public void moreLinksOpenTheAreasPlatesWhichOpenTheirListOrLink() throws Exception {
+		IndexActivity home = home();
+		home.findViewById(R.id.tv_exchange_more).performClick();
+		SpendingMoreActivity exchange = open(SpendingMoreActivity.class, started(home, SpendingMoreActivity.class));
+		waitCount(exchange, R.id.list_view_more, 2);
+		assertTrue(texts(exchange.findViewById(R.id.list_view_more)).contains("金元换好茶"));
+		tapItem(exchange, R.id.list_view_more, 0);
+		Intent plate = started(exchange, ProductAdvertisListActivity.class);
+		assertEquals("金元换好茶", plate.getStringExtra("msg1"));
+		assertEquals("31", plate.getStringExtra("msg2"));
+		tapItem(exchange, R.id.list_view_more, 1);
+		Intent link = started(exchange, IndextLinkUrlActivity.class);
+		assertEquals("换购活动说明", link.getStringExtra("msg1"));
+		assertEquals("http://shop.example/Activity/ExchangeRule.aspx", link.getStringExtra("msg2"));
+
+		home.findViewById(R.id.tv_give_more).performClick();
+		waitCount(open(SpendingMoreActivity.class, started(home, SpendingMoreActivity.class)), R.id.list_view_more, 1);
+		home.findViewById(R.id.tv_spending_more).performClick();
+		waitCount(open(SpendingMoreActivity.class, started(home, SpendingMoreActivity.class)), R.id.list_view_more, 2);
+	}
+
+	@Test
+	public void brandWallSearchesPagesAndOpensTheBrandsResults() throws Exception {
+		IndexActivity home = home();
+		waitFor(() -> home.findViewById(R.id.img_4).hasOnClickListeners());
+		home.findViewById(R.id.img_4).performClick();
+		BrandActivity brands = open(BrandActivity.class, started(home, BrandActivity.class));
+		waitCount(brands, R.id.i_gv_brand, 6);
+		enter(brands, R.id.p_et_keybod_1, " ");
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		enter(brands, R.id.p_et_keybod_1, "勐海茶厂");
+		waitCount(brands, R.id.i_gv_brand, 1);
+		tapItem(brands, R.id.i_gv_brand, 0);
+		assertEquals("勐海茶厂", started(brands, SeachActivity.class).getStringExtra("msg4"));
+		assertEquals("勐海茶厂", ((MyApplication) brands.getApplication()).getSearchKey());
+
+		pull(brands, R.id.pull_refresh_scrollview_1, true);
+		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, count(brands, R.id.i_gv_brand));
+	}
+}

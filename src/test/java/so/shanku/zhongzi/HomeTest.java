@@ -3,14 +3,15 @@ package so.shanku.zhongzi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.youth.banner.Banner;
 
@@ -23,23 +24,38 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import aym.util.getservicesdata.GetServicesDataUtil;
 
 import so.shanku.zhongzi.activity.BrandActivity;
+import so.shanku.zhongzi.activity.DemoActivity;
 import so.shanku.zhongzi.activity.ExchangeActivity;
 import so.shanku.zhongzi.activity.GiveActivity;
+import so.shanku.zhongzi.activity.GoldActivity;
 import so.shanku.zhongzi.activity.GoldChangeActivity;
+import so.shanku.zhongzi.activity.GoldChangeActivity_v1;
+import so.shanku.zhongzi.activity.H5toActivity;
 import so.shanku.zhongzi.activity.IndexActivity;
+import so.shanku.zhongzi.activity.IndexActivity_v1;
 import so.shanku.zhongzi.activity.IndextLinkUrlActivity;
 import so.shanku.zhongzi.activity.MoneyAboutActivity;
 import so.shanku.zhongzi.activity.OthersLeaguesActivity;
 import so.shanku.zhongzi.activity.ProductAdvertisListActivity;
 import so.shanku.zhongzi.activity.ProductInfoActivity;
+import so.shanku.zhongzi.activity.PushedMsgActivity;
 import so.shanku.zhongzi.activity.RecommendUserActivity;
+import so.shanku.zhongzi.activity.RedEnvelopeActivity;
 import so.shanku.zhongzi.activity.RedEnvelopePublicActivity;
 import so.shanku.zhongzi.activity.SeachActivity;
 import so.shanku.zhongzi.activity.SpendingActivity;
 import so.shanku.zhongzi.activity.SpendingMoreActivity;
+import so.shanku.zhongzi.activity.TypesActivity;
 import so.shanku.zhongzi.activity.UserLoginActivity;
+import so.shanku.zhongzi.activity.ViewPagerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,6 +79,20 @@ public class HomeTest extends ShopTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	static Intent started(Activity from, String action) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(action, intent.getAction());
+		return intent;
+	}
+
+	/** Runs the main looper until no request of the app is on its way or unanswered. */
+	static void settle() throws Exception {
+		Field f = GetServicesDataUtil.class.getDeclaredField("pool");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(GetServicesDataUtil.init());
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	static int count(Activity a, int id) throws Exception {
@@ -103,6 +133,22 @@ public class HomeTest extends ShopTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static String url(Activity a, int id) {
+		return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+	}
+
+	/** The page's script calls the screen's "native" bridge. */
+	static void js(Activity a, String method, String... args) throws Exception {
+		Object bridge = shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("native");
+		Method m = bridge.getClass().getMethod(method, String.class, String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, (Object[]) args);
+	}
+
+	static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
 	static void login() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", "test")
 				.putString("theuserid", "1163").putString("userid", "1163").putString("phone", "13800000000").commit();
@@ -116,13 +162,16 @@ public class HomeTest extends ShopTestBase {
 		}
 		useData("\"lowprice_products\": [", rows.toString());
 		IndexActivity home = home();
-		waitCount(home, R.id.i_gv_product, 10);
+		settle();
+		assertEquals(10, count(home, R.id.i_gv_product));
 		assertEquals("今日低价", text(home, R.id.i_tv_lowprice_title));
-		waitFor(() -> text(home, R.id.tv_8).equals("联盟"));
+		assertEquals("联盟", text(home, R.id.tv_8));
 		pull(home, R.id.pull_refresh_scrollview, true);
 		waitCount(home, R.id.i_gv_product, 11);
 		pull(home, R.id.pull_refresh_scrollview, true);
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, count(home, R.id.i_gv_product));
 		pull(home, R.id.pull_refresh_scrollview, false);
 		waitCount(home, R.id.i_gv_product, 10);
 
@@ -138,10 +187,10 @@ public class HomeTest extends ShopTestBase {
 		Intent floor = started(home, ProductAdvertisListActivity.class);
 		assertEquals("家居日用", floor.getStringExtra("msg1"));
 		assertEquals("21", floor.getStringExtra("msg2"));
-		waitFor(() -> home.findViewById(R.id.img_change).hasOnClickListeners());
 		home.findViewById(R.id.img_change).performClick();
 		started(home, GoldChangeActivity.class);
 	}
+
 	@Test
 	public void bannerTapOpensTheTappedSlidesPlateOrLink() throws Exception {
 		IndexActivity home = home();
@@ -176,7 +225,7 @@ public class HomeTest extends ShopTestBase {
 		Class<?>[] screens = {SpendingActivity.class, ExchangeActivity.class, GiveActivity.class, BrandActivity.class,
 				RedEnvelopePublicActivity.class, UserLoginActivity.class, UserLoginActivity.class, OthersLeaguesActivity.class};
 		IndexActivity home = home();
-		waitFor(() -> home.findViewById(R.id.img_8).hasOnClickListeners());
+		settle();
 		for (int i = 0; i < icons.length; i++) {
 			home.findViewById(icons[i]).performClick();
 			started(home, screens[i]);
@@ -185,13 +234,14 @@ public class HomeTest extends ShopTestBase {
 
 		login();
 		IndexActivity user = home();
-		waitFor(() -> user.findViewById(R.id.img_7).hasOnClickListeners());
+		settle();
 		user.findViewById(R.id.img_6).performClick();
 		assertEquals("name", started(user, RecommendUserActivity.class).getStringExtra("msg1"));
-		waitFor(() -> {
-			user.findViewById(R.id.img_7).performClick();
-			return "1280.50".equals(started(user, MoneyAboutActivity.class).getStringExtra("msg2"));
-		});
+		user.findViewById(R.id.img_7).performClick();
+		Intent money = started(user, MoneyAboutActivity.class);
+		assertEquals("3", money.getStringExtra("msg1"));
+		assertEquals("1280.50", money.getStringExtra("msg2"));
+		assertEquals("200.00", money.getStringExtra("msg3"));
 	}
 
 	@Test
@@ -208,8 +258,9 @@ public class HomeTest extends ShopTestBase {
 	@Test
 	public void areasShowTheirBannerBackgroundAndProductsAndFilterByCategory() throws Exception {
 		IndexActivity home = home();
-		waitFor(() -> home.findViewById(R.id.img_3).hasOnClickListeners());
+		settle();
 		int[] icons = {R.id.img_1, R.id.img_2, R.id.img_3};
+		List<Class<? extends Activity>> screens = Arrays.asList(SpendingActivity.class, ExchangeActivity.class, GiveActivity.class);
 		int[] roots = {R.id.activity_spending, R.id.activity_exchange, R.id.activity_give};
 		int[] banners = {R.id.img_banner, R.id.exchange_img_banner, R.id.give_img_banner};
 		int[] colors = {0xFFFFF3E0, 0xFFE8F5E9, 0xFFFCE4EC};
@@ -219,18 +270,18 @@ public class HomeTest extends ShopTestBase {
 		int[] filtered = {3, 2};
 		for (int i = 0; i < 3; i++) {
 			home.findViewById(icons[i]).performClick();
-			Activity area = open((Class<? extends Activity>) Class.forName(shadowOf(home).peekNextStartedActivity()
-					.getComponent().getClassName()), shadowOf(home).getNextStartedActivity());
-			waitCount(area, R.id.i_gv_product, 4);
-			int root = roots[i];
-			waitFor(() -> area.findViewById(root).getBackground() instanceof ColorDrawable);
-			assertEquals(colors[i], ((ColorDrawable) area.findViewById(root).getBackground()).getColor());
+			Activity area = open(screens.get(i), started(home, screens.get(i)));
+			settle();
+			assertEquals(4, count(area, R.id.i_gv_product));
+			assertEquals(colors[i], ((ColorDrawable) area.findViewById(roots[i]).getBackground()).getColor());
 			area.findViewById(banners[i]).performClick();
 			assertEquals(plates[i], started(area, ProductAdvertisListActivity.class).getStringExtra("msg2"));
 			tapItem(area, R.id.i_gv_product, 0);
 			assertEquals(firsts[i], started(area, ProductInfoActivity.class).getStringExtra("msg1"));
 			pull(area, R.id.pull_refresh_scrollview, true);
-			waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+			settle();
+			assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+			assertEquals(4, count(area, R.id.i_gv_product));
 			if (i < 2) {
 				area.findViewById(menus[i]).performClick();
 				AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -266,7 +317,7 @@ public class HomeTest extends ShopTestBase {
 	@Test
 	public void brandWallSearchesPagesAndOpensTheBrandsResults() throws Exception {
 		IndexActivity home = home();
-		waitFor(() -> home.findViewById(R.id.img_4).hasOnClickListeners());
+		settle();
 		home.findViewById(R.id.img_4).performClick();
 		BrandActivity brands = open(BrandActivity.class, started(home, BrandActivity.class));
 		waitCount(brands, R.id.i_gv_brand, 6);
@@ -281,5 +332,102 @@ public class HomeTest extends ShopTestBase {
 		pull(brands, R.id.pull_refresh_scrollview_1, true);
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, count(brands, R.id.i_gv_brand));
+	}
+
+	@Test
+	public void webPagesLoadTheirLinksAndTheirBridgesOpenPlatesAndProducts() throws Exception {
+		OthersLeaguesActivity leagues = open(OthersLeaguesActivity.class, intent(OthersLeaguesActivity.class));
+		assertEquals("http://service.alliance-host.example/DifferentAlliance.aspx", url(leagues, R.id.webview));
+		js(leagues, "YY_JavacallHtml", "51", "异业联盟");
+		SpendingMoreActivity plate = open(SpendingMoreActivity.class, started(leagues, SpendingMoreActivity.class));
+		assertEquals("异业联盟", text(plate, R.id.tv_title));
+		waitCount(plate, R.id.list_view_more, 1);
+		tapItem(plate, R.id.list_view_more, 0);
+		H5toActivity page = open(H5toActivity.class, started(plate, H5toActivity.class));
+		assertEquals("联盟商家 茗香茶馆", text(page, R.id.tv_title));
+		assertEquals("http://shop.example/Alliance/TeaHouse.aspx", url(page, R.id.webview));
+
+		GoldChangeActivity gold = open(GoldChangeActivity.class, intent(GoldChangeActivity.class));
+		assertEquals("http://service.shop.example/Activity/ActivityPinPaiRi.aspx", url(gold, R.id.webview));
+		js(gold, "JY_JavacallHtml", "5", "20.00");
+		assertEquals("5", started(gold, ProductInfoActivity.class).getStringExtra("msg2"));
+		waitFor(() -> {
+			gold.findViewById(R.id.im_share).performClick();
+			Intent send = started(gold, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+			return send.getStringExtra(Intent.EXTRA_TEXT).equals("种子商城：品质好物天天有，消费返现享金元，快来一起逛逛吧！"
+					+ " http://service.shop.example/Activity/ActivityPinPaiRiShare.aspx");
+		});
+	}
+
+	@Test
+	public void redEnvelopeCountsUpToTheMonthsAmountAndOpensItsRule() throws Exception {
+		RedEnvelopePublicActivity red = open(RedEnvelopePublicActivity.class, intent(RedEnvelopePublicActivity.class));
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("128656.50", text(red, R.id.tv_red_public));
+		red.findViewById(R.id.ll_rule).performClick();
+		RedEnvelopeActivity rule = open(RedEnvelopeActivity.class, started(red, RedEnvelopeActivity.class));
+		assertEquals("http://shop.example/SharingRedEnvelope.aspx", url(rule, R.id.title_webview));
+	}
+
+	@Test
+	public void recommendedUsersListAndPushedMessagesOpenGoldOrProduct() throws Exception {
+		login();
+		RecommendUserActivity users = open(RecommendUserActivity.class, intent(RecommendUserActivity.class).putExtra("msg1", "name"));
+		waitCount(users, R.id.a_re_user, 3);
+		assertTrue(texts(users.findViewById(R.id.a_re_user)).contains("李四"));
+
+		PushedMsgActivity msgs = open(PushedMsgActivity.class, intent(PushedMsgActivity.class));
+		waitCount(msgs, R.id.mm_lv_1, 3);
+		tapItem(msgs, R.id.mm_lv_1, 0);
+		started(msgs, GoldChangeActivity.class);
+		tapItem(msgs, R.id.mm_lv_1, 1);
+		assertEquals("5", started(msgs, ProductInfoActivity.class).getStringExtra("msg2"));
+		tapItem(msgs, R.id.mm_lv_1, 2);
+		assertNull(shadowOf(msgs).getNextStartedActivity());
+	}
+
+	@Test
+	public void productGalleryOpensThePictureViewer() throws Exception {
+		ProductInfoActivity product = open(ProductInfoActivity.class, intent(ProductInfoActivity.class).putExtra("msg2", "5"));
+		waitFor(() -> count(product, R.id.p_proinfo_img_gallery) > 0);
+		tapItem(product, R.id.p_proinfo_img_gallery, 0);
+		ViewPagerActivity pictures = open(ViewPagerActivity.class, started(product, ViewPagerActivity.class));
+		assertEquals("3", text(pictures, R.id.tv_all));
+		android.support.v4.view.ViewPager pager = pictures.findViewById(R.id.view_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void screensNothingStartsOpenWithWhatTheyRead() throws Exception {
+		GoldActivity gold = open(GoldActivity.class, intent(GoldActivity.class));
+		waitCount(gold, R.id.i_gv_product, 4);
+		enter(gold, R.id.et_keybod_1, "营养保健");
+		waitCount(gold, R.id.i_gv_product, 2);
+		tapItem(gold, R.id.i_gv_product, 0);
+		assertEquals("6", started(gold, ProductInfoActivity.class).getStringExtra("msg2"));
+
+		GoldChangeActivity_v1 promotion = open(GoldChangeActivity_v1.class, intent(GoldChangeActivity_v1.class));
+		waitCount(promotion, R.id.list_view, 3);
+		assertTrue(texts(promotion.findViewById(R.id.list_view)).contains("云南普洱茶饼 357g"));
+		tapItem(promotion, R.id.list_view, 0);
+		assertEquals("5", started(promotion, ProductInfoActivity.class).getStringExtra("msg2"));
+		promotion.findViewById(R.id.tv_shares).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		started(promotion, UserLoginActivity.class);
+
+		IndexActivity_v1 home = open(IndexActivity_v1.class, intent(IndexActivity_v1.class));
+		ConvenientBanner<?> banner = home.findViewById(R.id.convenientBanner);
+		waitFor(() -> banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 3);
+
+		TypesActivity types = Robolectric.buildActivity(TypesActivity.class, intent(TypesActivity.class)).setup()
+				.windowFocusChanged(true).get();
+		waitCount(types, R.id.h_listview, 4);
+		waitCount(types, R.id.types_mlv, 2);
+		assertTrue(texts(types.findViewById(R.id.types_mlv)).contains("粮油米面"));
+		tapItem(types, R.id.h_listview, 3);
+		waitCount(types, R.id.types_mlv, 1);
+
+		assertEquals("", text(open(DemoActivity.class, intent(DemoActivity.class)), R.id.title_text));
 	}
 }

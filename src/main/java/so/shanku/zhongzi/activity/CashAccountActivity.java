@@ -64,7 +64,7 @@ public class CashAccountActivity extends AymActivity {
     private RelativeLayout rl_2;
     private Intent intent;
     /**
-     * Starts at 1 and is not reassigned anywhere in this class.
+     * The caller's msg1, 1 when none is sent.
      */
     private int source = 1;
     private String str_recommend_earnings;
@@ -73,6 +73,7 @@ public class CashAccountActivity extends AymActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_cash_account);
+        source = getIntent().getIntExtra("msg1", 1);
         switch (source) {
             case 1:
             /*
@@ -292,7 +293,7 @@ public class CashAccountActivity extends AymActivity {
                 break;
         }
         Intent intent = new Intent(this, ApplyCashListActivity.class);
-        intent.putExtra("msg1", source);
+        intent.putExtra("msg1", String.valueOf(source));
         intent.putExtra("msg2", money);
         startActivity(intent);
 

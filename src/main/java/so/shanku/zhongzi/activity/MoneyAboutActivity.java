@@ -906,12 +906,13 @@ public class MoneyAboutActivity extends MyActivity {
 	/**
 	 * This also runs right after onCreate. For flg 1 the pension data is therefore requested both
 	 * here and in initData. Lists 2, 3 and 4 get their first page only from here, and every return
-	 * to this screen requests page 1 again. Mode 0 loads only in onCreate.
+	 * to this screen starts the list again from page 1. Mode 0 loads only in onCreate.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (!flg.equals("0")) {
+			currentPage = 1;
 			if(flg.equals("1")){
 				getData_Pension();
 			}else if(flg.equals("2")){

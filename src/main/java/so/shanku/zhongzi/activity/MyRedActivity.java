@@ -179,9 +179,9 @@ public class MyRedActivity extends MyActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", "AdContentKey");
 		params.put("currentPage", currentPage);
-		// Fixed page size of 10 and a fixed userid.
+		// Fixed page size of 10.
 		params.put("pageSize", "10");
-		params.put("userid", "1163");
+		params.put("userid", sp.getString("theuserid", ""));
 
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName("/PensionCopies.asmx/GetPensionCopies");

@@ -182,7 +182,7 @@ public class PensionActivity extends MyActivity {
         params.put("Params_key", "AdContentKey");
         params.put("currentPage", currentPage);
         params.put("pageSize", "10");
-        params.put("userid", "1163");
+        params.put("userid", sp.getString("theuserid", ""));
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("/PensionCopies.asmx/GetPensionCopies");
         queue.setCallBack(callBack);

@@ -71,6 +71,7 @@ public class LastMonthAdapter extends BaseAdapter {
 
         try{
             if (data!= null && data.size() > 0){
+                position = position % data.size();
                 String phone = data.get(position).getStringNoNull("PHONE");
                 viewHolder.tvPhone.setText(idCardReplaceWithStar(phone));
                 viewHolder.tvMoney.setText(data.get(position).getStringNoNull("REDENVELOPEMONEY"));

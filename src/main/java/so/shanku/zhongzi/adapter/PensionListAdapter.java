@@ -19,9 +19,10 @@ public class PensionListAdapter  extends HasClickAdapter {
         super(context, data, resource, from, to,
                 defaultImgResource);
         this.data = data;
+        this.values = "1";
     }
     /**
-     * values selects the row mode ("1", "2", "3" or "4"); only this constructor sets it.
+     * values selects the row mode ("1", "2", "3" or "4"); the constructor above takes "1".
      */
     public PensionListAdapter(Context context, List<JsonMap<String, Object>> data, int resource, String[] from, int[] to, int defaultImgResource,String values) {
         super(context, data, resource, from, to,

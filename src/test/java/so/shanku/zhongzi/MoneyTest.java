@@ -1,7 +1,6 @@
 package so.shanku.zhongzi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -306,6 +305,10 @@ public class MoneyTest extends ShopTestBase {
 		CashAccountActivity cash = open(CashAccountActivity.class);
 		waitFor(() -> text(cash, R.id.i_c_y_tv_money).equals("3560.80"));
 		assertEquals("700.00", text(cash, R.id.i_c_s_tv_money));
+		waitFor(() -> rows(cash, R.id.s_o_a_o_l_lmlv_myorderlist) == 4);
+		click(cash, R.id.s_o_a_o_l_tv_threemonth);
+		assertEquals(0, rows(cash, R.id.s_o_a_o_l_lmlv_myorderlist));
+		waitFor(() -> rows(cash, R.id.s_o_a_o_l_lmlv_myorderlist) == 4);
 		click(cash, R.id.btn_fun);
 		started(cash, UserCashTopupActivity.class);
 		click(cash, R.id.i_c_y_tv_apply_cash);

@@ -181,9 +181,8 @@ public class MoneyTest extends ShopTestBase {
 		assertEquals("换购抵扣金元\n2017-03-12 19:05:00\n-15.00\n", row(gold, R.id.list_view, 1));
 
 		MoneyAboutActivity cash = open(MoneyAboutActivity.class, "msg1", "4", "msg2", "2860.80");
-		waitFor(() -> rows(cash, R.id.list_view) == 4);
+		waitFor(() -> rows(cash, R.id.list_view) == 4 && text(cash, R.id.tv_values).equals("700.00"));
 		assertEquals("3560.80", text(cash, R.id.tv_money));
-		assertEquals("700.00", text(cash, R.id.tv_values));
 		assertEquals("账户充值\n2017-03-18 14:22:10\n+500.00\n", row(cash, R.id.list_view, 0));
 
 		MoneyAboutActivity_v1 v1 = open(MoneyAboutActivity_v1.class, "msg1", "1");

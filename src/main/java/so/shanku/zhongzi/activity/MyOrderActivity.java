@@ -321,9 +321,9 @@ public class MyOrderActivity extends AymActivity {
      * 切换到购物车页面
      */
     public void goShoppingCart() {
-        // Tab index 3 of the main TabHost; the broadcast action name must match the receiver
+        // Tab index 2 of the main TabHost; the broadcast action name must match the receiver
         // registered for it.
-        getMyApplication().getMain().getTabHost().setCurrentTab(3);
+        getMyApplication().getMain().getTabHost().setCurrentTab(2);
         Intent intent = new Intent("GoShoppingCartBroadcastReceiver");
         sendBroadcast(intent);
     }

@@ -455,6 +455,8 @@ public class ShoppingActivity extends AymActivity {
 								}
 								// Reloads the screen from the now shorter local cart.
 								onResume();
+								cancelProgress();
+								return;
 							}
 							//登录用户删除购物车
 							Map<String, Object> params = new HashMap<String, Object>();

@@ -236,7 +236,7 @@ public class ShoppingCommitOrderActivity extends AymActivity {
 	 * 跳转到购物页面
 	 */
 	private void goShoppingActivity() {
-		getMyApplication().getMain().getTabHost().setCurrentTab(3);
+		getMyApplication().getMain().getTabHost().setCurrentTab(2);
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		finish();

@@ -136,6 +136,7 @@ public class ShoppingOrderDetailActivity extends AymActivity {
 		
 		ll_info.setVisibility(View.INVISIBLE);
 		helper=new UsedMobileSecurePayHelper(this);
+		aboutAlipay=new AboutAlipay(this);
 	}
 	@Override
 	protected void onResume() {
@@ -500,6 +501,7 @@ public class ShoppingOrderDetailActivity extends AymActivity {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("userName", MyActivity.sp.getString("name",""));
 					params.put("ordernum", ordernumber);
+					params.put("password", et_password.getText().toString());
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
 					param.add(new BasicNameValuePair("orderCreateTime",
 							new Gson().toJson(params)));

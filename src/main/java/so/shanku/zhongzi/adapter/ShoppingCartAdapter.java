@@ -237,7 +237,7 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
                             @Override
                             public void onClick(View v) {
                                 // Confirm ignores empty text and values below 1. Typed values have
-                                // no upper limit. The count is sent as changeType 2.
+                                // at most three digits (the field's maxLength). The count is sent as changeType 2.
                                 if (!"".equals(et_product_pronum.getText().toString())) {
                                     pronum = Integer.parseInt(et_product_pronum.getText().toString());
                                     if (pronum > 0) {

@@ -206,7 +206,7 @@ public class AboutAlipay {
 	 * 进入用户主页
 	 */
 	public void goUserActivity() {
-		((MyActivity) context).getMyApplication().getMain().getTabHost().setCurrentTab(4);
+		((MyActivity) context).getMyApplication().getMain().getTabHost().setCurrentTab(3);
 		Intent intent = new Intent(context, MainActivity.class);
 		context.startActivity(intent);
 		((Activity) context).finish();

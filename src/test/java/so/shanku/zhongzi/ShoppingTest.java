@@ -5,16 +5,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.alipay.android.msp.demo.UsedMobileSecurePayHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,8 +29,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import aym.util.json.JsonMap;
+import so.shanku.zhongzi.activity.CouponsActivity;
+import so.shanku.zhongzi.activity.MyOrderActivity;
+import so.shanku.zhongzi.activity.OrderResultActivity;
+import so.shanku.zhongzi.activity.ProductAddCommentActivity;
 import so.shanku.zhongzi.activity.ShoppingActivity;
 import so.shanku.zhongzi.activity.ShoppingAddOrderActivity;
+import so.shanku.zhongzi.activity.ShoppingAllOrderListActivity;
+import so.shanku.zhongzi.activity.ShoppingCommitOrderActivity;
+import so.shanku.zhongzi.activity.ShoppingNewRecipientAddressActivity;
+import so.shanku.zhongzi.activity.ShoppingOrderDetailActivity;
+import so.shanku.zhongzi.activity.ShoppingOrderDetailTrackingActivity;
+import so.shanku.zhongzi.activity.ShoppingUserRecipientActivity;
+import so.shanku.zhongzi.activity.ShoppingYouhuiquanActivity;
+import so.shanku.zhongzi.activity.ShoppingZhifuPeisongWayActivity;
+import so.shanku.zhongzi.activity.ShoppingZhifuPeisongWayActivity1;
+import so.shanku.zhongzi.activity.UserCashTopupActivity;
 import so.shanku.zhongzi.activity.UserLoginActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -183,5 +204,349 @@ public class ShoppingTest extends ShopTestBase {
 		assertTrue(order.getStringExtra("msg2").contains("\"ProductSKU_Id\":\"101\""));
 		assertEquals(3.6, order.getDoubleExtra("msg3", 0), 0.001);
 		assertEquals("消费区", order.getStringExtra("msg5"));
+	}
+	/** The confirm-order screen opened by the cart's checkout of every row, once its defaults are in. */
+	static ShoppingAddOrderActivity confirmOrder() throws Exception {
+		ShoppingActivity cart = userCart();
+		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
+		ShoppingAddOrderActivity order = open(ShoppingAddOrderActivity.class, shadowOf(cart).getNextStartedActivity());
+		waitFor(() -> text(order, R.id.s_a_o_tv_yunfei).equals("￥10.00"));
+		return order;
+	}
+
+	/** Opens the screen the given one started for a result and hands the answer back to it. */
+	static <T extends Activity> T picker(Activity from, Class<T> screen) {
+		Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+		assertEquals(screen.getName(), request.getComponent().getClassName());
+		return open(screen, request);
+	}
+
+	static void answer(Activity from, Activity picker) {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void confirmOrderShowsTheDefaultsAndSubmitOpensThePayScreen() throws Exception {
+		ShoppingAddOrderActivity order = confirmOrder();
+		String shown = texts(order.getWindow().getDecorView());
+		assertTrue(shown.contains("纯棉毛巾三条装"));
+		assertTrue(shown.contains("张三"));
+		assertEquals("现金账户", text(order, R.id.s_a_o_tv_payway));
+		assertEquals("￥164.80", text(order, R.id.s_a_o_tv_tatalpay));
+		order.findViewById(R.id.s_a_o_ib_commitorder).performClick();
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Intent commit = shadowOf(order).getNextStartedActivity();
+		assertEquals(ShoppingCommitOrderActivity.class.getName(), commit.getComponent().getClassName());
+		assertEquals("201703150001", commit.getStringExtra("msg1"));
+		assertEquals("164.80", commit.getStringExtra("msg2"));
+		assertEquals("现金账户", commit.getStringExtra("msg3"));
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void payWayAndCouponComeBackFromTheirScreens() throws Exception {
+		ShoppingAddOrderActivity order = confirmOrder();
+		order.findViewById(R.id.s_a_o_ll_payandsend).performClick();
+		ShoppingZhifuPeisongWayActivity1 way = picker(order, ShoppingZhifuPeisongWayActivity1.class);
+		assertEquals("消费区", way.getIntent().getStringExtra("msg1"));
+		GridView ways = way.findViewById(R.id.shopping_addorder_gvns_payment);
+		waitFor(() -> ways.getAdapter() != null && ways.getChildCount() == 4);
+		ways.performItemClick(ways.getChildAt(0), 0, 0);
+		way.findViewById(R.id.u_i_u_bt_config).performClick();
+		answer(order, way);
+		assertEquals("支付宝", text(order, R.id.s_a_o_tv_payway));
+
+		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
+		CouponsActivity coupons = picker(order, CouponsActivity.class);
+		ListView list = coupons.findViewById(R.id.u_i_exchange_show);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+		list.getChildAt(0).findViewById(R.id.order_coupon_iv_ischeck).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> coupons.isFinishing());
+		answer(order, coupons);
+		assertEquals("￥10.00", text(order, R.id.s_a_o_tv_privilege_discount));
+		assertEquals("￥154.80", text(order, R.id.s_a_o_tv_tatalpay));
+		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
+		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("￥164.80"));
+		assertEquals("优惠券", text(order, R.id.s_a_o_tv_youhuiquan));
+	}
+
+	@Test
+	public void submitWithoutAnAddressToasts() throws Exception {
+		useData("\"id\": \"1\"}, \"GetpayType\"", "\"id\": \"\"}, \"GetpayType\"");
+		ShoppingAddOrderActivity order = confirmOrder();
+		order.findViewById(R.id.s_a_o_ib_commitorder).performClick();
+		assertEquals(order.getString(R.string.shopping_add_order_addressorpayisnull), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(order).getNextStartedActivity());
+	}
+	static ListView addressList(Activity screen, int rows) throws Exception {
+		ListView list = screen.findViewById(R.id.s_u_r_lmlv_recipient_list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() == rows);
+		return list;
+	}
+
+	@Test
+	public void addressesSetDefaultDeleteAndChooseOneForTheOrder() throws Exception {
+		ShoppingAddOrderActivity order = confirmOrder();
+		order.findViewById(R.id.s_a_o_ll_shouhuorenxinxi).performClick();
+		ShoppingUserRecipientActivity addresses = picker(order, ShoppingUserRecipientActivity.class);
+		assertEquals("1", addresses.getIntent().getStringExtra("msg4"));
+		ListView list = addressList(addresses, 3);
+		assertTrue(texts(list).contains("广东省 深圳市 南山区 科技园南区8栋"));
+		list.getChildAt(1).findViewById(R.id.address_tv_text_isdefault).performClick();
+		waitFor(() -> "true".equals(row("addresses", 1, "isDefault")));
+		waitFor(() -> "默认地址".equals(((TextView) list.getChildAt(1).findViewById(R.id.address_tv_text_isdefault)).getText().toString()));
+		list.getChildAt(2).findViewById(R.id.address_tv_shanchu).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> server.rows("addresses").size() == 3 && list.getChildCount() == 2);
+		assertFalse(texts(list).contains("科技园南区8栋"));
+		list.getChildAt(1).findViewById(R.id.i_s_u_r_i_ib_chooice).performClick();
+		assertTrue(addresses.isFinishing());
+		answer(order, addresses);
+		assertEquals("上海市 浦东新区 世纪大道100号", text(order, R.id.s_a_o_tv_address));
+	}
+
+	@Test
+	public void addedAndEditedAddressesShowInTheList() throws Exception {
+		login();
+		ActivityController<ShoppingUserRecipientActivity> c = Robolectric.buildActivity(ShoppingUserRecipientActivity.class,
+				to(ShoppingUserRecipientActivity.class).putExtra("msg1", "UserActivity")).setup();
+		ShoppingUserRecipientActivity addresses = c.get();
+		addressList(addresses, 3).getChildAt(0).findViewById(R.id.address_tv_bianji).performClick();
+		ShoppingNewRecipientAddressActivity edit = open(ShoppingNewRecipientAddressActivity.class, shadowOf(addresses).getNextStartedActivity());
+		waitFor(() -> text(edit, R.id.s_n_r_a_et_address).length() > 0 && edit.<Spinner>findViewById(R.id.s_n_r_a_sp_district).getCount() > 0);
+		edit.<EditText>findViewById(R.id.s_n_r_a_et_address).setText("建国路99号");
+		edit.findViewById(R.id.s_n_r_a_bt_save).performClick();
+		waitFor(() -> edit.isFinishing());
+		c.pause().resume();
+		waitFor(() -> texts(addresses.findViewById(R.id.s_u_r_lmlv_recipient_list)).contains("建国路99号"));
+
+		addresses.findViewById(R.id.s_u_r_lmlv_recipient_btnadd).performClick();
+		ShoppingNewRecipientAddressActivity add = picker(addresses, ShoppingNewRecipientAddressActivity.class);
+		waitFor(() -> add.<Spinner>findViewById(R.id.s_n_r_a_sp_district).getCount() > 0);
+		add.<EditText>findViewById(R.id.s_n_r_a_et_consignee).setText("赵六");
+		add.<EditText>findViewById(R.id.s_n_r_a_et_phone).setText("13600002222");
+		add.<EditText>findViewById(R.id.s_n_r_a_et_address).setText("长安街1号");
+		add.findViewById(R.id.s_n_r_a_bt_save).performClick();
+		waitFor(() -> add.isFinishing());
+		answer(addresses, add);
+		ListView list = addressList(addresses, 4);
+		assertTrue(texts(list).contains("赵六"));
+		assertTrue(texts(list).contains("长安街1号"));
+	}
+	static ShoppingCommitOrderActivity commitScreen(String payWay) {
+		login();
+		return open(ShoppingCommitOrderActivity.class, to(ShoppingCommitOrderActivity.class).putExtra("msg1", "201703150001")
+				.putExtra("msg2", "164.80").putExtra("msg3", payWay)
+				.putExtra("msg4", "[{\"ProductId\":\"1\",\"ProductSaleName\":\"有机五常大米 5kg\",\"Amount\":\"2\"}]"));
+	}
+
+	static void pay(Dialog dialog, String password) throws Exception {
+		dialog.<EditText>findViewById(R.id.pay_et_pwd).setText(password);
+		dialog.findViewById(R.id.bt_confirm).performClick();
+	}
+
+	@Test
+	public void cashPaymentAsksForThePasswordAndPaidBringsBackTheCartTab() throws Exception {
+		MainActivity main = LaunchTest.main("0.0");
+		ShoppingCommitOrderActivity commit = commitScreen("现金账户");
+		assertEquals("￥164.80", text(commit, R.id.s_c_o_tv_pay));
+		commit.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		pay(dialog, "");
+		assertEquals(commit.getString(R.string.pay_str_title), ShadowToast.getTextOfLatestToast());
+		pay(dialog, "123456");
+		waitFor(() -> commit.isFinishing());
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", row("orders", 0, "PayStatusId"));
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		Intent back = shadowOf(commit).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, commit.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+	}
+	@Test
+	public void alipayAndUnionPayLeaveTheOrderUnpaidAndCashOnDeliveryOnlyFinishes() throws Exception {
+		MainActivity main = LaunchTest.main("0.0");
+		ShoppingCommitOrderActivity alipay = commitScreen("支付宝");
+		alipay.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
+		waitFor(() -> false, 300);
+		assertFalse(alipay.isFinishing());
+		UsedMobileSecurePayHelper.setNextResult(true);
+		alipay.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
+		waitFor(() -> alipay.isFinishing());
+		assertEquals(2, main.getTabHost().getCurrentTab());
+
+		ShoppingCommitOrderActivity union = commitScreen("银联支付");
+		union.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(install).getMessage().toString());
+		ok(install);
+		assertFalse(union.isFinishing());
+		assertEquals("1", row("orders", 0, "PayStatusId"));
+
+		ShoppingCommitOrderActivity cod = commitScreen("货到付款");
+		assertNull(cod.findViewById(R.id.s_c_o_ib_gopaymoney));
+		cod.findViewById(R.id.s_c_o_ib_iscommit).performClick();
+		assertTrue(cod.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(cod).getNextStartedActivity().getComponent().getClassName());
+	}
+	static ListView orders(Activity screen, int id, int rows) throws Exception {
+		ListView list = screen.findViewById(id);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
+		return list;
+	}
+
+	/** The row the list's adapter makes for this order, with its buttons wired. */
+	static View orderRow(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		return row;
+	}
+
+	@Test
+	public void allOrdersListTheOrdersWithTheirProductsByTabAndPage() throws Exception {
+		StringBuilder more = new StringBuilder("\"orders\": [\n");
+		for (int i = 10; i < 20; i++) {
+			more.append("{\"OrderNum\": \"20170101").append(i).append("\", \"userName\": \"test\", \"StrOrderStatus\": \"已完成\", ")
+					.append("\"StrOrderStatusId\": 5, \"PayStatusId\": 2, \"RealTotal\": \"1.00\", \"IsShop\": \"false\", \"OrderdetailList\": []},\n");
+		}
+		useData("\"orders\": [\n", more.toString());
+		login();
+		ShoppingAllOrderListActivity all = open(ShoppingAllOrderListActivity.class, to(ShoppingAllOrderListActivity.class));
+		orders(all, R.id.s_o_a_o_l_lmlv_myorderlist, 10);
+		all.findViewById(R.id.s_o_a_o_l_tv_threemonth).performClick();
+		orders(all, R.id.s_o_a_o_l_lmlv_myorderlist, 10).setSelection(9);
+		ListView paged = orders(all, R.id.s_o_a_o_l_lmlv_myorderlist, 15);
+		View first = orderRow(paged, 10);
+		assertTrue(texts(first).contains("201703150001"));
+		assertTrue(texts(first).contains("纯棉毛巾三条装"));
+		assertEquals("去付款", ((TextView) first.findViewById(R.id.i_s_o_btn_pingjia)).getText().toString());
+		assertEquals("确认收货", ((TextView) orderRow(paged, 12).findViewById(R.id.i_s_o_btn_pingjia)).getText().toString());
+	}
+	static String button(ListView list, int i) {
+		return ((TextView) orderRow(list, i).findViewById(R.id.i_s_o_btn_pingjia)).getText().toString();
+	}
+
+	@Test
+	public void ordersConfirmReceiptAndBuyAgainIntoTheCartTab() throws Exception {
+		MainActivity main = LaunchTest.main("0.0");
+		login();
+		ShoppingAllOrderListActivity all = open(ShoppingAllOrderListActivity.class, to(ShoppingAllOrderListActivity.class));
+		ListView list = orders(all, R.id.s_o_a_o_l_lmlv_myorderlist, 5);
+		orderRow(list, 2).findViewById(R.id.i_s_o_btn_pingjia).performClick();
+		waitFor(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> list.getAdapter().getCount() > 2 && "申请退货".equals(button(list, 2)));
+		assertEquals("已完成", row("orders", 2, "StrOrderStatus"));
+
+		MyOrderActivity shipped = open(MyOrderActivity.class, to(MyOrderActivity.class).putExtra("flag", "4"));
+		assertEquals("已发货", text(shipped, R.id.title_text));
+		orderRow(orders(shipped, R.id.myorder_lmlv_myorderlist, 5), 0).findViewById(R.id.i_s_o_btn_buyagain).performClick();
+		waitFor(() -> shipped.isFinishing());
+		assertEquals(4, server.rows("cart").size());
+		assertEquals(2, main.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void orderScreensPayByCashBackToTheUserTabOrTopUpWhenShort() throws Exception {
+		MainActivity main = LaunchTest.main("0.0");
+		login();
+		ShoppingAllOrderListActivity all = open(ShoppingAllOrderListActivity.class, to(ShoppingAllOrderListActivity.class));
+		orderRow(orders(all, R.id.s_o_a_o_l_lmlv_myorderlist, 5), 0).findViewById(R.id.i_s_o_btn_pingjia).performClick();
+		pay(ShadowDialog.getLatestDialog(), "123456");
+		waitFor(() -> all.isFinishing());
+		assertEquals("2", row("orders", 0, "PayStatusId"));
+		assertEquals(3, main.getTabHost().getCurrentTab());
+		assertEquals(MainActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
+
+		useData("\"param\": \"ordernum\", \"msg\": \"支付成功\"", "\"param\": \"ordernum\", \"msg\": \"您的现金账户余额不足，请先充值后再进行支付！\"");
+		MyOrderActivity unpaid = open(MyOrderActivity.class, to(MyOrderActivity.class).putExtra("flag", "2"));
+		orderRow(orders(unpaid, R.id.myorder_lmlv_myorderlist, 5), 0).findViewById(R.id.i_s_o_btn_pingjia).performClick();
+		pay(ShadowDialog.getLatestDialog(), "123456");
+		waitFor(() -> unpaid.isFinishing());
+		assertEquals(UserCashTopupActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+	}
+	static ShoppingOrderDetailActivity detail(String orderNum) throws Exception {
+		login();
+		ShoppingOrderDetailActivity detail = open(ShoppingOrderDetailActivity.class, to(ShoppingOrderDetailActivity.class).putExtra("msg1", orderNum));
+		waitFor(() -> detail.findViewById(R.id.s_o_d_ll_info).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	@Test
+	public void orderDetailConfirmsReceiptAndShowsTheTracking() throws Exception {
+		ShoppingOrderDetailActivity detail = detail("201703080003");
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("东北黑木耳 250g"));
+		assertEquals("已发货", text(detail, R.id.s_o_d_tv_zhuangtai));
+		assertEquals("确认收货", text(detail, R.id.gopay_and_config));
+		detail.findViewById(R.id.gopay_and_config).performClick();
+		waitFor(() -> detail.findViewById(R.id.gopay_and_config).getVisibility() == View.GONE);
+		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", row("orders", 2, "StrOrderStatusId"));
+		detail.findViewById(R.id.s_o_d_ll_order_tracking).performClick();
+		ShoppingOrderDetailTrackingActivity tracking = open(ShoppingOrderDetailTrackingActivity.class, shadowOf(detail).getNextStartedActivity());
+		assertEquals("http://service.orders.example/GetInvoiceDetail.aspx?OrderNum=201703080003",
+				shadowOf(tracking.<WebView>findViewById(R.id.s_o_wv_order_detail_tracking)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void orderDetailPaysWithTheTypedPassword() throws Exception {
+		useData("Getpaymoney\": {\"op\": \"update\", \"table\": \"orders\",", "Getpaymoney\": {\"op\": \"add\", \"table\": \"payments\",");
+		ShoppingOrderDetailActivity detail = detail("201703150001");
+		assertEquals("去付款", text(detail, R.id.gopay_and_config));
+		detail.findViewById(R.id.gopay_and_config).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		pay(dialog, "");
+		assertEquals(detail.getString(R.string.pay_str_title), ShadowToast.getTextOfLatestToast());
+		pay(dialog, "654321");
+		waitFor(() -> server.rows("payments").size() == 1 && !dialog.isShowing());
+		assertEquals("654321", row("payments", 0, "password"));
+		assertEquals("201703150001", row("payments", 0, "ordernum"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void commentIconOpensTheCommentScreenAndAPostedCommentReloads() throws Exception {
+		ShoppingOrderDetailActivity detail = detail("201702200004");
+		ListView products = detail.findViewById(R.id.s_o_d_lvns_prolist);
+		products.getChildAt(1).findViewById(R.id.i_s_o_d_p_l_iv_pingjia).performClick();
+		Intent comment = shadowOf(detail).peekNextStartedActivityForResult().intent;
+		assertEquals(ProductAddCommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("农家土蜂蜜 500g", comment.getStringExtra("msg1"));
+		assertEquals("8", comment.getStringExtra("msg2"));
+		assertEquals("201702200004", comment.getStringExtra("msg3"));
+		shadowOf(detail).receiveResult(comment, Activity.RESULT_CANCELED, null);
+		((Map<String, Object>) server.rows("orders").get(3)).put("OrderStatus", "已评价");
+		shadowOf(detail).receiveResult(comment, 1, null);
+		waitFor(() -> text(detail, R.id.s_o_d_tv_zhuangtai).equals("已评价"));
+	}
+	@Test
+	public void payResultPayWayAndCouponPagesOpenWithWhatTheyRead() throws Exception {
+		String order = "{\"resultCode\":%d,\"OrderNum\":\"201703150001\",\"ActualPayPrice\":\"164.8\"}";
+		OrderResultActivity paid = open(OrderResultActivity.class, to(OrderResultActivity.class).putExtra("msg1", String.format(order, 0)));
+		assertEquals("支付成功", text(paid, R.id.title_text));
+		assertEquals("订单金额：￥164.80", text(paid, R.id.order_confirm_tv_total));
+		assertEquals("订单号：201703150001", text(paid, R.id.order_confirm_tv_ordernumber));
+		paid.findViewById(R.id.order_confirm_tv_detail).performClick();
+		assertEquals(ShoppingAllOrderListActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+		OrderResultActivity unpaid = open(OrderResultActivity.class, to(OrderResultActivity.class).putExtra("msg1", String.format(order, 1))
+				.putExtra("msg2", true));
+		assertEquals("订单支付失败", text(unpaid, R.id.order_confirm_tv_stutas));
+		assertEquals("订单尚未支付，请到我的订单中重新支付", text(unpaid, R.id.order_confirm_tv_note));
+
+		ShoppingZhifuPeisongWayActivity way = open(ShoppingZhifuPeisongWayActivity.class, to(ShoppingZhifuPeisongWayActivity.class));
+		Spinner payWays = way.findViewById(R.id.s_z_p_w_sp_payway);
+		waitFor(() -> payWays.getCount() == 4);
+		assertEquals("现金账户", payWays.getSelectedItem());
+		payWays.setSelection(3);
+		way.findViewById(R.id.u_i_u_bt_config).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(way).getResultCode());
+		assertEquals("货到付款", shadowOf(way).getResultIntent().getStringExtra("msg1"));
+		assertEquals("2", shadowOf(way).getResultIntent().getStringExtra("msg2"));
+
+		ShoppingYouhuiquanActivity coupons = open(ShoppingYouhuiquanActivity.class, to(ShoppingYouhuiquanActivity.class));
+		assertEquals("优惠券", text(coupons, R.id.title_text));
 	}
 }

@@ -195,7 +195,7 @@ public class ShoppingCommitOrderActivity extends AymActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String httpUrl = "https://service.shop.example/ShoppingCartWebService.asmx/Getpaymoney";
+				String httpUrl = "http://service.shop.example/ShoppingCartWebService.asmx/Getpaymoney";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("userName", MyActivity.sp.getString("name", ""));
 				params.put("ordernum", dingdanhao);

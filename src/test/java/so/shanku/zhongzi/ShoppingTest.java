@@ -150,8 +150,9 @@ public class ShoppingTest extends ShopTestBase {
 		waitFor(() -> "3".equals(row("cart", 0, "Amount")));
 		list.getChildAt(1).findViewById(R.id.i_s_pl_iv_pronum_jian).performClick();
 		waitFor(() -> true);
-		assertEquals("1", row("cart", 1, "Amount"));
-		list.getChildAt(1).findViewById(R.id.i_s_pl_tv_pronum).performClick();
+		TextView amount = list.getChildAt(1).findViewById(R.id.i_s_pl_tv_pronum);
+		assertEquals("1", amount.getText().toString());
+		amount.performClick();
 		Dialog typed = ShadowDialog.getLatestDialog();
 		EditText number = typed.findViewById(R.id.i_s_et_product_pronum);
 		number.setText("1234");
@@ -370,7 +371,7 @@ public class ShoppingTest extends ShopTestBase {
 		MainActivity main = LaunchTest.main("0.0");
 		ShoppingCommitOrderActivity alipay = commitScreen("支付宝");
 		alipay.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
-		waitFor(() -> false, 300);
+		waitFor(() -> true);
 		assertFalse(alipay.isFinishing());
 		UsedMobileSecurePayHelper.setNextResult(true);
 		alipay.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();

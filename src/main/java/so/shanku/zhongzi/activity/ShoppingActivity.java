@@ -579,7 +579,7 @@ public class ShoppingActivity extends AymActivity {
 			String id = data.getStringNoNull("Id");
 			int num = data.getInt("Amount");
 			// isJia 1 adds one up to a cap of 999, -1 subtracts one but never goes below 1, and 2
-			// takes shoppingNum as given with no bounds. For example, pressing plus at 999 keeps
+			// takes shoppingNum as typed (1..999, the dialog field holds three digits). For example, pressing plus at 999 keeps
 			// 999.
 			switch (isJia) {
 			case 1:

@@ -195,7 +195,7 @@ public class ShoppingCommitOrderActivity extends AymActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String httpUrl = "https://service.shop.example/ShoppingCartWebService.asmx/Getpaymoney";
+				String httpUrl = "http://service.shop.example/ShoppingCartWebService.asmx/Getpaymoney";
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("userName", MyActivity.sp.getString("name", ""));
 				params.put("ordernum", dingdanhao);
@@ -236,7 +236,7 @@ public class ShoppingCommitOrderActivity extends AymActivity {
 	 * 跳转到购物页面
 	 */
 	private void goShoppingActivity() {
-		getMyApplication().getMain().getTabHost().setCurrentTab(3);
+		getMyApplication().getMain().getTabHost().setCurrentTab(2);
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		finish();

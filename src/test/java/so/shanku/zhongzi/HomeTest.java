@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -58,6 +60,7 @@ import so.shanku.zhongzi.activity.UserLoginActivity;
 import so.shanku.zhongzi.activity.ViewPagerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -288,6 +291,13 @@ public class HomeTest extends ShopTestBase {
 						.getContentView().findViewById(R.id.menu_gv);
 				menu.performItemClick(null, i == 0 ? 9 : 13, 0);
 				waitCount(area, R.id.i_gv_product, filtered[i]);
+				// a touch on the menu's empty part closes it, and the menu opens again
+				area.findViewById(menus[i]).performClick();
+				PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				pop.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+				assertFalse(pop.isShowing());
+				area.findViewById(menus[i]).performClick();
+				assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 			}
 		}
 	}

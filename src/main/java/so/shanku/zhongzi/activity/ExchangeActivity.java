@@ -175,7 +175,6 @@ public class ExchangeActivity extends MyActivity {
 				if (popupwindow != null && popupwindow.isShowing()) {
 					frameLayout.setVisibility(View.VISIBLE);
 					popupwindow.dismiss();
-					popupwindow = null;
 				}
 				return false;
 			}

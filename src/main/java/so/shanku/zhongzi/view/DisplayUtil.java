@@ -2,6 +2,8 @@ package so.shanku.zhongzi.view;
 
 import android.content.Context;
 
+import so.shanku.zhongzi.util.UnitTransformUtil;
+
 /**
  * dp、sp 与 px 之间的换算
  */
@@ -11,8 +13,7 @@ public class DisplayUtil {
 	 * dp 转 px
 	 */
 	public static int dip2px(Context context, float dipValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dipValue * scale + 0.5f);
+		return UnitTransformUtil.dip2px(context, dipValue);
 	}
 
 	/**

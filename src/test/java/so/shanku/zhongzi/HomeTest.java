@@ -384,8 +384,9 @@ public class HomeTest extends ShopTestBase {
 	public void recommendedUsersListAndPushedMessagesOpenGoldOrProduct() throws Exception {
 		login();
 		RecommendUserActivity users = open(RecommendUserActivity.class, intent(RecommendUserActivity.class).putExtra("msg1", "name"));
-		waitCount(users, R.id.a_re_user, 3);
-		assertTrue(texts(users.findViewById(R.id.a_re_user)).contains("李四"));
+		waitCount(users, R.id.a_re_user, 2);
+		assertTrue(texts(users.findViewById(R.id.a_re_user)).contains("王五"));
+		assertFalse(texts(users.findViewById(R.id.a_re_user)).contains("张三"));
 
 		PushedMsgActivity msgs = open(PushedMsgActivity.class, intent(PushedMsgActivity.class));
 		waitCount(msgs, R.id.mm_lv_1, 3);

@@ -352,9 +352,10 @@ public class MoneyTest extends ShopTestBase {
 			click(top, R.id.u_p_u_bt_config);
 			assertEquals(r[1], ShadowToast.getTextOfLatestToast());
 		}
-		money.setText("100");
+		money.setText("88.5");
 		click(top, R.id.u_p_u_bt_config);
 		assertFalse(waitFor(() -> top.isFinishing(), 2000));
+		assertEquals("88.5", ((Map<?, ?>) server.rows("recharge_orders").get(0)).get("RechargeAmount"));
 
 		UsedMobileSecurePayHelper.setNextResult(true);
 		click(top, R.id.u_p_u_bt_config);

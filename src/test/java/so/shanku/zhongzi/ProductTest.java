@@ -138,24 +138,30 @@ public class ProductTest extends ShopTestBase {
 		assertEquals("302", list.getStringExtra("msg2"));
 	}
 
-	@Test
-	public void categoryListShowsItsTitleSortsFromPageOneLoadsMoreAndOpensAProduct() throws Exception {
+	/** Twelve cheap, little-sold rice samples of shop 1 in category 101, listed before the products. */
+	void samples() throws Exception {
 		StringBuilder more = new StringBuilder();
-		for (int i = 0; i < 9; i++) {
-			more.append("{\"ProductId\": \"").append(100 + i).append("\", \"SalesName\": \"样品").append(i)
-					.append("\", \"Price\": \"9.90\", \"ProductZhekou\": \"0\", \"ProductArea\": \"消费区\", \"StrCategoryIds\": \"101\"},");
+		for (int i = 0; i < 12; i++) {
+			more.append("{\"ProductId\": \"").append(100 + i).append("\", \"SalesName\": \"样品米").append(i).append("\", \"SoldNumber\": \"")
+					.append(i).append("\", \"Price\": \"9.90\", \"ProductZhekou\": \"0\", \"StrCategoryIds\": \"101\", \"VendorId\": \"1\"},");
 		}
 		useData("\"product_list\": [", "\"product_list\": [" + more);
+	}
+
+	@Test
+	public void categoryListShowsItsTitleSortsFromPageOneLoadsMoreAndOpensAProduct() throws Exception {
+		samples();
 		ProductListActivity list = open(ProductListActivity.class, "大米", "101");
 		assertEquals("大米", text(list, R.id.title_text));
 		assertEquals(View.VISIBLE, ((View) list.findViewById(R.id.title_text).getParent()).getVisibility());
 		ListView rows = rows(list, R.id.l_p_lmlv_productsshow, 10);
-		assertTrue(row(rows, 9).contains("有机五常大米 5kg"));
 		rows.setSelection(9);
-		waitFor(() -> count(rows) == 20);
+		waitFor(() -> count(rows) == 13);
+		assertTrue(row(rows, 12).contains("有机五常大米 5kg"));
+		assertFalse(waitFor(() -> count(rows) > 13, 500));
 		list.findViewById(R.id.l_p_ll_type3).performClick();
-		waitFor(() -> count(rows) == 10);
-		click(rows, 9);
+		waitFor(() -> count(rows) == 10 && row(rows, 0).contains("有机五常大米 5kg"));
+		click(rows, 0);
 		Intent product = started(list, ProductInfoActivity.class);
 		assertEquals("有机五常大米 5kg", product.getStringExtra("msg1"));
 		assertEquals("1", product.getStringExtra("msg2"));
@@ -174,7 +180,8 @@ public class ProductTest extends ShopTestBase {
 		app.setSearchKey("大米");
 		SeachActivity search = open(SeachActivity.class);
 		assertEquals("大米", text(search, R.id.s_et_keybod));
-		ListView rows = rows(search, R.id.l_p_lmlv_productsshow, 12);
+		ListView rows = rows(search, R.id.l_p_lmlv_productsshow, 1);
+		assertTrue(row(rows, 0).contains("有机五常大米 5kg"));
 		assertNull(app.getSearchKey());
 		assertEquals(View.GONE, ((View) search.findViewById(R.id.title_text).getParent()).getVisibility());
 
@@ -184,8 +191,8 @@ public class ProductTest extends ShopTestBase {
 		assertEquals("请输入搜索关键字", toast());
 		box.setText("苹果");
 		search.findViewById(R.id.s_btn_seach).performClick();
-		waitFor(() -> count(rows) == 12);
-		click(rows, 1);
+		waitFor(() -> count(rows) == 1 && row(rows, 0).contains("新疆阿克苏苹果 5斤装"));
+		click(rows, 0);
 		Intent product = started(search, ProductInfoActivity.class);
 		assertEquals("新疆阿克苏苹果 5斤装", product.getStringExtra("msg1"));
 		assertEquals("2", product.getStringExtra("msg2"));
@@ -193,13 +200,14 @@ public class ProductTest extends ShopTestBase {
 
 	@Test
 	public void shopSearchListsThatShopsProductsSortsAndLoadsMore() throws Exception {
-		useData("\"VendorId\": \"2\", \"UserOld_AgeRebate\": \"1.", "\"VendorId\": \"1\", \"UserOld_AgeRebate\": \"1.");
+		samples();
 		SeachActivity search = open(SeachActivity.class, "Shop", "1", "", "米");
 		ListView rows = rows(search, R.id.l_p_lmlv_productsshow, 10);
 		rows.setSelection(9);
-		waitFor(() -> count(rows) == 20);
+		waitFor(() -> count(rows) == 13);
 		search.findViewById(R.id.l_p_ll_type2).performClick();
-		waitFor(() -> count(rows) == 10);
+		waitFor(() -> count(rows) == 10 && row(rows, 0).contains("有机五常大米 5kg"));
+		assertTrue(row(rows, 9).contains("样品米3"));
 	}
 
 	static ProductInfoActivity product(String id) throws Exception {
@@ -345,7 +353,9 @@ public class ProductTest extends ShopTestBase {
 		waitFor(() -> count(rows) == 11);
 		assertTrue(row(rows, 10).endsWith("购买日期:\n"));
 		comments.findViewById(R.id.ll_comment_ok).performClick();
-		waitFor(() -> count(rows) == 10);
+		waitFor(() -> count(rows) == 2);
+		comments.findViewById(R.id.ll_comment_no).performClick();
+		waitFor(() -> count(rows) == 1 && row(rows, 0).contains("一般般"));
 	}
 
 	@Test

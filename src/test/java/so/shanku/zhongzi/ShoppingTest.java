@@ -119,17 +119,20 @@ public class ShoppingTest extends ShopTestBase {
 	@Test
 	public void userCartMergesGuestItemsListsAndTotalsTheSelection() throws Exception {
 		app().addShoppingCartNoUser(product("5", "云南普洱茶饼 357g", "128.00", "换购区"));
+		app().addShoppingCartNoUser(product("2", "新疆阿克苏苹果 5斤装", "39.90", "消费区"));
 		login();
 		ShoppingActivity cart = cart();
 		ListView list = cart.findViewById(R.id.s_lmlv_shopping_product);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertTrue(app().getShoppingCartNoUser().isEmpty());
-		assertTrue(texts(list).contains("有机五常大米 5kg"));
-		assertEquals("￥194.70", text(cart, R.id.s_tv_zongjia));
+		assertEquals("云南普洱茶饼 357g", row("cart", 3, "ProductSaleName"));
+		assertEquals("2", row("cart", 1, "Amount"));
+		assertEquals("128.00", row("cart", 3, "ProductPrice"));
+		assertEquals("￥362.60", text(cart, R.id.s_tv_zongjia));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("￥74.90", text(cart, R.id.s_tv_zongjia));
+		assertEquals("￥242.80", text(cart, R.id.s_tv_zongjia));
 		cart.findViewById(R.id.s_ib_quanxuan).performClick();
-		assertEquals("￥194.70", text(cart, R.id.s_tv_zongjia));
+		assertEquals("￥362.60", text(cart, R.id.s_tv_zongjia));
 		cart.findViewById(R.id.s_ib_quanxuan).performClick();
 		assertEquals("￥0.00", text(cart, R.id.s_tv_zongjia));
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
@@ -206,9 +209,11 @@ public class ShoppingTest extends ShopTestBase {
 		assertEquals(3.6, order.getDoubleExtra("msg3", 0), 0.001);
 		assertEquals("消费区", order.getStringExtra("msg5"));
 	}
-	/** The confirm-order screen opened by the cart's checkout of every row, once its defaults are in. */
+	/** The confirm-order screen opened by the cart's checkout of all rows but the first, once its defaults are in. */
 	static ShoppingAddOrderActivity confirmOrder() throws Exception {
 		ShoppingActivity cart = userCart();
+		ListView list = cart.findViewById(R.id.s_lmlv_shopping_product);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
 		ShoppingAddOrderActivity order = open(ShoppingAddOrderActivity.class, shadowOf(cart).getNextStartedActivity());
 		waitFor(() -> text(order, R.id.s_a_o_tv_yunfei).equals("￥10.00"));
@@ -232,17 +237,25 @@ public class ShoppingTest extends ShopTestBase {
 		ShoppingAddOrderActivity order = confirmOrder();
 		String shown = texts(order.getWindow().getDecorView());
 		assertTrue(shown.contains("纯棉毛巾三条装"));
+		assertFalse(shown.contains("有机五常大米 5kg"));
 		assertTrue(shown.contains("张三"));
 		assertEquals("现金账户", text(order, R.id.s_a_o_tv_payway));
-		assertEquals("￥164.80", text(order, R.id.s_a_o_tv_tatalpay));
+		assertEquals("￥84.90", text(order, R.id.s_a_o_tv_tatalpay));
 		order.findViewById(R.id.s_a_o_ib_commitorder).performClick();
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
 		Intent commit = shadowOf(order).getNextStartedActivity();
 		assertEquals(ShoppingCommitOrderActivity.class.getName(), commit.getComponent().getClassName());
-		assertEquals("201703150001", commit.getStringExtra("msg1"));
-		assertEquals("164.80", commit.getStringExtra("msg2"));
+		String number = commit.getStringExtra("msg1");
+		assertEquals("84.90", commit.getStringExtra("msg2"));
 		assertEquals("现金账户", commit.getStringExtra("msg3"));
 		assertTrue(order.isFinishing());
+		assertEquals(1, server.rows("cart").size());
+
+		ShoppingAllOrderListActivity all = open(ShoppingAllOrderListActivity.class, to(ShoppingAllOrderListActivity.class));
+		View first = orderRow(orders(all, R.id.s_o_a_o_l_lmlv_myorderlist, 6), 0);
+		assertTrue(texts(first).contains(number));
+		assertTrue(texts(first).contains("84.90"));
+		assertTrue(texts(first).contains("新疆阿克苏苹果 5斤装"));
 	}
 
 	@Test
@@ -267,15 +280,15 @@ public class ShoppingTest extends ShopTestBase {
 		waitFor(() -> coupons.isFinishing());
 		answer(order, coupons);
 		assertEquals("￥10.00", text(order, R.id.s_a_o_tv_privilege_discount));
-		assertEquals("￥154.80", text(order, R.id.s_a_o_tv_tatalpay));
+		assertEquals("￥74.90", text(order, R.id.s_a_o_tv_tatalpay));
 		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("￥164.80"));
+		waitFor(() -> text(order, R.id.s_a_o_tv_tatalpay).equals("￥84.90"));
 		assertEquals("优惠券", text(order, R.id.s_a_o_tv_youhuiquan));
 	}
 
 	@Test
 	public void submitWithoutAnAddressToasts() throws Exception {
-		useData("\"id\": \"1\"}, \"GetpayType\"", "\"id\": \"\"}, \"GetpayType\"");
+		useData("\"isDefault\": true", "\"isDefault\": false");
 		ShoppingAddOrderActivity order = confirmOrder();
 		order.findViewById(R.id.s_a_o_ib_commitorder).performClick();
 		assertEquals(order.getString(R.string.shopping_add_order_addressorpayisnull), ShadowToast.getTextOfLatestToast());
@@ -297,6 +310,7 @@ public class ShoppingTest extends ShopTestBase {
 		assertTrue(texts(list).contains("广东省 深圳市 南山区 科技园南区8栋"));
 		list.getChildAt(1).findViewById(R.id.address_tv_text_isdefault).performClick();
 		waitFor(() -> "true".equals(row("addresses", 1, "isDefault")));
+		assertEquals("false", row("addresses", 0, "isDefault"));
 		waitFor(() -> "默认地址".equals(((TextView) list.getChildAt(1).findViewById(R.id.address_tv_text_isdefault)).getText().toString()));
 		list.getChildAt(2).findViewById(R.id.address_tv_shanchu).performClick();
 		ok(ShadowAlertDialog.getLatestAlertDialog());
@@ -386,6 +400,7 @@ public class ShoppingTest extends ShopTestBase {
 		ok(install);
 		assertFalse(union.isFinishing());
 		assertEquals("1", row("orders", 0, "PayStatusId"));
+		assertTrue(row("unionpay_orders", 0, "YinLianPrePayOrderNum").startsWith("201703150001"));
 
 		ShoppingCommitOrderActivity cod = commitScreen("货到付款");
 		assertNull(cod.findViewById(R.id.s_c_o_ib_gopaymoney));
@@ -442,11 +457,13 @@ public class ShoppingTest extends ShopTestBase {
 		waitFor(() -> list.getAdapter().getCount() > 2 && "申请退货".equals(button(list, 2)));
 		assertEquals("已完成", row("orders", 2, "StrOrderStatus"));
 
-		MyOrderActivity shipped = open(MyOrderActivity.class, to(MyOrderActivity.class).putExtra("flag", "4"));
-		assertEquals("已发货", text(shipped, R.id.title_text));
-		orderRow(orders(shipped, R.id.myorder_lmlv_myorderlist, 5), 0).findViewById(R.id.i_s_o_btn_buyagain).performClick();
+		MyOrderActivity shipped = open(MyOrderActivity.class, to(MyOrderActivity.class).putExtra("flag", "3"));
+		assertEquals("待发货", text(shipped, R.id.title_text));
+		orderRow(orders(shipped, R.id.myorder_lmlv_myorderlist, 1), 0).findViewById(R.id.i_s_o_btn_buyagain).performClick();
 		waitFor(() -> shipped.isFinishing());
 		assertEquals(4, server.rows("cart").size());
+		assertEquals("云南普洱茶饼 357g", row("cart", 3, "ProductSaleName"));
+		assertEquals("128.00", row("cart", 3, "ProductPrice"));
 		assertEquals(2, main.getTabHost().getCurrentTab());
 	}
 
@@ -462,9 +479,11 @@ public class ShoppingTest extends ShopTestBase {
 		assertEquals(3, main.getTabHost().getCurrentTab());
 		assertEquals(MainActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
 
-		useData("\"param\": \"ordernum\", \"msg\": \"支付成功\"", "\"param\": \"ordernum\", \"msg\": \"您的现金账户余额不足，请先充值后再进行支付！\"");
+		assertEquals("3396.00", row("cash_accounts", 0, "TotalCash"));
+
+		useData("\"TotalCash\": \"3560.80\"", "\"TotalCash\": \"100.00\"");
 		MyOrderActivity unpaid = open(MyOrderActivity.class, to(MyOrderActivity.class).putExtra("flag", "2"));
-		orderRow(orders(unpaid, R.id.myorder_lmlv_myorderlist, 5), 0).findViewById(R.id.i_s_o_btn_pingjia).performClick();
+		orderRow(orders(unpaid, R.id.myorder_lmlv_myorderlist, 1), 0).findViewById(R.id.i_s_o_btn_pingjia).performClick();
 		pay(ShadowDialog.getLatestDialog(), "123456");
 		waitFor(() -> unpaid.isFinishing());
 		assertEquals(UserCashTopupActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
@@ -494,7 +513,6 @@ public class ShoppingTest extends ShopTestBase {
 
 	@Test
 	public void orderDetailPaysWithTheTypedPassword() throws Exception {
-		useData("Getpaymoney\": {\"op\": \"update\", \"table\": \"orders\",", "Getpaymoney\": {\"op\": \"add\", \"table\": \"payments\",");
 		ShoppingOrderDetailActivity detail = detail("201703150001");
 		assertEquals("去付款", text(detail, R.id.gopay_and_config));
 		detail.findViewById(R.id.gopay_and_config).performClick();
@@ -502,9 +520,11 @@ public class ShoppingTest extends ShopTestBase {
 		pay(dialog, "");
 		assertEquals(detail.getString(R.string.pay_str_title), ShadowToast.getTextOfLatestToast());
 		pay(dialog, "654321");
-		waitFor(() -> server.rows("payments").size() == 1 && !dialog.isShowing());
-		assertEquals("654321", row("payments", 0, "password"));
-		assertEquals("201703150001", row("payments", 0, "ordernum"));
+		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", row("orders", 0, "PayStatusId"));
+		detail.findViewById(R.id.gopay_and_config).performClick();
+		pay(ShadowDialog.getLatestDialog(), "123456");
+		waitFor(() -> "2".equals(row("orders", 0, "PayStatusId")) && "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

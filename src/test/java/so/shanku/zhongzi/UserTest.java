@@ -293,6 +293,9 @@ public class UserTest extends ShopTestBase {
 		tab.findViewById(R.id.u_aiv_uphoto).performClick();
 		pickFromAlbum(tab);
 		waitToast("头像上传成功");
+		ImageView shown = tab.findViewById(R.id.u_aiv_uphoto);
+		waitFor(() -> user("test").get("photo").equals("http://shop.example/upload/header/test_2.png")
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 4);
 	}
 
 	@Test
@@ -323,11 +326,15 @@ public class UserTest extends ShopTestBase {
 		assertEquals("abc123", user("test").get("Password"));
 
 		UserUpdatePwdActivity plain = open(UserUpdatePwdActivity.class);
-		type(plain, R.id.u_p_u_et_oldpwd, "abc123");
+		type(plain, R.id.u_p_u_et_oldpwd, "123456");
 		type(plain, R.id.u_p_u_et_newpwd, "xyz789");
 		tap(plain, R.id.u_p_u_bt_config);
 		assertEquals(str(R.string.u_p_u_alerm_renpwd), ShadowToast.getTextOfLatestToast());
 		type(plain, R.id.u_p_u_et_renpwd, "xyz789");
+		tap(plain, R.id.u_p_u_bt_config);
+		waitToast("原密码错误");
+		assertEquals("abc123", user("test").get("Password"));
+		type(plain, R.id.u_p_u_et_oldpwd, "abc123");
 		tap(plain, R.id.u_p_u_bt_config);
 		waitFor(() -> "xyz789".equals(user("test").get("Password")));
 		assertEquals("xyz789", user("test").get("passWrod"));

@@ -48,6 +48,7 @@ import so.shanku.zhongzi.activity.MoneyAboutActivity;
 import so.shanku.zhongzi.activity.OthersLeaguesActivity;
 import so.shanku.zhongzi.activity.ProductAdvertisListActivity;
 import so.shanku.zhongzi.activity.ProductInfoActivity;
+import so.shanku.zhongzi.activity.ProductPanicBuyingListActivity;
 import so.shanku.zhongzi.activity.PushedMsgActivity;
 import so.shanku.zhongzi.activity.RecommendUserActivity;
 import so.shanku.zhongzi.activity.RedEnvelopeActivity;
@@ -248,6 +249,13 @@ public class HomeTest extends ShopTestBase {
 	}
 
 	@Test
+	public void rushEntryOpensTheRushList() throws Exception {
+		IndexActivity home = home();
+		home.findViewById(R.id.i_tv_qianggou).performClick();
+		started(home, ProductPanicBuyingListActivity.class);
+	}
+
+	@Test
 	public void iconsShowTheServersTitlesElseTheLocalOnes() throws Exception {
 		useData("\"Title\": \"联盟\"}", "\"Title\": \"异业联盟\"}");
 		IndexActivity home = home();
@@ -303,6 +311,19 @@ public class HomeTest extends ShopTestBase {
 	}
 
 	@Test
+	public void spendingCategoryWithoutProductsEmptiesTheGrid() throws Exception {
+		SpendingActivity spending = open(SpendingActivity.class, intent(SpendingActivity.class));
+		waitCount(spending, R.id.i_gv_product, 4);
+		spending.findViewById(R.id.spend_menu).performClick();
+		AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.menu_gv);
+		menu.performItemClick(null, 0, 0);
+		settle();
+		assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(spending, R.id.i_gv_product));
+	}
+
+	@Test
 	public void moreLinksOpenTheAreasPlatesWhichOpenTheirListOrLink() throws Exception {
 		IndexActivity home = home();
 		home.findViewById(R.id.tv_exchange_more).performClick();
@@ -342,6 +363,25 @@ public class HomeTest extends ShopTestBase {
 		pull(brands, R.id.pull_refresh_scrollview_1, true);
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, count(brands, R.id.i_gv_brand));
+	}
+
+	@Test
+	public void brandAndGoldSearchesAfterTheLastPageStartFromPageOne() throws Exception {
+		BrandActivity brands = open(BrandActivity.class, intent(BrandActivity.class));
+		waitCount(brands, R.id.i_gv_brand, 6);
+		pull(brands, R.id.pull_refresh_scrollview_1, true);
+		settle();
+		enter(brands, R.id.p_et_keybod_1, "勐海茶厂");
+		settle();
+		assertEquals(1, count(brands, R.id.i_gv_brand));
+
+		GoldActivity gold = open(GoldActivity.class, intent(GoldActivity.class));
+		waitCount(gold, R.id.i_gv_product, 4);
+		pull(gold, R.id.pull_refresh_scrollview, true);
+		settle();
+		enter(gold, R.id.et_keybod_1, "营养保健");
+		settle();
+		assertEquals(2, count(gold, R.id.i_gv_product));
 	}
 
 	@Test

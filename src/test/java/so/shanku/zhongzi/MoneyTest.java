@@ -425,6 +425,28 @@ public class MoneyTest extends ShopTestBase {
 	}
 
 	@Test
+	public void withdrawalFromRedOrPensionChecksTheCashAccountsAmount() throws Exception {
+		login("1163");
+		PensionActivity pension = open(PensionActivity.class);
+		click(pension, R.id.tv_cash);
+		ApplyCashActivity fromPension = open(started(pension, ApplyCashActivity.class), ApplyCashActivity.class);
+		waitFor(() -> text(fromPension, R.id.a_c_tv_usable).equals("3560.80"));
+
+		MyRedActivity red = open(MyRedActivity.class);
+		click(red, R.id.tv_cash);
+		ApplyCashActivity form = open(started(red, ApplyCashActivity.class), ApplyCashActivity.class);
+		waitFor(() -> text(form, R.id.a_c_tv_usable).equals("3560.80") && text(form, R.id.a_c_tv_bank_number).length() > 0);
+		EditText amount = form.findViewById(R.id.a_c_et_money);
+		amount.setText("3600");
+		click(form, R.id.a_c_bt_apply);
+		assertEquals("请输入不大于账户余额的金额!", ShadowToast.getTextOfLatestToast());
+		amount.setText("100");
+		click(form, R.id.a_c_bt_apply);
+		waitFor(() -> form.isFinishing());
+		assertEquals("100", table("extractions").get(3).get("ExtractionPrice"));
+	}
+
+	@Test
 	public void redEnvelopesShowTheMonthsAndTheRule() throws Exception {
 		login("1163");
 		RedEnvelopeAndroidActivity red = open(RedEnvelopeAndroidActivity.class);

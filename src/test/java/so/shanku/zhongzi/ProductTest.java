@@ -228,6 +228,29 @@ public class ProductTest extends ShopTestBase {
 		assertEquals("http://shop.example/upload/p1_12.jpg", ((Map<?, ?>) gallery.getSelectedItem()).get("Path"));
 	}
 
+	/** Taps the given value of the product's first spec and waits for the price of its reply. */
+	static void chooseSpec(ProductInfoActivity info, int value, String price) throws Exception {
+		ViewGroup spec = (ViewGroup) ((ViewGroup) info.findViewById(R.id.p_i_ll_pro_params)).getChildAt(0);
+		((ViewGroup) ((ViewGroup) spec.getChildAt(1)).getChildAt(0)).getChildAt(value).performClick();
+		waitFor(() -> text(info, R.id.p_i_tv_price).equals(price));
+	}
+
+	@Test
+	public void theChosenSpecStaysChosenAndGoesToTheGuestOrServerCart() throws Exception {
+		ProductInfoActivity guest = product("1");
+		chooseSpec(guest, 1, "￥109.00");
+		guest.findViewById(R.id.p_i_ib_jiarugouwuche).performClick();
+		assertEquals("12", ((MyApplication) RuntimeEnvironment.getApplication()).getShoppingCartNoUser().get(0).getString("speStr"));
+
+		login();
+		int before = server.rows("cart").size();
+		ProductInfoActivity user = product("5");
+		chooseSpec(user, 1, "￥108.00");
+		user.findViewById(R.id.p_i_ib_jiarugouwuche).performClick();
+		waitFor(() -> server.rows("cart").size() == before + 1);
+		assertEquals("52", ((Map<?, ?>) server.rows("cart").get(before)).get("speStr"));
+	}
+
 	@Test
 	public void addToCartFillsTheGuestCartOrTheServerCartAndAnEmptyStockRefuses() throws Exception {
 		MainActivity main = LaunchTest.main("0.0");

@@ -13,6 +13,7 @@ import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -24,7 +25,7 @@ import so.shanku.zhongzi.util.getdata.GetDataQueue;
 import so.shanku.zhongzi.util.getdata.ShowGetDataError;
 
 /**
- * 申请提现：msg1(int)账户来源(默认1现金账户)，作为TypeKey提交；msg2 可提现金额.
+ * 申请提现：msg1(int)账户来源(默认1现金账户)，作为TypeKey提交；msg2 可提现金额，没有时查询现金账户余额.
  */
 public class ApplyCashActivity extends AymActivity {
 	@ViewInject(id = R.id.a_c_tv_bank_name)
@@ -44,6 +45,7 @@ public class ApplyCashActivity extends AymActivity {
 
 	private final int what_bank = 1;
 	private final int what_apply = 2;
+	private final int what_money = 3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,24 @@ public class ApplyCashActivity extends AymActivity {
 		initActivityTitle(R.string.cash_user_btn_apply, true);
 		source = getIntent().getIntExtra("msg1", 1);
 		tv_usable.setText(getIntent().getStringExtra("msg2"));
+		if (getIntent().getStringExtra("msg2") == null)
+			getData_money();
 		getData_bankMsg();
+	}
+
+	/**
+	 * 查询现金账户余额
+	 */
+	private void getData_money() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("Params_key", "UserName");
+		params.put("userName", sp.getString("name", ""));
+		GetDataQueue queue = new GetDataQueue();
+		queue.setActionName("/UserWebService.asmx/UserInfoUserCashAccountByUsername");
+		queue.setParamsNoJson(params);
+		queue.setCallBack(callBack);
+		queue.setWhat(what_money);
+		getDataUtil.getData(queue);
 	}
 
 	/**
@@ -126,6 +145,10 @@ public class ApplyCashActivity extends AymActivity {
 						toast.showToast(JsonParseHelper.getAttribute(entity.getInfo(), new String[]{"Msg"}));
 						finish();
 					}
+				} else if (entity.what == what_money) {
+					List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
+					if (data.size() > 0)
+						tv_usable.setText(StringUtil.StringTodouble3(data.get(0).getStringNoNull("TotalCash")));
 				}
 			} else {
 				ShowGetDataError.showNetError(ApplyCashActivity.this);

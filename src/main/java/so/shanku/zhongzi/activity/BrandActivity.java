@@ -229,6 +229,7 @@ public class BrandActivity extends MyActivity {
                         toast.showToast(R.string.search_keybod_isnull);
                     } else {
                         searchKey = et_keybod.getText().toString().trim();
+                        currentPage = 1;
                         getDate_brand(currentPage + "");
                     }
 

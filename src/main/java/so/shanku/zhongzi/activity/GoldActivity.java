@@ -104,6 +104,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 						toast.showToast(R.string.search_keybod_isnull);
 					} else {
 						searchKey = etkeybod.getText().toString().trim();
+						currentPage = 1;
 						getDate_search("" + currentPage);
 					}
 				}

@@ -350,7 +350,8 @@ public class SpendingActivity extends MyActivity {
 	// 赠送产品
 	private void setAdatper_give(List<JsonMap<String, Object>> data_give) {
 		// An empty result ends paging. After page 1 it sets currentPage to -1 and shows the
-		// no-more-data toast. On page 1 itself it shows the empty message.
+		// no-more-data toast. On page 1 itself it shows the empty message and binds an empty
+		// adapter so old items are cleared.
 		if ((data_give.size() != 0 && data_give != null)) {
 
 			if (data_give.size() != 0 || data_give != null) {
@@ -408,6 +409,10 @@ public class SpendingActivity extends MyActivity {
 				toast.showToast(getString(R.string.no_more_data));
 			} else {
 				toast.showToast("暂无数据!");
+				adapter_give = new GiveAdapter(SpendingActivity.this,
+						data_give, R.layout.item_give, new String[] { "Path" },
+						new int[] { R.id.ai_give }, R.drawable.img_def_product);
+				gv_product.setAdapter(adapter_give);
 			}
 		}
 

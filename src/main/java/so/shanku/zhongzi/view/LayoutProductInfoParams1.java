@@ -97,7 +97,7 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 	}
 
 	/**
-	 * 设置规格值，并选中 position 位置的规格
+	 * 设置规格值，并选中服务端标为选中（IsSelect）的规格，没有时选中 position 位置的规格
 	 */
 	public void setParamsData(List<JsonMap<String, Object>> data, int position) {
 		this.data = data;
@@ -124,6 +124,8 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 			lp.setMargins(margin, margin, margin, margin);
 			row.addView(tv, lp);
 			tvs.add(tv);
+			if (data.get(i).getBoolean("IsSelect"))
+				position = i;
 		}
 		// 最后一行不足时用空白补齐，保持每格宽度一致
 		if (row != null) {

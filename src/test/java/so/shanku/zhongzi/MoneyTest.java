@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +63,12 @@ public class MoneyTest extends ShopTestBase {
 	}
 
 	/** An intent for the screen with the extras given as name, value pairs. */
+	/** Rows where test's order 201703120002 (138.00) was paid this month. */
+	void paidThisMonth() throws Exception {
+		useData("\"OrderNum\": \"201703120002\", \"userName\": \"test\",", "\"OrderNum\": \"201703120002\", \"userName\": \"test\", \"PayTimeStr\": \""
+				+ new SimpleDateFormat("yyyy-MM").format(new Date()) + "-01 09:00:00\",");
+	}
+
 	static Intent intent(Class<?> screen, Object... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (int k = 0; k < extras.length; k += 2) {
@@ -159,9 +168,10 @@ public class MoneyTest extends ShopTestBase {
 
 	@Test
 	public void moneyDetailShowsEachModesFiguresChartAndRecords() throws Exception {
+		paidThisMonth();
 		login("1163");
 		MoneyAboutActivity red = open(MoneyAboutActivity.class, "msg1", "0");
-		waitFor(() -> text(red, R.id.tv_money).equals("356.80"));
+		waitFor(() -> text(red, R.id.tv_money).equals("138.00"));
 		assertEquals("我的红包", text(red, R.id.tv_title));
 
 		MoneyAboutActivity pension = open(MoneyAboutActivity.class, "msg1", "1");
@@ -449,9 +459,10 @@ public class MoneyTest extends ShopTestBase {
 
 	@Test
 	public void redEnvelopesShowTheMonthsAndTheRule() throws Exception {
+		paidThisMonth();
 		login("1163");
 		RedEnvelopeAndroidActivity red = open(RedEnvelopeAndroidActivity.class);
-		waitFor(() -> text(red, R.id.i_c_y_tv_money).equals("356.80"));
+		waitFor(() -> text(red, R.id.i_c_y_tv_money).equals("138.00"));
 		waitFor(() -> rows(red, R.id.s_o_a_o_l_lmlv_myorderlist) == 3);
 		assertEquals("2017-02\n36.50\n", row(red, R.id.s_o_a_o_l_lmlv_myorderlist, 0));
 		assertEquals("2016-12\n41.00\n提现\n", row(red, R.id.s_o_a_o_l_lmlv_myorderlist, 2));
@@ -464,7 +475,7 @@ public class MoneyTest extends ShopTestBase {
 	public void lastMonthWinnersScrollRoundWithMaskedPhones() throws Exception {
 		ActivityController<GetLastMonthRedEnvelopeActivity> c = Robolectric.buildActivity(GetLastMonthRedEnvelopeActivity.class).setup();
 		GetLastMonthRedEnvelopeActivity last = c.get();
-		waitFor(() -> text(last, R.id.tv_date).equals("2月") && rows(last, R.id.listView1) > 0);
+		waitFor(() -> text(last, R.id.tv_date).equals(LocalDate.now().minusMonths(1).getMonthValue() + "月") && rows(last, R.id.listView1) > 0);
 		assertEquals("138*****678\n128.60\n元\n", row(last, R.id.listView1, 0));
 		assertEquals("150*****222\n88.00\n元\n", row(last, R.id.listView1, 12));
 		assertEquals("150*****222\n88.00\n元\n", row(last, R.id.listView1, 2));

@@ -364,8 +364,9 @@ public class ProductTest extends ShopTestBase {
 		}
 		useData("\"comments\": [", "\"comments\": [" + more);
 		ProductInfoCommentListActivity comments = open(ProductInfoCommentListActivity.class, "有机五常大米 5kg", "1");
-		waitFor(() -> text(comments, R.id.p_i_c_tv_comment_bar_all_num).equals("( 67% )"));
+		waitFor(() -> text(comments, R.id.p_i_c_tv_comment_bar_all_num).equals("( 18% )"));
 		assertEquals("( 2 )", text(comments, R.id.p_i_c_tv_comment_bar_ok_num));
+		assertEquals("( 8 )", text(comments, R.id.p_i_c_tv_comment_bar_nook_num));
 		assertEquals("( 1 )", text(comments, R.id.p_i_c_tv_comment_bar_no_num));
 		ListView rows = rows(comments, R.id.p_i_c_lmlv_comment_list, 10);
 		View first = rows.getAdapter().getView(8, null, rows);

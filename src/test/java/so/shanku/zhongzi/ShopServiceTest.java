@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,5 +84,46 @@ public class ShopServiceTest extends ShopTestBase {
 		GetServicesDataQueue q = call("/UserWebService.asmx/NoSuchAction", params("x"));
 		assertFalse(ShowGetDataError.isOK(RuntimeEnvironment.getApplication(), q.getInfo()));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("NoSuchAction"));
+	}
+
+	static String commentFigures(String proId) throws Exception {
+		GetServicesDataQueue q = call("/ProudctWebService.asmx/GetProCommentByProId", params("productId", "proId", proId));
+		JsonMap<String, Object> f = JsonParseHelper.getJsonMap_List_JsonMap(q.getInfo(), "Info").get(0);
+		return f.getStringNoNull("ProductGrade") + "% " + f.getStringNoNull("ProductGood") + " " + f.getStringNoNull("ProductZP") + " "
+				+ f.getStringNoNull("ProductCP");
+	}
+
+	@Test
+	public void commentFiguresCountTheProductsCommentsByGrade() throws Exception {
+		assertEquals("0% 0 0 0", commentFigures("3"));
+		assertEquals("50% 1 1 0", commentFigures("5"));
+		call("/ProudctWebService.asmx/AddProductComment", params("addproComment", "proId", "5", "Grade", 3, "commentInfo", "还可以吧"));
+		assertEquals("33% 1 2 0", commentFigures("5"));
+	}
+
+	@Test
+	public void anOrderUsesItsCouponSoItIsRefusedAfter() throws Exception {
+		Map<String, Object> order = params("addorderdetail", "userName", "test", "addressId", "1", "payTypeId", "4", "couponItemId", "1",
+				"shoppingCartList", Collections.singletonList(ShoppingTest.product("2", "新疆阿克苏苹果 5斤装", "39.90", "消费区")));
+		assertTrue(ShowGetDataError.isOkAndCodeIsNot1(RuntimeEnvironment.getApplication(),
+				call("/ShoppingCartWebService.asmx/AddOrderDetail", order).getInfo()));
+		int orders = server.rows("orders").size();
+		assertFalse(ShowGetDataError.isOkAndCodeIsNot1(RuntimeEnvironment.getApplication(),
+				call("/ShoppingCartWebService.asmx/AddOrderDetail", order).getInfo()));
+		assertEquals("该优惠券已使用", ShadowToast.getTextOfLatestToast());
+		assertEquals(orders, server.rows("orders").size());
+	}
+
+	static String spent(String userid) throws Exception {
+		return JsonParseHelper.getJsonMap(call("/SharingRedEnvelopeService.asmx/GetUserMonthConsumptionAmount", params("userid", "userid", userid))
+				.getInfo()).getStringNoNull("Info");
+	}
+
+	@Test
+	public void monthSpendingGrowsWithEachOrderTheUserPays() throws Exception {
+		assertEquals("0.00", spent("1163"));
+		call("/ShoppingCartWebService.asmx/Getpaymoney", params("paymoney", "userName", "test", "ordernum", "201703150001", "password", "123456"));
+		assertEquals("164.80", spent("1163"));
+		assertEquals("0.00", spent("1164"));
 	}
 }

@@ -275,6 +275,10 @@ public class ShoppingTest extends ShopTestBase {
 		CouponsActivity coupons = picker(order, CouponsActivity.class);
 		ListView list = coupons.findViewById(R.id.u_i_exchange_show);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+		list.getChildAt(2).findViewById(R.id.order_coupon_iv_ischeck).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> "该优惠券已使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(coupons.isFinishing());
 		list.getChildAt(0).findViewById(R.id.order_coupon_iv_ischeck).performClick();
 		ok(ShadowAlertDialog.getLatestAlertDialog());
 		waitFor(() -> coupons.isFinishing());

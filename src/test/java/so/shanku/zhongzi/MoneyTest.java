@@ -263,6 +263,7 @@ public class MoneyTest extends ShopTestBase {
 		assertEquals("100.45", sent.get("ExtractionPrice"));
 		assertEquals("1", sent.get("type"));
 		assertEquals("6222021001112345678", sent.get("ExtractionBankNumber"));
+		assertTrue(String.valueOf(sent.get("CreatTimeStr")).startsWith(new SimpleDateFormat("yyyy-MM-dd ").format(new Date())));
 	}
 
 	@Test
@@ -391,6 +392,7 @@ public class MoneyTest extends ShopTestBase {
 		assertEquals("6228480402564890018", card.get("BankAccountName"));
 		assertEquals("中国农业银行", card.get("BankNo"));
 		assertEquals("1", card.get("userType"));
+		assertTrue(String.valueOf(card.get("CreateTimeStr")).startsWith(new SimpleDateFormat("yyyy-MM-dd ").format(new Date())));
 	}
 
 	@Test

@@ -340,9 +340,22 @@ public class ProductTest extends ShopTestBase {
 
 		login();
 		int before = server.rows("favorites").size();
-		product("2").findViewById(R.id.p_i_ib_guanzhu).performClick();
-		waitFor(() -> server.rows("favorites").size() == before + 1);
+		ProductInfoActivity followed = product("2");
+		assertEquals(R.drawable.product_info_guanzhu_ok, shadowOf(followed.findViewById(R.id.p_i_ib_guanzhu).getBackground()).getCreatedFromResId());
+		followed.findViewById(R.id.p_i_ib_guanzhu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> server.rows("favorites").size() == before - 1);
+		assertEquals("已取消收藏", toast());
+		ProductInfoActivity other = product("2");
+		assertEquals(R.drawable.product_info_guanzhu_no, shadowOf(other.findViewById(R.id.p_i_ib_guanzhu).getBackground()).getCreatedFromResId());
+		other.findViewById(R.id.p_i_ib_guanzhu).performClick();
+		waitFor(() -> server.rows("favorites").size() == before);
 		assertEquals("收藏成功", toast());
+		Map<?, ?> row = (Map<?, ?>) server.rows("favorites").get(before - 1);
+		assertEquals("2", row.get("ProductId"));
+		assertEquals("新疆阿克苏苹果 5斤装", row.get("ProductName"));
+		assertEquals("39.90", row.get("price"));
+		assertEquals("http://shop.example/upload/p2.jpg", row.get("Path"));
 	}
 
 	@Test
@@ -384,9 +397,10 @@ public class ProductTest extends ShopTestBase {
 
 	@Test
 	public void addedCommentGoesToTheServerAndBackToTheCaller() throws Exception {
+		useData("\"photo\": \"http://shop.example/upload/avatar1.jpg\", \"sex\": 1", "\"photo\": \"http://shop.example/upload/avatar9.jpg\", \"sex\": 1");
 		login();
-		ProductAddCommentActivity add = open(ProductAddCommentActivity.class, "有机五常大米 5kg", "1", "201703150001",
-				"http://shop.example/upload/p1.jpg");
+		ProductAddCommentActivity add = open(ProductAddCommentActivity.class, "东北黑木耳 250g", "3", "201703080003",
+				"http://shop.example/upload/p3.jpg");
 		EditText text = add.findViewById(R.id.p_a_c_et_commentinfo);
 		text.setText("很好");
 		add.findViewById(R.id.p_a_c_ib_tijiao).performClick();
@@ -400,11 +414,20 @@ public class ProductTest extends ShopTestBase {
 		assertEquals("评论成功", toast());
 		List<Object> rows = server.rows("comments");
 		Map<?, ?> row = (Map<?, ?>) rows.get(rows.size() - 1);
-		assertEquals("1", row.get("proId"));
+		assertEquals("3", row.get("proId"));
 		assertEquals("4", String.valueOf(row.get("Grade")));
 		assertEquals("米很香，还会再买", row.get("CommentInfo"));
-		assertEquals("201703150001", row.get("OrderNum"));
+		assertEquals("201703080003", row.get("OrderNum"));
 		assertEquals("test", row.get("Account_User"));
+		assertEquals("东北黑木耳 250g", row.get("ProductName"));
+		assertEquals("http://shop.example/upload/avatar9.jpg", row.get("Path"));
+		assertTrue(String.valueOf(row.get("StrCreateTime")).startsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
+		assertEquals("/Date(" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2017-03-08 08:30:00").getTime() + ")/", row.get("StrOrderCreateTime"));
+		// the product's first comment can now be read
+		ProductInfoActivity info = product("3");
+		assertEquals("1条评价", text(info, R.id.p_i_tv_pro_comment_num));
+		info.findViewById(R.id.p_i_ll_pro_comment).performClick();
+		assertEquals("3", started(info, ProductInfoCommentListActivity.class).getStringExtra("msg2"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
@@ -82,6 +83,8 @@ public class UserTest extends ShopTestBase {
 
 	@Test
 	public void userTabShowsTheAccountAndEveryEntryOpensItsScreen() throws Exception {
+		// the shipped order to be received is unpaid here: two orders to pay, none to receive
+		useData("\"StrOrderStatus\": \"已发货\", \"StrOrderStatusId\": 4,", "\"StrOrderStatus\": \"待付款\", \"StrOrderStatusId\": 1,");
 		MainActivity main = LaunchTest.main("0.0");
 		Intent tab = LaunchTest.tab(main, 3);
 		UserActivity out = open(UserActivity.class, tab);
@@ -96,6 +99,12 @@ public class UserTest extends ShopTestBase {
 		assertEquals("1280.50", text(user, R.id.u_tv_score));
 		assertEquals("3560.80", text(user, R.id.u_tv_money));
 		assertEquals("3", text(user, R.id.u_tv_guanzhu_num));
+		int[] tabs = {R.id.user_iv_daifukuan, R.id.user_iv_daifahuo, R.id.user_iv_yifahuo, R.id.user_iv_shenqingtuihuo};
+		String[] badges = {"2", "1", "0", "1"};
+		for (int i = 0; i < tabs.length; i++) {
+			ViewGroup box = (ViewGroup) user.findViewById(tabs[i]).getParent();
+			assertEquals(badges[i], ((TextView) box.getChildAt(1)).getText().toString());
+		}
 		ImageView photo = user.findViewById(R.id.u_aiv_uphoto);
 		// the photo the service answers with, a one-pixel stand-in picture
 		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 1);
@@ -472,6 +481,7 @@ public class UserTest extends ShopTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void pointsByMonthCouponsForPointsAndMyCoupons() throws Exception {
+		useData("\"AvailablePoint\": \"1080.50\"", "\"AvailablePoint\": \"300.00\"");
 		login();
 		UserIntegralActivity points = open(UserIntegralActivity.class);
 		waitFor(() -> "1280.50".equals(text(points, R.id.i_c_y_tv_integral)));
@@ -488,7 +498,19 @@ public class UserTest extends ShopTestBase {
 		coupons.performItemClick(null, 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitToast("兑换成功");
-		assertEquals("280/12", ((Map<String, Object>) server.rows("coupon_items").get(3)).get("point"));
+		Map<String, Object> coupon = (Map<String, Object>) server.rows("coupon_items").get(3);
+		assertEquals("全场满200减30", coupon.get("CouponName"));
+		assertEquals("30.00", coupon.get("DiscountMoney"));
+		assertEquals(LocalDate.now().toString(), coupon.get("StrValidateStart"));
+		assertEquals(LocalDate.now().plusDays(30).toString(), coupon.get("StrValidateEnd"));
+		Map<String, Object> account = (Map<String, Object>) server.rows("accounts").get(0);
+		assertEquals("1000.50", account.get("TotalPoint"));
+		assertEquals("20.00", account.get("AvailablePoint"));
+		coupons.performItemClick(null, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitToast("您的可用积分不足");
+		assertEquals(4, server.rows("coupon_items").size());
+		assertEquals("20.00", account.get("AvailablePoint"));
 
 		UserIntegralExchangeActivity mine = open(UserIntegralExchangeActivity.class);
 		ListView list = rows(mine, R.id.u_i_exchange_show, 4);
@@ -535,6 +557,11 @@ public class UserTest extends ShopTestBase {
 		assertEquals(str(R.string.user_apply_for_card_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(text(apply, R.id.reason_for_rejection).endsWith("审核中"));
 		assertEquals("0", ((Map<String, Object>) server.rows("card_applies").get(0)).get("IsCheck"));
+		// the screen shows the pictures it sent, as the service keeps and serves them
+		for (int id : new int[] { R.id.upload_positive_identity_card, R.id.upload_opposite_identity_card }) {
+			ImageView shown = apply.findViewById(id);
+			waitFor(() -> !shown.isClickable() && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 4);
+		}
 	}
 
 	@Test

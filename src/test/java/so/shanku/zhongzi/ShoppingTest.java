@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -182,6 +183,23 @@ public class ShoppingTest extends ShopTestBase {
 	}
 
 	@Test
+	public void deleteWithNothingSelectedAndStepsOnAnEmptyAmountChangeNothing() throws Exception {
+		ShoppingActivity cart = userCart();
+		cart.findViewById(R.id.s_ib_quanxuan).performClick();
+		cart.findViewById(R.id.btn_fun).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(3, server.rows("cart").size());
+		ListView list = cart.findViewById(R.id.s_lmlv_shopping_product);
+		list.getChildAt(0).findViewById(R.id.i_s_pl_tv_pronum).performClick();
+		Dialog typed = ShadowDialog.getLatestDialog();
+		EditText number = typed.findViewById(R.id.i_s_et_product_pronum);
+		number.setText("");
+		typed.findViewById(R.id.i_s_iv_pronum_jia).performClick();
+		typed.findViewById(R.id.i_s_iv_pronum_jian).performClick();
+		assertEquals("", number.getText().toString());
+	}
+
+	@Test
 	public void guestDeleteLeavesTheServerCartAlone() throws Exception {
 		app().addShoppingCartNoUser(product("1", "有机五常大米 5kg", "59.90", "消费区"));
 		ShoppingActivity cart = cart();
@@ -290,6 +308,45 @@ public class ShoppingTest extends ShopTestBase {
 		assertEquals("优惠券", text(order, R.id.s_a_o_tv_youhuiquan));
 	}
 
+	static ShoppingZhifuPeisongWayActivity1 payWays(int rows) throws Exception {
+		ShoppingZhifuPeisongWayActivity1 way = open(ShoppingZhifuPeisongWayActivity1.class,
+				to(ShoppingZhifuPeisongWayActivity1.class).putExtra("msg1", "消费区"));
+		GridView ways = way.findViewById(R.id.shopping_addorder_gvns_payment);
+		waitFor(() -> ways.getAdapter() != null && ways.getChildCount() == rows);
+		return way;
+	}
+
+	static String chosen(ShoppingZhifuPeisongWayActivity1 way) {
+		way.findViewById(R.id.u_i_u_bt_config).performClick();
+		return shadowOf(way).getResultIntent().getStringExtra("msg1");
+	}
+
+	@Test
+	public void payWayPickerAnswersTheDefaultOrTheTappedPaymentNotTheDeliveryTap() throws Exception {
+		assertEquals("现金账户", chosen(payWays(4)));
+		ShoppingZhifuPeisongWayActivity1 way = payWays(4);
+		GridView ways = way.findViewById(R.id.shopping_addorder_gvns_payment);
+		GridView sends = way.findViewById(R.id.shopping_addorder_gvns_sendmethod);
+		ways.performItemClick(ways.getChildAt(2), 2, 0);
+		sends.performItemClick(sends.getChildAt(0), 0, 0);
+		TextView marked = ways.getAdapter().getView(2, null, ways).findViewById(R.id.item_shopping_addorder_gvns_payment);
+		assertEquals(way.getResources().getColor(R.color.comment_text_red), marked.getCurrentTextColor());
+		assertEquals("银联支付", chosen(way));
+		useData("GetPayTypeNew\": {\"op\": \"list\", \"table\": \"pay_types\"}", "GetPayTypeNew\": {\"op\": \"list\", \"table\": \"none\"}");
+		assertEquals("", chosen(payWays(0)));
+	}
+
+	@Test
+	public void submitAfterTheDefaultsFailedAsksForAnAddress() throws Exception {
+		useData("\"/ShoppingCartWebService.asmx/AddOrderInformation\"", "\"/none\"");
+		login();
+		ShoppingAddOrderActivity order = open(ShoppingAddOrderActivity.class, to(ShoppingAddOrderActivity.class)
+				.putExtra("msg1", 39.9).putExtra("msg2", "[{\"ProductId\":\"2\",\"Amount\":\"1\"}]"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		order.findViewById(R.id.s_a_o_ib_commitorder).performClick();
+		assertEquals(order.getString(R.string.shopping_add_order_addressorpayisnull), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void submitWithoutAnAddressToasts() throws Exception {
 		useData("\"isDefault\": true", "\"isDefault\": false");
@@ -324,6 +381,20 @@ public class ShoppingTest extends ShopTestBase {
 		assertTrue(addresses.isFinishing());
 		answer(order, addresses);
 		assertEquals("上海市 浦东新区 世纪大道100号", text(order, R.id.s_a_o_tv_address));
+	}
+
+	@Test
+	public void backAfterDeletingThePreselectedAddressAnswersNothing() throws Exception {
+		login();
+		ShoppingUserRecipientActivity addresses = open(ShoppingUserRecipientActivity.class,
+				to(ShoppingUserRecipientActivity.class).putExtra("msg4", "3"));
+		ListView list = addressList(addresses, 3);
+		list.getChildAt(2).findViewById(R.id.address_tv_shanchu).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> server.rows("addresses").size() == 3 && list.getChildCount() == 2);
+		addresses.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(addresses.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(addresses).getResultCode());
 	}
 
 	@Test

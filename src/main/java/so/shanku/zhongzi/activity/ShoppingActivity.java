@@ -458,6 +458,10 @@ public class ShoppingActivity extends AymActivity {
 								cancelProgress();
 								return;
 							}
+							if (scInfo.size() == 0) {
+								cancelProgress();
+								return;
+							}
 							//登录用户删除购物车
 							Map<String, Object> params = new HashMap<String, Object>();
 							for (JsonMap<String, Object> jsonMap : scInfo) {
@@ -466,8 +470,8 @@ public class ShoppingActivity extends AymActivity {
 							}
 							// Each id is put in front of the previous string, so ids A then B give
 							// "B,A," and cutting at the last comma leaves "B,A" (starting from an
-							// empty shoppId). If scInfo is empty there is no comma, lastIndexOf
-							// gives -1 and substring throws.
+							// empty shoppId). An empty scInfo has returned above, so there is
+							// always a comma.
 							shoppId = shoppId.substring(0,
 									shoppId.lastIndexOf(","));
 							params.put("Params_key", "shoppingId");

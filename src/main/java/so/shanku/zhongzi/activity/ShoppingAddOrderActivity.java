@@ -190,7 +190,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
     private Dialog dialogpay;
     private Button bt_confirm;
     private String str_password;
-    private String str_userInfoPointCount;
+    private String str_userInfoPointCount = "0";
     private String str_deductionRatio;
     private String productArea = "";
     DecimalFormat fmt = new DecimalFormat("0.00");//保留两位小数
@@ -334,14 +334,15 @@ public class ShoppingAddOrderActivity extends AymActivity {
 
     /**
      * Undoes a coupon using the server's cancel reply. The discount goes back to 0.00, the payable
-     * amount comes from ActualPayPrice (0 when absent), couponid is cleared and flog returns to 0.
+     * amount comes from ActualPayPrice (0 when absent), couponid goes back to "0" and flog returns
+     * to 0.
      */
     private void flushJieSuanqingdan(JsonMap<String, Object> data) {
         double ActualPayPrice = Double.valueOf(data.getStringNoNull("ActualPayPrice", "0"));
         tv_privilege_discount.setText(getString(R.string.money_sign) + "0.00");
         tv_qian_yingfuzonge.setText(getString(R.string.money_sign) + fmt.format(ActualPayPrice));
         tv_qian_yingfujine.setText(getString(R.string.money_sign) + fmt.format(ActualPayPrice));
-        couponid = null;
+        couponid = "0";
         tv_coupon.setText("优惠券");
         flog = 0;
     }
@@ -519,8 +520,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
     }
 
     public void tijiao(View v) {
-        // Requires flushDefInfo to have run, because str_userInfoPointCount is only set there.
-        // Before that, parseDouble receives null and throws.
+        // str_userInfoPointCount is "0" until flushDefInfo sets it from the reply.
         Double double_userInfoPointCount = Double.parseDouble(str_userInfoPointCount);
         Double double_qian_shanpin = Double.parseDouble(tv_qian_shangpin.getText().toString().substring(1));
         Double double_qian_yunfei = Double.parseDouble(tv_qian_yunfei.getText().toString().substring(1));

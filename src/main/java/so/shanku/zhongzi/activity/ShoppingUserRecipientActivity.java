@@ -65,8 +65,8 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 	private boolean isDefault;
 
 	/**
-	 * Index of the row whose id equals the "msg4" extra. It is set while rows are bound in
-	 * ControlSelect and stays -1 when no row matches.
+	 * Index of the row whose id equals the "msg4" extra. Each new list resets it, it is set while
+	 * rows are bound in ControlSelect and stays -1 when no row matches.
 	 */
 	private int selectPositionInitialize=-1;
 	
@@ -171,6 +171,7 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 
 	private void setAdatper_shouHuoRenList(List<JsonMap<String, Object>> data) {
 		data_shouhuaren = data;
+		selectPositionInitialize = -1;
 		if (data_shouhuaren != null) {
 			int resId = 0;
 			// The adapter is built in mode 1 only when opened from "UserActivity", and in mode 0

@@ -26,7 +26,7 @@ import so.shanku.zhongzi.util.getdata.ShowGetDataError;
 import so.shanku.zhongzi.view.GridViewNoScroll;
 
 /**
- * Screen that lists payment and delivery options and hands the chosen delivery entry back to the
+ * Screen that lists payment and delivery options and hands the chosen payment entry back to the
  * caller through setResult.
  */
 public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
@@ -42,7 +42,8 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 	private PaymentListAdapter adapter;
 
 	/**
-	 * Stays 0 until an item is tapped, so finish() reports index 0 when the user never taps.
+	 * The payment entry the server flags as default until a payment item is tapped; 0 before the
+	 * list arrives.
 	 */
 	private int selectid;// 上次选中的位置Id
 	private String productArea;
@@ -71,11 +72,12 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 	public void list_mlv(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// Both grids route here, and adapter holds whichever of the two adapters was assigned
-		// last.
-		selectid = position;
+		// Both grids route here; only a payment tap picks the entry that finish() returns, and
+		// each grid marks the tap on its own adapter.
+		if (parent == gvns_payment)
+			selectid = position;
 
-		adapter.setSelected(position);
+		((PaymentListAdapter) parent.getAdapter()).setSelected(position);
 
 	}
 
@@ -97,10 +99,10 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 	@Override
 	public void finish() {
 		// Name goes back as "msg1" and Id as "msg2", read from the server list by selectid. Both
-		// are empty strings when that list has not arrived.
+		// are empty strings when that list has not arrived or is empty.
 		if (selectid >= 0) {
 			Intent intent = getIntent();
-			if (data_peisong != null) {// 配送
+			if (data_peisong != null && selectid < data_peisong.size()) {// 配送
 				JsonMap<String, Object> selectInfo = data_peisong.get(selectid);
 				intent.putExtra("msg1", selectInfo.getStringNoNull("Name"));
 				intent.putExtra("msg2", selectInfo.getStringNoNull("Id"));
@@ -130,6 +132,7 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 				// Selects each entry the server flags as default.
 				if (data.get(i).getBoolean("IsDefault")) {
 					adapter.setSelected(i);
+					selectid = i;
 				}
 			}
 		}

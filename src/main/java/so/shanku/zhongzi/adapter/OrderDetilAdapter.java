@@ -29,6 +29,7 @@ public class OrderDetilAdapter extends HasClickAdapter{
                              List<? extends Map<String, ?>> data, int resource, String[] from,
                              int[] to, int defaultImgResource) {
         super(context, data, resource, from, to, defaultImgResource);
+        this.data = (List<JsonMap<String, Object>>) data;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -45,7 +46,8 @@ public class OrderDetilAdapter extends HasClickAdapter{
         );
         // Called on every bind, including recycled views, so the host must reset anything it
         // changes on v.
-        listener.pingjia(v, data.get(position).getInt("ProCommId"));
+        if (listener != null)
+            listener.pingjia(v, data.get(position).getInt("ProCommId"));
         return v;
     }
     /**

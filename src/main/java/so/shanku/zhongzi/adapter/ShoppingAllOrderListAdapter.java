@@ -114,13 +114,15 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
             public void onClick(View v) {
                 // The callbacks get the whole list plus the position, and the receiver reads the
                 // row itself.
-                callBack.onClickBtn(data, position);
+                if (callBack != null)
+                    callBack.onClickBtn(data, position);
             }
         });
         btn_buyagain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBack.onClickBtnBuyAgain(data, position);
+                if (callBack != null)
+                    callBack.onClickBtnBuyAgain(data, position);
             }
         });
 

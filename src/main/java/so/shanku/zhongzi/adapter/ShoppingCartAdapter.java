@@ -208,8 +208,11 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
                         iv_pronum_jia.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Stepping is clamped to 1..999. parseInt throws on empty or
-                                // non-numeric text.
+                                // Stepping is clamped to 1..999. An empty field is left as it is;
+                                // the field takes digits only.
+                                if ("".equals(et_product_pronum.getText().toString())) {
+                                    return;
+                                }
                                 pronum = Integer.parseInt(et_product_pronum.getText().toString());
                                 if (pronum < 999) {
                                     pronum = pronum + 1;
@@ -220,6 +223,9 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
                         iv_pronum_jian.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if ("".equals(et_product_pronum.getText().toString())) {
+                                    return;
+                                }
                                 pronum = Integer.parseInt(et_product_pronum.getText().toString());
                                 if (pronum > 1) {
                                     pronum = pronum - 1;

@@ -97,8 +97,7 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 				if(data == null){
 					ShowGetDataError.showNetError(InitActivity.this);
 				}else{
-					String info = data.getString("Info");
-						money = Float.parseFloat(info);
+						money = (float) data.getDouble("Info", money);
 						
 						tvmoney.withNumber(money);
 						tvmoney.setDuration(5000);
@@ -567,8 +566,10 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 		String mVersion_code = DeviceUtils.getVersionName(this) + "";
 		String nVersion_code = VersionNo;
 
-		String[] thisVersionName =mVersion_code.split("\\.");
-		String[] netVersionName=nVersion_code.split("\\.");
+		// 缺少的版本位按0补齐
+		String[] thisVersionName =(mVersion_code + ".0.0").split("\\.");
+		String[] netVersionName=(nVersion_code + ".0.0").split("\\.");
+		try {
 		if(Integer.parseInt(thisVersionName[0])<Integer.parseInt(netVersionName[0])){
 			showNoticeDialog(version_info);
 		}else if(Integer.parseInt(thisVersionName[0])==Integer.parseInt(netVersionName[0])){
@@ -585,6 +586,9 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 				goMainActivity();
 			}
 		}else{
+			goMainActivity();
+		}
+		} catch (NumberFormatException e) {
 			goMainActivity();
 		}
 	}

@@ -165,8 +165,8 @@ public  class MyActivity extends IntrusionActivity{
 			BaseAdapter adapter = new ShopAdvertisingAdapter(this, data, R.layout.item_shop_guanggao, 
 					new String[]{"Path"}, new int[]{R.id.i_shop_aiv_guanggao_pic}, R.drawable.img_def_product, adapterSize);
 			
-			g_guanggao.setSelection(def);
 			g_guanggao.setAdapter(adapter);
+			g_guanggao.setSelection(def);
 			fulshGuangGaoZhiShiQi(def,type);
 		
 			g_guanggao.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -379,8 +379,8 @@ public  class MyActivity extends IntrusionActivity{
 						new String[]{"Path"}, new int[]{R.id.i_p_i_i_iv_pic}
 					, R.drawable.img_def_product, adapterSize2,productArea2);
 			}
-			g_guanggao.setSelection(def);
 			g_guanggao.setAdapter(adapter);
+			g_guanggao.setSelection(def);
 			fulshGuangGaoZhiShiQi2(def,type);
 			curPage = def;
 			g_guanggao.setOnItemSelectedListener(new OnItemSelectedListener() {

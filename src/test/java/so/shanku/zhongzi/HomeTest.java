@@ -48,6 +48,7 @@ import so.shanku.zhongzi.activity.MoneyAboutActivity;
 import so.shanku.zhongzi.activity.OthersLeaguesActivity;
 import so.shanku.zhongzi.activity.ProductAdvertisListActivity;
 import so.shanku.zhongzi.activity.ProductInfoActivity;
+import so.shanku.zhongzi.activity.ProductInfoShopInfoActivity;
 import so.shanku.zhongzi.activity.ProductPanicBuyingListActivity;
 import so.shanku.zhongzi.activity.PushedMsgActivity;
 import so.shanku.zhongzi.activity.RecommendUserActivity;
@@ -447,6 +448,17 @@ public class HomeTest extends ShopTestBase {
 		assertEquals("3", text(pictures, R.id.tv_all));
 		android.support.v4.view.ViewPager pager = pictures.findViewById(R.id.view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void adGalleriesStartMidRangeSoTheyScrollBothWays() throws Exception {
+		ProductInfoActivity product = open(ProductInfoActivity.class, intent(ProductInfoActivity.class).putExtra("msg2", "5"));
+		waitFor(() -> count(product, R.id.p_proinfo_img_gallery) > 0);
+		assertTrue(((AdapterView<?>) product.findViewById(R.id.p_proinfo_img_gallery)).getSelectedItemPosition() > 3);
+		ProductInfoShopInfoActivity shop = open(ProductInfoShopInfoActivity.class,
+				intent(ProductInfoShopInfoActivity.class).putExtra("msg1", "种子优选旗舰店").putExtra("msg2", "1"));
+		waitFor(() -> count(shop, R.id.shopinfo_g_guanggao) > 0);
+		assertTrue(((AdapterView<?>) shop.findViewById(R.id.shopinfo_g_guanggao)).getSelectedItemPosition() > 3);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package so.shanku.zhongzi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,8 +44,10 @@ import so.shanku.zhongzi.activity.ProductInfoActivity;
 import so.shanku.zhongzi.activity.ProductsTypesActivity;
 import so.shanku.zhongzi.activity.ShoppingActivity;
 import so.shanku.zhongzi.activity.UserActivity;
+import so.shanku.zhongzi.activity.UserMoreActivity;
 import so.shanku.zhongzi.downloadmanager.DownLoadService;
 import so.shanku.zhongzi.util.Confing;
+import so.shanku.zhongzi.util.getdata.GetDataQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,12 +162,42 @@ public class LaunchTest extends ShopTestBase {
 		assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
 
-		Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+		assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownLoadService.class, service).create().get().onStartCommand(service, 0, 1));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8);
 		assertTrue(apk.startsWith("zhongzi stand-in apk"));
+	}
+
+	@Test
+	public void twoPartVersionIsTheSameVersion() throws Exception {
+		useData("\"VersionNo\": \"1.0.0\"", "\"VersionNo\": \"1.0\"");
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), start(init, R.id.img_play_redBad).getComponent().getClassName());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		UserMoreActivity more = Robolectric.buildActivity(UserMoreActivity.class).setup().get();
+		more.findViewById(R.id.u_m_tr_detection).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(more.getString(R.string.app_version_newest), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void unreadMonthAmountShowsZero() throws Exception {
+		useData("\"value\": \"128656.50\"", "\"value\": \"--\"");
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		TextView money = init.findViewById(R.id.tv_money);
+		waitFor(() -> money.getText().toString().equals("0.00"));
+	}
+
+	@Test
+	public void plainParamsTakeNumbers() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put(GetDataQueue.Params_key, "");
+		params.put("PageSize", 10);
+		GetDataQueue queue = new GetDataQueue();
+		queue.setParamsNoJson(params);
+		assertEquals("10", queue.getParams().get("PageSize"));
 	}
 
 	@Test
@@ -294,5 +328,23 @@ public class LaunchTest extends ShopTestBase {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertFalse(unknown.isFinishing());
 		assertNull(shadowOf(unknown).getNextStartedActivity());
+	}
+
+	@Test
+	public void scannedSecureAndBookmarkLinksOpenAsWrittenAndEmptyAnswerStays() throws Exception {
+		useData("{\"op\": \"one\", \"table\": \"barcodes\", \"msg\": \"没有找到该条码对应的商品\"}", "{\"op\": \"value\", \"value\": []}");
+		String[] codes = {"MEBKM:TITLE:种子商城;URL:https://shop.example/m;;", "https://shop.example/p/5"};
+		String[] urls = {"https://shop.example/m", "https://shop.example/p/5"};
+		for (int i = 0; i < codes.length; i++) {
+			com.brareza.Zxing.Demo.MainActivity link = scan(codes[i]);
+			assertEquals(View.VISIBLE, link.findViewById(R.id.erwei).getVisibility());
+			link.findViewById(R.id.a_m_sm_http).performClick();
+			assertEquals(urls[i], shadowOf(link).getNextStartedActivity().getDataString());
+		}
+
+		com.brareza.Zxing.Demo.MainActivity unknown = scan("6901234567892");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		assertFalse(unknown.isFinishing());
 	}
 }

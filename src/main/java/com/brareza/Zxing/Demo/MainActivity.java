@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import aym.util.getservicesdata.GetServicesDataQueue;
 import aym.util.getservicesdata.GetServicesDataUtil;
+import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import so.shanku.zhongzi.MyActivity;
@@ -61,23 +63,24 @@ public class MainActivity extends MyActivity {
 			String temp = erweima.substring(12, erweima.indexOf(";"));
 			title.setText(temp);
 
-			// The URL runs to the end of the text, so any trailing ";;" stays in it.
-			temp = erweima.substring(erweima.indexOf("URL:") + 4,
-					erweima.length());
+			// The URL runs to the next semicolon, or to the end of the text when there is none.
+			int urlStart = erweima.indexOf("URL:") + 4;
+			int urlEnd = erweima.indexOf(";", urlStart);
+			temp = erweima.substring(urlStart, urlEnd < 0 ? erweima.length() : urlEnd);
 			http.setText(temp);
 			http.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					new Intent().setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse("http://"
-							+ http.getText().toString().substring(7)); // 去除已有的http://
+					String url = http.getText().toString();
+					Uri content_url = Uri.parse(url.contains("://") ? url : "http://" + url); // 没有协议时补上http://
 					Intent returnIt = new Intent(Intent.ACTION_VIEW,
 							content_url);
 					startActivity(returnIt);
 				}
 			});
-		} else if (erweima.indexOf("http://") == 0) {
+		} else if (erweima.indexOf("http://") == 0 || erweima.indexOf("https://") == 0) {
 
 			title.setVisibility(View.GONE);
 
@@ -87,8 +90,7 @@ public class MainActivity extends MyActivity {
 				@Override
 				public void onClick(View v) {
 					new Intent().setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse("http://"
-							+ http.getText().toString().substring(7)); // 去除已有的http://
+					Uri content_url = Uri.parse(http.getText().toString());
 					Intent returnIt = new Intent(Intent.ACTION_VIEW,
 							content_url);
 					startActivity(returnIt);
@@ -117,16 +119,14 @@ public class MainActivity extends MyActivity {
 				if (entity.isOk()) {
 					if (ShowGetDataError.isOkAndCodeIsNot1(MainActivity.this,
 							entity.getInfo())) {
-						String PnCodeMap = JsonParseHelper
-								.getJsonMap(entity.getInfo()).getString("Info");
-						// Info holds a JSON array as text. Cutting from index 1 to the first ']'
-						// keeps a single-object array's content, e.g. "[{"ProId":5}]" gives
-						// "{"ProId":5}". With no ']', substring throws.
-						int bracketIndex = PnCodeMap.indexOf(']');
-						String strn = PnCodeMap.substring(1, bracketIndex);
-						String ProId = JsonParseHelper.getJsonMap(strn)
-								.get("ProId").toString();
-						godetail(ProId);
+						// Info holds a JSON array; an empty one means no product has this code.
+						List<JsonMap<String, Object>> PnCodeList = JsonParseHelper
+								.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
+						if (PnCodeList.size() == 0) {
+							toast.showToast(R.string.toast_no_data);
+							return;
+						}
+						godetail(PnCodeList.get(0).getStringNoNull("ProId"));
 					}
 				} else {
 					ShowGetDataError.showNetError(MainActivity.this);

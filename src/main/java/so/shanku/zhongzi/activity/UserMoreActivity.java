@@ -126,9 +126,11 @@ public class UserMoreActivity extends AymActivity {
 		String version_info = msg;
 		String mVersion_code = "" + DeviceUtils.getVersionName(this);
 		String nVersion_code = VersionNo;
-		String[] thisVersionName = mVersion_code.split("\\.");
-		String[] netVersionName = nVersion_code.split("\\.");
+		// 缺少的版本位按0补齐
+		String[] thisVersionName = (mVersion_code + ".0.0").split("\\.");
+		String[] netVersionName = (nVersion_code + ".0.0").split("\\.");
 		// 版本极分析大版本1.1.1
+		try {
 		if (Integer.parseInt(thisVersionName[0]) < Integer
 				.parseInt(netVersionName[0])) {
 			showNoticeDialog(version_info);
@@ -148,6 +150,9 @@ public class UserMoreActivity extends AymActivity {
 					showDialog();
 				}
 			}
+		}
+		} catch (NumberFormatException e) {
+			showDialog();
 		}
 	}
 

@@ -28,9 +28,9 @@ public class ProductAdvertisingAdapter extends SimpleAsyImgAdapter{
     private Context context;
     @Override
     public int getCount() {
-        // A positive check gives a bounded list. Otherwise the count is effectively unbounded and
-        // positions wrap round the data.
-        return check > 0 ? data.size() : Integer.MAX_VALUE;
+        // A positive check or an empty list gives a bounded list. Otherwise the count is
+        // effectively unbounded and positions wrap round the data.
+        return check > 0 || data.size() == 0 ? data.size() : Integer.MAX_VALUE;
     }
 
     @Override

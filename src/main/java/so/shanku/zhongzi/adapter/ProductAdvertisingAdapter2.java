@@ -38,8 +38,8 @@ public class ProductAdvertisingAdapter2 extends SimpleAsyImgAdapter {
 	@Override
 	public int getCount() {
 		// When check is zero or negative the count is Integer.MAX_VALUE, so the list scrolls
-		// endlessly; positions are wrapped back into the data by modulo.
-		return check>0?data.size():Integer.MAX_VALUE;
+		// endlessly; positions are wrapped back into the data by modulo. An empty list has no rows.
+		return check>0||data.size()==0?data.size():Integer.MAX_VALUE;
 	}
 	
 	@Override

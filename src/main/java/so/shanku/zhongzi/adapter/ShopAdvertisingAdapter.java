@@ -38,8 +38,8 @@ public class ShopAdvertisingAdapter extends SimpleAsyImgAdapter {
     @Override
     public int getCount() {
         // When check is 0 or less, a count of Integer.MAX_VALUE lets the carousel scroll as if
-        // endless, and positions wrap with the modulo below.
-        return check > 0 ? data.size() : Integer.MAX_VALUE;
+        // endless, and positions wrap with the modulo below. An empty list has no rows.
+        return check > 0 || data.size() == 0 ? data.size() : Integer.MAX_VALUE;
     }
 
     @Override

@@ -44,7 +44,8 @@ public class DownLoadService extends Service {
         mContext = this;
         mUrl = intent.getExtras().get("url").toString();
         loadFile();
-        return super.onStartCommand(intent, flags, startId);
+        // 被系统杀掉后不以空intent重启
+        return START_NOT_STICKY;
     }
 
     @Nullable

@@ -59,7 +59,7 @@ public class GetDataQueue extends GetServicesDataQueue {
             Set<String> s = params.keySet();
             for (String key : s)
             {
-                map.put(key, (String) params.get(key));
+                map.put(key, params.get(key) == null ? null : params.get(key).toString());
             }
         }
         super.setParams(map);

@@ -3,11 +3,14 @@ package so.shanku.zhongzi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -220,6 +224,8 @@ public class HomeTest extends ShopTestBase {
 		assertNull(shadowOf(home).getNextStartedActivity());
 		enter(home, R.id.i_et_keybod, "大米");
 		started(home, SeachActivity.class);
+		home.findViewById(R.id.i_et_keybod).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("大米", ((MyApplication) home.getApplication()).getSearchKey());
 	}
 
@@ -480,5 +486,95 @@ public class HomeTest extends ShopTestBase {
 		waitCount(types, R.id.types_mlv, 1);
 
 		assertEquals("", text(open(DemoActivity.class, intent(DemoActivity.class)), R.id.title_text));
+	}
+
+	@Test
+	public void moneyIconReadsTheBalanceOfAUserWhoLoggedInMeanwhile() throws Exception {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class, LaunchTest.tab(LaunchTest.main("0.0"), 0)).setup();
+		settle();
+		login();
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", "lisi").commit();
+		c.pause().resume();
+		settle();
+		c.get().findViewById(R.id.img_7).performClick();
+		assertEquals("320.00", started(c.get(), MoneyAboutActivity.class).getStringExtra("msg2"));
+	}
+
+	@Test
+	public void aTapWhileRefreshingOpensTheShownItemAndPullsPastTheEndStop() throws Exception {
+		Activity[] screens = {home(), open(SpendingActivity.class, intent(SpendingActivity.class)),
+				open(ExchangeActivity.class, intent(ExchangeActivity.class)), open(GoldActivity.class, intent(GoldActivity.class)),
+				open(BrandActivity.class, intent(BrandActivity.class))};
+		for (Activity a : screens) {
+			boolean brand = a instanceof BrandActivity;
+			int grid = brand ? R.id.i_gv_brand : R.id.i_gv_product;
+			int pulls = brand ? R.id.pull_refresh_scrollview_1 : R.id.pull_refresh_scrollview;
+			settle();
+			pull(a, pulls, false);
+			tapItem(a, grid, 0);
+			started(a, brand ? SeachActivity.class : ProductInfoActivity.class);
+			settle();
+			pull(a, pulls, true);
+			settle();
+			assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+			PullToRefreshBase<?> v = a.findViewById(pulls);
+			v.setRefreshing(false);
+			pull(a, pulls, true);
+			assertFalse(v.isRefreshing());
+		}
+		SpendingMoreActivity more = open(SpendingMoreActivity.class, intent(SpendingMoreActivity.class).putExtra("msg1", "消费区"));
+		settle();
+		PullToRefreshBase<?> v = more.findViewById(R.id.pull_refresh_scrollview);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		v.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+		settle();
+		assertFalse(v.isRefreshing());
+	}
+
+	@Test
+	public void areasTakeBannersWithoutPlateOrColourAndOnePromotionEntry() throws Exception {
+		useData("\"regional_images\": [", "\"regional_images\": [{\"areaType\": \"换购区\", \"LinkUrl\": \"\", \"Title\": \"换购\", "
+				+ "\"PlateInfoId\": \"31\", \"Background_Color\": \"\"}], \"x\": [");
+		List<Class<? extends Activity>> screens = Arrays.asList(SpendingActivity.class, ExchangeActivity.class, GiveActivity.class);
+		int[] banners = {R.id.img_banner, R.id.exchange_img_banner, R.id.give_img_banner};
+		for (int i = 0; i < 3; i++) {
+			Activity area = open(screens.get(i), intent(screens.get(i)));
+			settle();
+			area.findViewById(banners[i]).performClick();
+			Intent plate = shadowOf(area).getNextStartedActivity();
+			assertEquals(i == 1 ? "31" : null, plate == null ? null : plate.getStringExtra("msg2"));
+		}
+		useData("\"promotion_page\": [", "\"promotion_page\": [{\"Path\": \"\", \"Title\": \"品牌日\", \"ProductId\": \"\"}], \"x\": [");
+		GoldChangeActivity_v1 promotion = open(GoldChangeActivity_v1.class, intent(GoldChangeActivity_v1.class));
+		settle();
+		assertEquals(0, count(promotion, R.id.list_view));
+	}
+
+	@Test
+	public void recycledRowsShowTheSectionsOfTheirOwnArea() throws Exception {
+		useData("\"ProductArea\": \"换购区\", \"searchKey\": \"饮料酒水\"", "\"ProductArea\": \"消费区\", \"searchKey\": \"饮料酒水\"");
+		IndexActivity home = home();
+		ExchangeActivity exchange = open(ExchangeActivity.class, intent(ExchangeActivity.class));
+		settle();
+		AdapterView<?> grid = home.findViewById(R.id.i_gv_product);
+		Adapter adapter = grid.getAdapter();
+		assertEquals(View.VISIBLE, adapter.getView(3, adapter.getView(0, null, grid), grid).findViewById(R.id.tv_gold_money).getVisibility());
+		grid = exchange.findViewById(R.id.i_gv_product);
+		adapter = grid.getAdapter();
+		assertEquals(View.VISIBLE, adapter.getView(1, adapter.getView(0, null, grid), grid).findViewById(R.id.ll_exchange).getVisibility());
+	}
+
+	@Test
+	public void brandWallsTimerStopsWithTheScreen() throws Exception {
+		ActivityController<BrandActivity> c = Robolectric.buildActivity(BrandActivity.class, intent(BrandActivity.class)).setup();
+		Field f = MyActivity.class.getDeclaredField("handler");
+		f.setAccessible(true);
+		Handler handler = (Handler) f.get(c.get());
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		assertFalse(handler.hasMessages(0));
 	}
 }

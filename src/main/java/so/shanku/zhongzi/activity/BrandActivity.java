@@ -47,6 +47,7 @@ public class BrandActivity extends MyActivity {
     @ViewInject(id = R.id.p_et_keybod_1)
     private EditText et_keybod;
     private FulstTimerTask timerTask;
+    private Timer mTimer;
     private int currentPage = 1;
     private BrandGridViewAdapter adapter_brand;
     private List<JsonMap<String, Object>> data_brand;
@@ -63,10 +64,10 @@ public class BrandActivity extends MyActivity {
         String refreshLabel = (String) getText(R.string.loadmoring);
         @SuppressWarnings("unused")
         AnimProgressDialog aniDailog = new AnimProgressDialog(this, refreshLabel, R.anim.anim_type);
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         if (timerTask == null) timerTask = new FulstTimerTask();
         // First run is after 1000 ms, then every 1000 ms, on the Timer's own background thread
-        // rather than the UI thread.
+        // rather than the UI thread, until onDestroy cancels the timer.
         mTimer.schedule(timerTask, 1000, 1000);
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver was never
@@ -110,15 +111,24 @@ public class BrandActivity extends MyActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // currentPage is set to -1 only in the empty branch of setAdatper_brand, and at -1
-                // pull-up sends no request.
+                // pull-up sends no request and only ends the pull.
                 if (-1 != currentPage) {
                     ++currentPage;
                     getDate_brand(currentPage + "");
 
+                } else {
+                    mPullRefreshScrollView.onRefreshComplete();
                 }
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null)
+            mTimer.cancel();
+        super.onDestroy();
     }
 
 
@@ -198,9 +208,9 @@ public class BrandActivity extends MyActivity {
 
                         //Title是barnd的title
 
-                            getMyApplication().setSearchKey(BrandActivity.this.data_brand.get(position).getString("Title").toString());
+                            getMyApplication().setSearchKey(data_brand.get(position).getString("Title").toString());
                             Intent intent = new Intent(BrandActivity.this, SeachActivity.class);
-                            intent.putExtra("msg4", BrandActivity.this.data_brand.get(position).getString("Title"));
+                            intent.putExtra("msg4", data_brand.get(position).getString("Title"));
                             startActivity(intent);
 
 
@@ -220,7 +230,7 @@ public class BrandActivity extends MyActivity {
         // EditText as well.
         et_keybod.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //发送请求并关闭软键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

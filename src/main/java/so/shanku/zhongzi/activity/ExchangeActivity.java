@@ -126,7 +126,7 @@ public class ExchangeActivity extends MyActivity {
 			}
 		});
 		// Pull-down reloads page 1. Pull-up asks for the next page only while paging has not hit
-		// the end (-1).
+		// the end (-1); at the end it only ends the pull.
 		mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
@@ -143,6 +143,8 @@ public class ExchangeActivity extends MyActivity {
 				if (-1 != currentPage) {
 					currentPage = currentPage + 1;
 					getDate_give(currentPage + "");
+				} else {
+					mPullRefreshScrollView.onRefreshComplete();
 				}
 			}
 		});
@@ -335,10 +337,13 @@ public class ExchangeActivity extends MyActivity {
 						if (data_title.get(i).getStringNoNull("LinkUrl").equals("")) {
 							ImageLoader.getInstance().displayImage(data_title.get(i).getStringNoNull("Path"),
 									iv_banner);
-							// Color.parseColor throws IllegalArgumentException on a color string
-							// it cannot parse.
-							activity_bg.setBackgroundColor(Color.parseColor(data_title.get(i).getStringNoNull(
-									"Background_Color")));
+							// Color.parseColor throws on an empty color string or one it cannot
+							// parse; the page then keeps its background.
+							try {
+								activity_bg.setBackgroundColor(Color.parseColor(data_title.get(i).getStringNoNull(
+										"Background_Color")));
+							} catch (Exception e) {
+							}
 							intent = new Intent(ExchangeActivity.this, ProductAdvertisListActivity.class);
 							intent.putExtra("msg1", data_title.get(i).getStringNoNull("Title"));
 							intent.putExtra("msg2", data_title.get(i).getStringNoNull("PlateInfoId"));
@@ -348,7 +353,8 @@ public class ExchangeActivity extends MyActivity {
 					iv_banner.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							startActivity(intent);
+							if (intent != null)
+								startActivity(intent);
 						}
 					});
 
@@ -387,8 +393,8 @@ public class ExchangeActivity extends MyActivity {
 			}
 		} else {
 			if (1 == currentPage) {
-				// Page 1 replaces the whole list. The click listener reads data_give, so positions
-				// follow the items appended later.
+				// Page 1 replaces the whole list. The click listener reads this list, the one the
+				// adapter shows, so positions follow the items appended later.
 				data_give = data;
 				adapter_give = new GiveAdapter(this, data, R.layout.item_give, new String[] { "Path" },
 						new int[] { R.id.ai_give }, R.drawable.img_def_product);
@@ -399,11 +405,11 @@ public class ExchangeActivity extends MyActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(ExchangeActivity.this, ProductInfoActivity.class);
-						intent.putExtra("msg1", data_give.get(position).getString("Title"));
-						intent.putExtra("msg2", data_give.get(position).getString("ProductId"));
-						intent.putExtra("msg3", data_give.get(position).getString("Title2"));
-						intent.putExtra("msg4", data_give.get(position).getStringNoNull("Price"));
-						intent.putExtra("msg5", data_give.get(position).getStringNoNull("ProductZheKou"));
+						intent.putExtra("msg1", data.get(position).getString("Title"));
+						intent.putExtra("msg2", data.get(position).getString("ProductId"));
+						intent.putExtra("msg3", data.get(position).getString("Title2"));
+						intent.putExtra("msg4", data.get(position).getStringNoNull("Price"));
+						intent.putExtra("msg5", data.get(position).getStringNoNull("ProductZheKou"));
 						startActivity(intent);
 					}
 				});

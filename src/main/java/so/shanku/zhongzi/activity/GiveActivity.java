@@ -87,10 +87,13 @@ public class GiveActivity extends MyActivity {
 							ImageLoader.getInstance().displayImage(
 									data_title.get(i).getStringNoNull("Path"),
 									iv_banner);
-							activity_bg.setBackgroundColor(Color
-									.parseColor(data_title.get(i)
-											.getStringNoNull(
-													"Background_Color")));
+							try {
+								activity_bg.setBackgroundColor(Color
+										.parseColor(data_title.get(i)
+												.getStringNoNull(
+														"Background_Color")));
+							} catch (Exception e) {
+							}
 							intent = new Intent(GiveActivity.this,
 									ProductAdvertisListActivity.class);
 							intent.putExtra("msg1", data_title.get(i)
@@ -106,7 +109,8 @@ public class GiveActivity extends MyActivity {
 						
 						@Override
 						public void onClick(View v) {
-							startActivity(intent);
+							if (intent != null)
+								startActivity(intent);
 						}
 					});
 					

@@ -69,7 +69,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 					List<JsonMap<String, Object>> data = JsonParseHelper
 							.getJsonMap_List_JsonMap(entity.getInfo(),
 									"Info");
-					if (data.size() == 0) {
+					if (data.size() == 0 && 1 == currentPage) {
 						ShowGetDataError.showNetError(GoldActivity.this);
 
 					} else {
@@ -95,7 +95,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 		etkeybod.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -150,6 +150,8 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 						if (-1 != currentPage) {
 							currentPage += 1;
 							getDate_search(currentPage + "");
+						} else {
+							mPullRefreshScrollView.onRefreshComplete();
 						}
 
 					}
@@ -194,8 +196,8 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									double zhekou = GoldActivity.this.data_tuijian.get(position).getDouble("ProductZheKou");
-									double zongjia = GoldActivity.this.data_tuijian.get(position).getDouble("Price");
+									double zhekou = data_tuijian.get(position).getDouble("ProductZheKou");
+									double zongjia = data_tuijian.get(position).getDouble("Price");
 									double zhekoujia = zongjia * zhekou/10;
 									double d = zongjia - zhekoujia;
 									Intent intent = new Intent(
@@ -203,16 +205,16 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 											ProductInfoActivity.class);
 									intent.putExtra(
 											"msg1",
-											GoldActivity.this.data_tuijian.get(position)
+											data_tuijian.get(position)
 													.getString(
 															"Title"));
 									intent.putExtra(
 											"msg2",
-											GoldActivity.this.data_tuijian.get(position)
+											data_tuijian.get(position)
 													.getString(
 															"ProductId"));
 									intent.putExtra("msg3",
-											GoldActivity.this.data_tuijian.get(position)
+											data_tuijian.get(position)
 													.getString(
 															"Title2"));
 									intent.putExtra("msg4",

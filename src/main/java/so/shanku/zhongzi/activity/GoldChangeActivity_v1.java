@@ -217,10 +217,11 @@ public class GoldChangeActivity_v1 extends AymActivity{
 			ImageLoader.getInstance().displayImage(data.get(data.size()-1).getStringNoNull("Path"),foot);
 			
 			// On page 1 the head and foot entries are removed before the list is shown. For
-			// example, 5 items become 3 rows.
+			// example, 5 items become 3 rows; a single item is head and foot at once.
 			if(1 == currentPage){
 				data.remove(0);
-				data.remove(data.size()-1);
+				if(data.size() > 0)
+					data.remove(data.size()-1);
 				// The adapter and mData share this same list, so a row position indexes mData
 				// directly.
 				mData = data;

@@ -205,7 +205,6 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
         getDate_F4List(currentPage + ""); //获取列表数据
         getDate_remen();     //首页轮播、楼层及图标数据
 
-        getData_cashAccount();
         load = (String) getText(R.string.loadmoring);
 
         animDialog = new AnimProgressDialog(this, load, R.anim.anim_type);
@@ -266,6 +265,8 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
                 if (-1 != currentPage) {
                     currentPage = currentPage + 1;
                     getDate_F4List(currentPage + "");
+                } else {
+                    mPullRefreshScrollView.onRefreshComplete();
                 }
 
             }
@@ -276,7 +277,7 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
             public boolean onKey(View v, int keyCode, KeyEvent arg2) {
                 // On Enter the keyboard is hidden first. Empty text only shows a toast; otherwise
                 // the key is stored in the application before the search screen opens.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (IndexActivity.this.et_keybod.getText().toString().equals("")) {
@@ -442,6 +443,9 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
             getDate_remen();
         else if (data_remen.size() == 0)
             getDate_remen();
+
+        // The gold balance is asked for on every resume, so a login made meanwhile is read.
+        getData_cashAccount();
 
         // The low-price list is fetched again only while nothing has been loaded yet or the list
         // was cleared.
@@ -751,16 +755,16 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
                             Intent intent = new Intent(IndexActivity.this,
                                     ProductInfoActivity.class);
                             // Product screen extras: msg1 Title, msg2 ProductId, msg3 Title2, msg4
-                            // Price, msg5 ProductZheKou.
+                            // Price, msg5 ProductZheKou, read from the list the grid shows.
                             intent.putExtra("msg1",
-                                    IndexActivity.this.data_tuijian.get(position).getString("Title"));
-                            intent.putExtra("msg2", IndexActivity.this.data_tuijian.get(position)
+                                    data_tuijian.get(position).getString("Title"));
+                            intent.putExtra("msg2", data_tuijian.get(position)
                                     .getString("ProductId"));
-                            intent.putExtra("msg3", IndexActivity.this.data_tuijian.get(position)
+                            intent.putExtra("msg3", data_tuijian.get(position)
                                     .getString("Title2"));
-                            intent.putExtra("msg4", IndexActivity.this.data_tuijian.get(position)
+                            intent.putExtra("msg4", data_tuijian.get(position)
                                     .getStringNoNull("Price"));
-                            intent.putExtra("msg5", IndexActivity.this.data_tuijian.get(position)
+                            intent.putExtra("msg5", data_tuijian.get(position)
                                     .getStringNoNull("ProductZheKou"));
                             startActivity(intent);
 
@@ -1092,10 +1096,12 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
                 } else if (entity.what == what_F4List) {
                     List<JsonMap<String, Object>> data = JsonParseHelper
                             .getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-                    // An empty page only shows a toast here. It does not reach setAdatper_tuijian,
-                    // so currentPage keeps its last value.
+                    // An empty page only shows a toast here. It does not reach setAdatper_tuijian;
+                    // after page 1 it sets currentPage to -1, which ends the paging.
                     if (data.size() == 0) {
                         toast.showToast(getString(R.string.no_more_data));
+                        if (1 != currentPage)
+                            currentPage = -1;
                     } else {
                         setAdatper_tuijian(data);
                     }

@@ -163,6 +163,8 @@ public class SpendingActivity extends MyActivity {
 						if (-1 != currentPage) {
 							currentPage += 1;
 							getDate_give(currentPage + "");
+						} else {
+							mPullRefreshScrollView.onRefreshComplete();
 						}
 
 					}
@@ -376,20 +378,20 @@ public class SpendingActivity extends MyActivity {
 									Intent intent = new Intent(
 											SpendingActivity.this,
 											ProductInfoActivity.class);
-									// Reads the field rather than the parameter, so items from
-									// appended pages are reachable by position.
-									intent.putExtra("msg1", SpendingActivity.this.data_give.get(
+									// Reads the list the adapter shows; items from appended
+									// pages are added to it, so they are reachable by position.
+									intent.putExtra("msg1", data_give.get(
 											position).getString("Title"));// 标题
 									intent.putExtra(
 											"msg2",
-											SpendingActivity.this.data_give.get(position).getString(
+											data_give.get(position).getString(
 													"ProductId"));
-									intent.putExtra("msg3", SpendingActivity.this.data_give.get(
+									intent.putExtra("msg3", data_give.get(
 											position).getString("Title2"));
-									intent.putExtra("msg4", SpendingActivity.this.data_give.get(
+									intent.putExtra("msg4", data_give.get(
 											position).getStringNoNull("Price"));
 									intent.putExtra("msg5",
-											SpendingActivity.this.data_give.get(position)
+											data_give.get(position)
 													.getStringNoNull(
 															"ProductZheKou"));
 									startActivity(intent);
@@ -476,13 +478,17 @@ public class SpendingActivity extends MyActivity {
 									iv_banner);
 
 							// Background_Color must be text that Color.parseColor accepts, such as
-							// "#RRGGBB". Otherwise parseColor throws IllegalArgumentException.
-							activity_bg
-									.setBackgroundColor(Color
-											.parseColor(data_title
-													.get(i)
-													.getStringNoNull(
-															"Background_Color")));
+							// "#RRGGBB". Otherwise parseColor throws (an empty one too) and the
+							// page keeps its background.
+							try {
+								activity_bg
+										.setBackgroundColor(Color
+												.parseColor(data_title
+														.get(i)
+														.getStringNoNull(
+																"Background_Color")));
+							} catch (Exception e) {
+							}
 							intent = new Intent(SpendingActivity.this,
 									ProductAdvertisListActivity.class);
 							intent.putExtra("msg1", data_title.get(i)
@@ -492,12 +498,13 @@ public class SpendingActivity extends MyActivity {
 						}
 
 					}
-					// A tap opens the intent built from the last matching entry.
+					// A tap opens the intent built from the last matching entry, if any.
 					iv_banner.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							startActivity(intent);
+							if (intent != null)
+								startActivity(intent);
 						}
 					});
 

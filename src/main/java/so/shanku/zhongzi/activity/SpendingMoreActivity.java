@@ -126,6 +126,7 @@ public class SpendingMoreActivity extends MyActivity{
 		queue.setCallBack(new GetServicesDataUtil.IGetServicesDataCallBack() {
 			@Override
 			public void onLoaded(GetServicesDataQueue entity) {
+				mPullRefreshScrollView.onRefreshComplete();
 				if (entity.isOk()) {
 					List<JsonMap<String, Object>> data = JsonParseHelper
 							.getJsonMap_List_JsonMap(entity.getInfo(), "Info");

@@ -78,17 +78,20 @@ public class GiveAdapter extends HasClickAdapter {
         title.setText(data.get(position).getStringNoNull("Title"));
         productArea = data.get(position).getStringNoNull("ProductArea");
         // Only the exact strings "消费区", "换购区" and "赠送区" match. Any other area leaves the row's
-        // sections, icon and prices as the base binding left them.
+        // sections, icon and prices as the base binding left them. Each area shows its own section
+        // again, as a recycled row may come from another area.
         if (productArea.equals("消费区")){
             exchange.setVisibility(View.GONE);
             numerical.setVisibility(View.GONE);
             give.setVisibility(View.GONE);
+            spend_price.setVisibility(View.VISIBLE);
             spend_price.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("Price")));
             iv_productArea.setImageResource(R.drawable.spending);
         }else if (productArea.equals("换购区")){
             give.setVisibility(View.GONE);
             numerical.setVisibility(View.GONE);
             spend_price.setVisibility(View.GONE);
+            exchange.setVisibility(View.VISIBLE);
             // Price followed by a "  +" separator, then the ProductZheKou value prefixed with "金元"
             // in the next view.
             exchange_price.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("Price")) + "  +");
@@ -98,6 +101,7 @@ public class GiveAdapter extends HasClickAdapter {
             numerical.setVisibility(View.GONE);
             exchange.setVisibility(View.GONE);
             spend_price.setVisibility(View.GONE);
+            give.setVisibility(View.VISIBLE);
             give_gold_money.setText(StringUtil.StringTodouble3(data.get(position).getStringNoNull("ProductZheKou")));
             iv_productArea.setImageResource(R.drawable.give);
         }

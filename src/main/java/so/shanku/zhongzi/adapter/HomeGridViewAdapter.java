@@ -47,10 +47,12 @@ public class HomeGridViewAdapter extends HasClickAdapter{
             // "换购区" and "赠送区" render the same apart from the icon: price, a "  +  " separator,
             // then the "金元" amount from ProductZheKou.
             price.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("Price")) + "  +  ");
+            gold_money.setVisibility(View.VISIBLE);
             gold_money.setText("金元" + StringUtil.StringTodouble3(data.get(position).getStringNoNull("ProductZheKou")));
         }else if (productArea.equals("赠送区")){
             logo.setImageResource(R.drawable.give);
             price.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("Price")) + "  +  ");
+            gold_money.setVisibility(View.VISIBLE);
             gold_money.setText("金元" + StringUtil.StringTodouble3(data.get(position).getStringNoNull("ProductZheKou")));
         }
 

@@ -42,11 +42,13 @@ import so.shanku.zhongzi.activity.MyRedActivity;
 import so.shanku.zhongzi.activity.PensionActivity;
 import so.shanku.zhongzi.activity.RedEnvelopeActivity;
 import so.shanku.zhongzi.activity.RedEnvelopeAndroidActivity;
+import so.shanku.zhongzi.activity.RedEnvelopePublicActivity;
 import so.shanku.zhongzi.activity.RulesActivity;
 import so.shanku.zhongzi.activity.UserCashTopupActivity;
 import so.shanku.zhongzi.activity.UserLoginActivity;
 import so.shanku.zhongzi.activity.WithdrawalsActivity;
 import so.shanku.zhongzi.util.getdata.GetDataConfing;
+import so.shanku.zhongzi.view.MyLoadMoreListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -423,14 +425,16 @@ public class MoneyTest extends ShopTestBase {
 		waitFor(() -> rows(red, R.id.list_view) == 3);
 		assertEquals("1.36", text(red, R.id.tv_yesearnings));
 		assertEquals("+1200", text(red, R.id.tv_TotalShareNum));
-		assertEquals("2017-01-10\n", row(red, R.id.list_view, 0));
+		assertEquals("2017-01-10\n800\n", row(red, R.id.list_view, 0));
+		click(red, R.id.ll_all_equity);
+		assertEquals("2017-01-10\n852.00\n", row(red, R.id.list_view, 0));
 		click(red, R.id.tv_cash);
 		started(red, ApplyCashActivity.class);
 
 		PensionActivity pension = open(PensionActivity.class);
 		waitFor(() -> rows(pension, R.id.list_view) == 3);
 		assertEquals("63500", text(pension, R.id.tv_RemainingPensionCopies));
-		assertEquals("2017-03-10\n", row(pension, R.id.list_view, 2));
+		assertEquals("2017-03-10\n1200\n", row(pension, R.id.list_view, 2));
 		click(pension, R.id.tv_records);
 		started(pension, ApplyCashListActivity.class);
 		click(pension, R.id.img_back);
@@ -482,5 +486,60 @@ public class MoneyTest extends ShopTestBase {
 		assertEquals("150*****222\n88.00\n元\n", row(last, R.id.listView1, 12));
 		assertEquals("150*****222\n88.00\n元\n", row(last, R.id.listView1, 2));
 		c.destroy();
+	}
+
+	@Test
+	public void redEnvelopeListComesBackAndPagesOnWithoutRepeats() throws Exception {
+		StringBuilder more = new StringBuilder("\"ISTIXIAN\": \"0\"}");
+		for (int m = 1; m <= 7; m++) {
+			more.append(", {\"userid\": \"1163\", \"TOTALMONTH\": \"2016-0" + m + "\", \"REDENVELOPEMONEY\": \"10.00\", \"ISTIXIAN\": \"1\"}");
+		}
+		useData("\"ISTIXIAN\": \"0\"}", more.toString());
+		login("1164");
+		ActivityController<RedEnvelopeAndroidActivity> c = Robolectric.buildActivity(RedEnvelopeAndroidActivity.class).setup();
+		RedEnvelopeAndroidActivity red = c.get();
+		MyLoadMoreListView list = red.findViewById(R.id.s_o_a_o_l_lmlv_myorderlist);
+		waitFor(() -> list.getVisibility() == View.GONE);
+		login("1163");
+		c.pause().resume();
+		waitFor(() -> rows(red, R.id.s_o_a_o_l_lmlv_myorderlist) == 10);
+		list.loadMore(null);
+		assertFalse(waitFor(() -> rows(red, R.id.s_o_a_o_l_lmlv_myorderlist) != 10 || list.getVisibility() != View.VISIBLE, 2000));
+	}
+
+	@Test
+	public void sharedRedEnvelopeWithAnUnreadableAmountShowsTheNetError() throws Exception {
+		useData("\"value\": \"128656.50\"", "\"value\": \"\"");
+		open(RedEnvelopePublicActivity.class);
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pensionTabsWaitForTheRowsAndKeepEveryPage() throws Exception {
+		login("1163");
+		ActivityController<MyRedActivity> red = Robolectric.buildActivity(MyRedActivity.class).create();
+		ActivityController<PensionActivity> early = Robolectric.buildActivity(PensionActivity.class).create();
+		for (int id : new int[] {R.id.ll_market, R.id.ll_equity, R.id.ll_all_equity}) {
+			click(red.get(), id);
+			click(early.get(), id);
+		}
+		red.start().resume();
+		early.start().resume();
+		waitFor(() -> rows(red.get(), R.id.list_view) == 3 && rows(early.get(), R.id.list_view) == 3);
+
+		StringBuilder first = new StringBuilder("\"pension_copies\": [");
+		for (int i = 0; i < 10; i++) {
+			first.append("{\"userid\": \"1163\", \"PensionCopiesDetail\": [{\"CreateTime\": \"2016-12-10\", \"TotalShare\": \"600\", \"TotalNetWorth\": \"630.00\"}]}, ");
+		}
+		useData("\"pension_copies\": [", first.toString());
+		PensionActivity pension = open(PensionActivity.class);
+		waitFor(() -> rows(pension, R.id.list_view) == 1);
+		pullUp((PullToRefreshBase<?>) pension.findViewById(R.id.pull_refresh_scrollview));
+		waitFor(() -> rows(pension, R.id.list_view) == 4);
+		click(pension, R.id.ll_equity);
+		click(pension, R.id.ll_all_equity);
+		assertEquals(4, rows(pension, R.id.list_view));
+		assertEquals("2016-12-10\n630.00\n", row(pension, R.id.list_view, 0));
+		assertEquals("2017-03-10\n1303.20\n", row(pension, R.id.list_view, 3));
 	}
 }

@@ -31,6 +31,7 @@ import so.shanku.zhongzi.view.TimeTaskScroll;
  */
 public class GetLastMonthRedEnvelopeActivity extends AymActivity {
     private Timer timer;
+    private TimeTaskScroll task;
     private DateFormat df = new SimpleDateFormat("M");
     @ViewInject(id = R.id.listView1)
     private ListView monthList;// 滚动条
@@ -138,9 +139,13 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
 
     protected void setAdapter_ProductList(List<JsonMap<String, Object>> info) {
         data_moneylist = info;
-        // Each call adds another scroll task on the same timer, firing every 20 ms after a 20 ms
-        // delay. Earlier tasks keep running until the timer is cancelled.
-        timer.schedule(new TimeTaskScroll(this, monthList, data_moneylist), 20, 20);
+        // Each call replaces the earlier scroll task on the same timer with one firing every 20 ms
+        // after a 20 ms delay.
+        if (task != null) {
+            task.cancel();
+        }
+        task = new TimeTaskScroll(this, monthList, data_moneylist);
+        timer.schedule(task, 20, 20);
     }
 
 }

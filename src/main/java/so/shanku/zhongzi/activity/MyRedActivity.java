@@ -194,16 +194,16 @@ public class MyRedActivity extends MyActivity {
 	private void setPensionAdapter(List<JsonMap<String, Object>> data,
 			String values) {
 		this.values = values;
-		if (data.size() != 0 && data != null) {
+		if (data != null && data.size() != 0) {
 			if (data.size() != 0 || data != null) {
-				// Page 1 replaces the list and the adapter. Later pages append into this.data,
-				// which is shared with the adapter.
+				// Page 1 replaces the list and the adapter, which shows the values column. Later
+				// pages append into this.data, which is shared with the adapter.
 				if (1 == currentPage) {
 					this.data = data;
 					adapter_list = new PensionListAdapter(MyRedActivity.this,
 							data, R.layout.item_pension_listview,
-							new String[] { "CreateTime", },
-							new int[] { R.id.tv_times }, 0);
+							new String[] { "CreateTime", values },
+							new int[] { R.id.tv_times, R.id.tv_values }, 0);
 					mListView.setAdapter(adapter_list);
 
 				} else {
@@ -251,21 +251,22 @@ public class MyRedActivity extends MyActivity {
 	}
 
 	/**
-	 * Needs data_pension and adapter_list, which exist only after a load whose first page had
-	 * rows.
+	 * Before a load, or after one whose first page had no rows, there is no list to change.
 	 */
 	public void equity(View v) {
 
 		values = "NetWorth";
 		setPensionAdapter(data_pension, "NetWorth");
-		if (data_pension.size() > 0) {
+		if (data_pension != null && data_pension.size() > 0) {
 			setPensionAdapter(data_pension, values);
 		} else {
 			toast.showToast("净值");
 		}
-		adapter_list.notifyDataSetChanged();
+		if (adapter_list != null) {
+			adapter_list.notifyDataSetChanged();
 
-		adapter_list.notifyDataSetChanged();
+			adapter_list.notifyDataSetChanged();
+		}
 
 		v_market.setVisibility(View.GONE);
 		v_equity.setVisibility(View.VISIBLE);
@@ -284,7 +285,9 @@ public class MyRedActivity extends MyActivity {
 	public void allEquity(View v) {
 		values = "TotalNetWorth";
 		setPensionAdapter(data_pension, "TotalNetWorth");
-		adapter_list.notifyDataSetChanged();
+		if (adapter_list != null) {
+			adapter_list.notifyDataSetChanged();
+		}
 
 		ll_mMarket.setBackgroundColor(getResources().getColor(R.color.text_bg));
 

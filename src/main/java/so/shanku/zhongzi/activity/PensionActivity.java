@@ -221,19 +221,19 @@ public class PensionActivity extends MyActivity {
  	};
 
     /**
-     * @param data传递过来的数据,分页的数据
+     * @param data传递过来的数据,分页的数据; 点击选项卡时为已显示的数据, 按所选的values重建适配器
      */
     private void setPensionAdapter(final List<JsonMap<String, Object>> data,
             String values) {
         this.values = values;
         if (data != null && data.size() != 0) {
             if (data.size() != 0 || data != null) {
-                if (1 == currentPage) {
+                if (1 == currentPage || data == this.data) {
                     this.data = data;
                     adapter_list = new PensionListAdapter(this, data,
                             R.layout.item_pension_listview,
-                            new String[] { "CreateTime" },
-                            new int[] { R.id.tv_times }, 0);
+                            new String[] { "CreateTime", values },
+                            new int[] { R.id.tv_times, R.id.tv_values }, 0);
                     mListView.setAdapter(adapter_list);
                 } else {
                     for (JsonMap<String, Object> jmap : data) {
@@ -259,7 +259,7 @@ public class PensionActivity extends MyActivity {
     /** 点击市值 */
     public void market(View v) {
         values = "TotalShare";
-        setPensionAdapter(data_pension, values);
+        setPensionAdapter(data, values);
         v_market.setVisibility(View.VISIBLE);
         ll_mMarket.setBackgroundColor(getResources().getColor(
                 R.color.index_bg_color));
@@ -276,14 +276,16 @@ public class PensionActivity extends MyActivity {
     public void equity(View v) {
         values = "NetWorth";
         
-        setPensionAdapter(data_pension, "NetWorth");
-        if(data_pension.size()>0){
-            setPensionAdapter(data_pension, values);
+        setPensionAdapter(data, "NetWorth");
+        if(data != null && data.size()>0){
+            setPensionAdapter(data, values);
         }else{
             toast.showToast("净值");
         }
-        adapter_list.notifyDataSetChanged();
-        adapter_list.notifyDataSetChanged();
+        if (adapter_list != null) {
+            adapter_list.notifyDataSetChanged();
+            adapter_list.notifyDataSetChanged();
+        }
         v_market.setVisibility(View.GONE);
         v_equity.setVisibility(View.VISIBLE);
         ll_mMarket.setBackgroundColor(getResources().getColor(
@@ -297,8 +299,10 @@ public class PensionActivity extends MyActivity {
 
     public void allEquity(View v) {
         values = "TotalNetWorth";
-        setPensionAdapter(data_pension, "TotalNetWorth");
-        adapter_list.notifyDataSetChanged();
+        setPensionAdapter(data, "TotalNetWorth");
+        if (adapter_list != null) {
+            adapter_list.notifyDataSetChanged();
+        }
         ll_mMarket.setBackgroundColor(getResources().getColor(
                 R.color.text_bg));
         ll_mEquity.setBackgroundColor(getResources()

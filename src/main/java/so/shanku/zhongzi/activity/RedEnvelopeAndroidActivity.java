@@ -109,9 +109,11 @@ public class RedEnvelopeAndroidActivity extends AymActivity {
 				        }
 					}else{
 						List<JsonMap<String, Object>> info = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-						// An empty list hides the list view and shows the red_detail text in its
-						// place.
-						if(info.size() > 0){
+						// An empty first page hides the list view and shows the red_detail text in its
+						// place; rows, or an empty later page, show the list again.
+						if(info.size() > 0 || 0 != lmlv_mymoneyList.getCurrentPage()){
+							lmlv_mymoneyList.setVisibility(View.VISIBLE);
+							tv_detail.setVisibility(View.GONE);
 							flustRedEnvelopeInfo(info);
 						}else {
 							lmlv_mymoneyList.setVisibility(View.GONE);
@@ -140,6 +142,8 @@ public class RedEnvelopeAndroidActivity extends AymActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", "userid");
 		params.put("userid", sp.getString("theuserid", ""));
+		params.put("currentPage", lmlv_mymoneyList.getNextPage());
+		params.put("pageSize", lmlv_mymoneyList.getPageSize());
 
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName("/SharingRedEnvelopeService.asmx/GetMonthRedenvelope");

@@ -122,9 +122,13 @@ public class RedEnvelopePublicActivity extends AymActivity implements
 				} else {
 					String info = data.getString("Info");
 					System.out.println(info);
-					// Info must be a numeric string. Float.parseFloat throws on anything else,
-					// including null.
-					money = Float.parseFloat(info);
+					// Info must be a numeric string; anything else is shown as a network error.
+					try {
+						money = Float.parseFloat(info);
+					} catch (NumberFormatException e) {
+						ShowGetDataError.showNetError(RedEnvelopePublicActivity.this);
+						return;
+					}
 					System.out.println(money);
 						redPublic.withNumber(money);
 						redPublic.setDuration(5000);

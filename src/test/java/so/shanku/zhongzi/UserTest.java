@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +203,12 @@ public class UserTest extends ShopTestBase {
 		assertEquals("13911112222", prefs().getString("phone", ""));
 		assertEquals("13911112222", user("newuser").get("phone"));
 		assertEquals("王五", user("newuser").get("realName"));
+		// the new account has no sex yet: its profile still saves
+		UserInfoUpdateActivity info = open(UserInfoUpdateActivity.class);
+		waitFor(() -> "newuser".equals(text(info, R.id.u_i_u_tv_zhanghao1)));
+		tap(info, R.id.u_i_u_bt_config);
+		waitToast("资料修改成功");
+		assertEquals("2", String.valueOf(user("newuser").get("sex")));
 	}
 
 	@Test
@@ -356,8 +364,13 @@ public class UserTest extends ShopTestBase {
 		assertEquals("13800000000", text(phone, R.id.u_s_c_input_phone));
 		type(phone, R.id.u_s_c_input_phone, "13812345678");
 		tap(phone, R.id.u_s_c_input_fasong);
+		// a second tap before the reply: still one countdown, a second a step
+		tap(phone, R.id.u_s_c_input_fasong);
+		long sent = System.currentTimeMillis();
 		waitFor(() -> "120s".equals(text(phone, R.id.u_s_c_input_fasong)));
 		waitFor(() -> text(phone, R.id.u_s_c_input_fasong).matches("11[0-9]s"));
+		waitFor(() -> text(phone, R.id.u_s_c_input_fasong).matches("11[0-4]s"));
+		assertTrue(System.currentTimeMillis() - sent >= 5000);
 		tap(phone, R.id.tv_rule);
 		assertEquals(str(R.string.user_reg_yanzhengnull), ShadowToast.getTextOfLatestToast());
 		type(phone, R.id.u_s_c_input_yanzheng, "123456");
@@ -453,6 +466,8 @@ public class UserTest extends ShopTestBase {
 		rows(likes, R.id.u_l_p_l_lmlv_productlist, 2);
 		assertTrue(row(list, 0).contains("新疆阿克苏苹果 5斤装"));
 		assertEquals(2, server.rows("favorites").size());
+		// the reload after the delete is the only list request: no empty next page is asked for
+		assertTrue(!waitFor(() -> ShadowToast.showedToast(str(R.string.toast_no_data)), 1000));
 	}
 
 	@Test
@@ -476,6 +491,11 @@ public class UserTest extends ShopTestBase {
 		Map<String, Object> added = (Map<String, Object>) server.rows("comments").get(server.rows("comments").size() - 1);
 		assertEquals("枸杞颗粒饱满，很好吃", added.get("CommentInfo"));
 		assertEquals("6", added.get("proId"));
+		// the service marks the product commented; back from the comment the list reloads
+		((Map<String, Object>) server.rows("bought_products").get(0)).put("Id", 9);
+		shadowOf(bought).receiveResult(intent, 1, null);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 4
+				&& list.getAdapter().getView(0, null, list).findViewById(R.id.i_u_s_p_l_iv_pingjia).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
@@ -483,7 +503,8 @@ public class UserTest extends ShopTestBase {
 	public void pointsByMonthCouponsForPointsAndMyCoupons() throws Exception {
 		useData("\"AvailablePoint\": \"1080.50\"", "\"AvailablePoint\": \"300.00\"");
 		login();
-		UserIntegralActivity points = open(UserIntegralActivity.class);
+		ActivityController<UserIntegralActivity> shown = Robolectric.buildActivity(UserIntegralActivity.class).setup();
+		UserIntegralActivity points = shown.get();
 		waitFor(() -> "1280.50".equals(text(points, R.id.i_c_y_tv_integral)));
 		ListView records = rows(points, R.id.s_o_a_o_l_lmlv_myintegrallist, 4);
 		assertTrue(row(records, 0).contains("购物赠送金元"));
@@ -491,6 +512,10 @@ public class UserTest extends ShopTestBase {
 		tap(points, R.id.s_o_a_o_l_tv_threemonth);
 		assertEquals(0, records.getCount() - records.getFooterViewsCount());
 		rows(points, R.id.s_o_a_o_l_lmlv_myintegrallist, 4);
+		// back on the screen, the one-month list loads under the one-month tab
+		shown.pause().stop().restart().start().resume();
+		assertEquals(R.drawable.order_all_select, shadowOf(points.findViewById(R.id.s_o_a_o_l_tv_onemonth).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.order_all_unselect, shadowOf(points.findViewById(R.id.s_o_a_o_l_tv_threemonth).getBackground()).getCreatedFromResId());
 
 		UserPointsforCouponsActivity exchange = open(UserPointsforCouponsActivity.class);
 		ListView coupons = rows(exchange, R.id.s_lmlv_user_pointsforcoupons, 3);
@@ -562,6 +587,67 @@ public class UserTest extends ShopTestBase {
 			ImageView shown = apply.findViewById(id);
 			waitFor(() -> !shown.isClickable() && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 4);
 		}
+	}
+
+	@Test
+	public void cardApplicationShowsTheServiceRefusal() throws Exception {
+		// the service finds no application to update
+		useData("\"param\": \"UserName\", \"set\": {\"IsCheck\"", "\"param\": \"identityCardNo\", \"set\": {\"IsCheck\"");
+		login();
+		UserApplyForCardActivity apply = open(UserApplyForCardActivity.class);
+		waitFor(() -> text(apply, R.id.reason_for_rejection).endsWith("身份证照片不清晰，请重新上传"));
+		apply.findViewById(R.id.upload_positive_identity_card).performClick();
+		pickFromAlbum(apply);
+		apply.findViewById(R.id.upload_opposite_identity_card).performClick();
+		pickFromAlbum(apply);
+		tap(apply, R.id.btn_submit);
+		waitToast("没有找到要修改的数据");
+		assertTrue(!ShadowToast.showedToast(str(R.string.user_apply_for_card_success)));
+	}
+
+	/** Taps "open camera" in the upload dialog and recreates the screen before the camera answers: it crops the camera's file. */
+	static <T extends Activity> T cameraAcrossRecreation(ActivityController<T> screen) {
+		// the camera's file Uri goes out as it is: no media scanner here to turn it into a content Uri
+		screen.get().getApplicationInfo().targetSdkVersion = 30;
+		byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相机").performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(screen.get()).peekNextStartedActivity().getData());
+		return screen.get();
+	}
+
+	@Test
+	public void photosFromTheCameraSurviveARecreatedScreen() throws Exception {
+		login();
+		ActivityController<UserActivity> tab = Robolectric.buildActivity(UserActivity.class).setup();
+		tab.get().findViewById(R.id.u_aiv_uphoto).performClick();
+		UserActivity user = cameraAcrossRecreation(tab);
+		pick(user);
+		waitToast("头像上传成功");
+
+		ActivityController<UserApplyForCardActivity> card = Robolectric.buildActivity(UserApplyForCardActivity.class).setup();
+		card.get().findViewById(R.id.upload_opposite_identity_card).performClick();
+		UserApplyForCardActivity apply = cameraAcrossRecreation(card);
+		Bitmap picture = pick(apply);
+		assertEquals(picture, ((BitmapDrawable) ((ImageView) apply.findViewById(R.id.upload_opposite_identity_card)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void withTheServiceDownPointsAndCashStillOpenAndACardBindingSaysSo() throws Exception {
+		login();
+		server.stop();
+		UserActivity user = open(UserActivity.class);
+		waitToast(str(R.string.neterror));
+		assertEquals(MoneyAboutActivity.class.getName(), tap(user, R.id.u_tv_score));
+		assertEquals(MyMoneyAccountActivity.class.getName(), tap(user, R.id.u_tr_xianjin));
+		ShadowToast.reset();
+		BingdingMyCardActivity bind = open(BingdingMyCardActivity.class);
+		type(bind, R.id.ed_bankname, "中国银行");
+		type(bind, R.id.ed_cardnum, "6222021001112345670");
+		type(bind, R.id.ed_username, "张三");
+		tap(bind, R.id.a_ub_applybinding);
+		waitToast(str(R.string.neterror));
 	}
 
 	@Test

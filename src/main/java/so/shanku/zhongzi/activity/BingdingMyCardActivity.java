@@ -117,11 +117,11 @@ public class BingdingMyCardActivity extends AymActivity {
 						e.printStackTrace();
 					}
 
-				}else{
-					ShowGetDataError.showNetError(BingdingMyCardActivity.this);
 				}
-				cancelProgress();
+			}else{
+				ShowGetDataError.showNetError(BingdingMyCardActivity.this);
 			}
+			cancelProgress();
 
 		}
 	};

@@ -160,6 +160,9 @@ public class UserActivity extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_v1);
+		if (savedInstanceState != null) {
+			image = (File) savedInstanceState.getSerializable("image");
+		}
 		try {
 			unregisterReceiver(goShoppingCartBroadcastReceiver);
 		} catch (Exception e) {
@@ -236,6 +239,7 @@ public class UserActivity extends MyActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("image", image);
 	}
 
 	@Override
@@ -636,9 +640,9 @@ public class UserActivity extends MyActivity {
 		} else {
 			Intent intent = new Intent(this, MoneyAboutActivity.class);
 			intent.putExtra("msg1", "3");
-			intent.putExtra("msg2", StringUtil.StringTodouble3(data
+			intent.putExtra("msg2", data == null ? "" : StringUtil.StringTodouble3(data
 					.getStringNoNull("TotalPoint")));
-			intent.putExtra("msg3", StringUtil.StringTodouble3(data
+			intent.putExtra("msg3", data == null ? "" : StringUtil.StringTodouble3(data
 					.getStringNoNull("HasLockedCash")));
 			startActivity(intent);
 		}
@@ -676,7 +680,7 @@ public class UserActivity extends MyActivity {
 			goLogin(v);
 		} else {
 			Intent intent = new Intent(this, MyMoneyAccountActivity.class);
-			intent.putExtra("str_recommend_earnings",
+			intent.putExtra("str_recommend_earnings", data == null ? "" :
 					StringUtil.StringTodouble3(data
 							.getStringNoNull("ReferrerPhone")));
 			startActivity(intent);

@@ -80,6 +80,10 @@ public class UserApplyForCardActivity extends AymActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_apply_for_card);
 		initActivityTitle(R.string.title_activity_user_apply_for_card, true);
+		if (savedInstanceState != null) {
+			image = (File) savedInstanceState.getSerializable("image");
+			imageViewNowClick = savedInstanceState.getBoolean("opposite") ? iv_upload_opposite_identity_card : iv_upload_positive_identity_card;
+		}
 		// 获取数据
 		getData_AuditStatus();
 	}
@@ -87,6 +91,14 @@ public class UserApplyForCardActivity extends AymActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera's file and the side being picked, for the result after a recreation.
+		outState.putSerializable("image", image);
+		outState.putBoolean("opposite", imageViewNowClick == iv_upload_opposite_identity_card);
 	}
 
 	/**
@@ -382,8 +394,10 @@ public class UserApplyForCardActivity extends AymActivity {
 			@Override
 			public void onLoaded(GetServicesDataQueue entity) {
 				if (entity.isOk()) {
-					getData_AuditStatus();
-					toast.showToast(R.string.user_apply_for_card_success);
+					if (ShowGetDataError.isOkAndCodeIsNot1(UserApplyForCardActivity.this, entity.getInfo())) {
+						getData_AuditStatus();
+						toast.showToast(R.string.user_apply_for_card_success);
+					}
 				} else {
 					ShowGetDataError.showNetError(UserApplyForCardActivity.this);
 				}

@@ -193,8 +193,8 @@ public class UserInfoUpdateActivity extends AymActivity {
 
 	/**
 	 * The email format is checked only when the field is non-empty. Sex is sent as the checked
-	 * button's hint text, birthday and company name as "", and marital status as "1". finish()
-	 * runs right after queueing, without waiting for the reply.
+	 * button's hint text (2 when none is checked), birthday and company name as "", and marital
+	 * status as "1". finish() runs right after queueing, without waiting for the reply.
 	 */
 	public void upUserInfo(View view) {
 		if (!TextUtils.isEmpty(u_et_email.getText().toString())) {
@@ -203,7 +203,7 @@ public class UserInfoUpdateActivity extends AymActivity {
 			} else {
 				RadioButton rdb = (RadioButton) findViewById(rg_sex
 						.getCheckedRadioButtonId());
-				getData_userUpdateInfo(rdb.getHint().toString(), "",
+				getData_userUpdateInfo(rdb == null ? "2" : rdb.getHint().toString(), "",
 						u_et_email.getText().toString(), u_et_phone.getText()
 								.toString(), u_et_relname.getText().toString(),
 						"", "1", identityCardNo, u_tv_recommend.getText()
@@ -213,7 +213,7 @@ public class UserInfoUpdateActivity extends AymActivity {
 		} else {
 			RadioButton rdb = (RadioButton) findViewById(rg_sex
 					.getCheckedRadioButtonId());
-			getData_userUpdateInfo(rdb.getHint().toString(), "", u_et_email
+			getData_userUpdateInfo(rdb == null ? "2" : rdb.getHint().toString(), "", u_et_email
 					.getText().toString(), u_et_phone.getText().toString(),
 					u_et_relname.getText().toString(), "", "1", identityCardNo,
 					u_tv_recommend.getText().toString());

@@ -70,6 +70,8 @@ public class UserIntegralActivity extends AymActivity {
 		lmlv_mymoneyList.openAutoCorrectCurrentPage(10);
 		lmlv_mymoneyList.setLoadMoreDataListener(loadMoreDataListener);
 		// 初始化当前获取数据
+		l_tv_onemonth.setBackgroundResource(R.drawable.order_all_select);
+		l_tv_threemonth.setBackgroundResource(R.drawable.order_all_unselect);
 		tv_current = l_tv_onemonth;
 		getData_orderList(true);
 

@@ -129,7 +129,6 @@ public class UserLikeProductListActivity extends AymActivity {
 						Id = data_productlist.get(position)
 								.getStringNoNull("Id");
 						getData_deleteUserLike();
-						getData_userLikeProducts();
 					}
 				});
 		builder.show();

@@ -60,8 +60,8 @@ public class UserSecurityCenterInputPhone extends AymActivity{
 		setContentView(R.layout.activity_user_secunrity_center_input_type);
 		initActivityTitle(R.string.user_security_upphone, true, R.string.app_version_confirm, onSubmit,true);
 		// After the countdown ends, the handler cancels this timer and sets it to null. A
-		// cancelled Timer cannot schedule again, so the send callback creates a new one when
-		// needed.
+		// cancelled Timer cannot schedule again, so the send callback cancels the running one
+		// and creates a new one for each countdown.
 		timer = new Timer();
 		input_fasong.setEnabled(true);
 		//获取用户手机号码
@@ -174,9 +174,10 @@ public class UserSecurityCenterInputPhone extends AymActivity{
 						UserSecurityCenterInputPhone.this.finish();
 					}else if(what_sendMsg == entity.what){
 						toast.showToast("验证码已发送，请注意查收！");
-						if(timer==null){
-							timer = new Timer();
+						if(timer!=null){
+							timer.cancel();
 						}
+						timer = new Timer();
 						// The first tick comes after one second, then one every second. The button
 						// shows 120s at once and counts down from there.
 						timer.schedule(new FulshTime(), 1000, 1000);

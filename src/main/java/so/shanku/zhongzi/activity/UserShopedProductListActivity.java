@@ -60,6 +60,7 @@ public class UserShopedProductListActivity extends AymActivity{
 		// Request code 1 is only used for the add-comment page, so returning from it reloads the
 		// list.
 		if(requestCode ==1){
+			lmlv_pruductList.setAdapter(null);
 			getData_prductList();
 		}
 	}

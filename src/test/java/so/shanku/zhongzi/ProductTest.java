@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +46,9 @@ import so.shanku.zhongzi.activity.ProductShopInfoSearchActivity;
 import so.shanku.zhongzi.activity.ProductsTypesActivity;
 import so.shanku.zhongzi.activity.SeachActivity;
 import so.shanku.zhongzi.activity.ShoppingActivity;
+import so.shanku.zhongzi.activity.TypesActivity;
 import so.shanku.zhongzi.activity.UserLoginActivity;
+import so.shanku.zhongzi.view.HorizontalListView;
 import so.shanku.zhongzi.view.LayoutProductCommentStartView;
 import so.shanku.zhongzi.view.MyGallery;
 
@@ -136,6 +139,30 @@ public class ProductTest extends ShopTestBase {
 		Intent list = started(types, ProductListActivity.class);
 		assertEquals("香皂", list.getStringExtra("msg1"));
 		assertEquals("302", list.getStringExtra("msg2"));
+	}
+
+	@Test
+	public void aRecreatedCategoryPageKeepsItsGroups() throws Exception {
+		MainActivity main = LaunchTest.main("0.0");
+		Robolectric.buildActivity(so.shanku.zhongzi.activity.IndexActivity.class, LaunchTest.tab(main, 0)).setup();
+		ActivityController<ProductsTypesActivity> c = Robolectric.buildActivity(ProductsTypesActivity.class, LaunchTest.tab(main, 1)).setup();
+		waitFor(() -> ((ViewPager) c.get().findViewById(R.id.activity_viewpager)).getAdapter() != null);
+		c.recreate();
+		waitFor(() -> ((ViewPager) c.get().findViewById(R.id.activity_viewpager)).getAdapter() != null);
+		ListView groups = c.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.activity_viewpager + ":0").getView().findViewById(R.id.types_mlv);
+		assertEquals("粮油米面\n", row(groups, 0));
+	}
+
+	@Test
+	public void noCategoriesLeaveTheCategoryListsEmpty() throws Exception {
+		useData("\"categories\": [", "\"categories\": [], \"unused\": [");
+		ListView left = open(ProductActivity.class).findViewById(R.id.p_lmlv_type1);
+		waitFor(() -> left.getAdapter() != null);
+		assertEquals(0, count(left));
+		HorizontalListView names = open(TypesActivity.class).findViewById(R.id.h_listview);
+		waitFor(() -> names.getAdapter() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Twelve cheap, little-sold rice samples of shop 1 in category 101, listed before the products. */
@@ -292,6 +319,22 @@ public class ProductTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aProductWithoutDiscountOrRowShowsAndANewIntentReloadsItsPage() throws Exception {
+		useData("\"ShowPrice\": \"59.90\", \"ProductZheKou\": \"0\", ", "\"ShowPrice\": \"59.90\", ");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class).putExtra("msg2", "1");
+		ActivityController<ProductInfoActivity> c = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup();
+		waitFor(() -> text(c.get(), R.id.p_i_tv_price).equals("￥59.90"));
+		assertEquals(View.GONE, c.get().findViewById(R.id.p_i_tv_add).getVisibility());
+		c.newIntent(new Intent(intent).putExtra("msg2", "2"));
+		waitFor(() -> text(c.get(), R.id.p_i_tv_price).equals("￥39.90"));
+		assertTrue(shadowOf((WebView) c.get().findViewById(R.id.p_i_i_sv_info)).getLastLoadedUrl().endsWith("proId=2"));
+
+		useData("GetProductById\": {\"op\": \"one\"", "GetProductById\": {\"op\": \"list\"");
+		ProductInfoActivity none = open(ProductInfoActivity.class, "", "99");
+		waitFor(() -> text(none, R.id.p_i_tv_price).equals("￥0.00"));
+	}
+
+	@Test
 	public void quantityStaysInRangeAndItsDialogIgnoresAnEmptyOrZeroEntry() throws Exception {
 		ProductInfoActivity info = product("1");
 		info.findViewById(R.id.i_s_pl_iv_pronum_jian).performClick();
@@ -439,6 +482,8 @@ public class ProductTest extends ShopTestBase {
 		assertEquals("产地直采，品质保障，七天无理由退换。", text(shop, R.id.shopinfo_ll_shopintroduce));
 		assertEquals(5, ((LayoutProductCommentStartView) shop.findViewById(R.id.ishopinfo_lpcs_evaluation)).getStartNum());
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.shopinfo_ll_guanggao_zhishiqi).getVisibility());
+		View titled = floors.getAdapter().getView(0, null, floors);
+		assertFalse(texts(floors.getAdapter().getView(5, titled, floors)).contains("店长推荐"));
 		click(floors, 4);
 		assertEquals("8", started(shop, ProductInfoActivity.class).getStringExtra("msg2"));
 
@@ -488,6 +533,19 @@ public class ProductTest extends ShopTestBase {
 		assertTrue(row(saleRows, 2).contains("农家土蜂蜜 500g"));
 		click(saleRows, 2);
 		assertEquals("8", started(sale, ProductInfoActivity.class).getStringExtra("msg2"));
+	}
+
+	@Test
+	public void aSaleRowReusedForAProductWithoutPriceOrDiscountShowsNeither() throws Exception {
+		useData("\"ShowPrice\": \"35.00\", \"UserManageRebate\": \"2.40\", \"UserOld_AgeRebate\": \"1.20\", \"UserPercent\": \"3.00\", \"EventLimitTime\": 0, \"ProductZhekou\": \"0\"",
+				"\"ShowPrice\": \"\", \"UserManageRebate\": \"2.40\", \"UserOld_AgeRebate\": \"1.20\", \"UserPercent\": \"3.00\", \"EventLimitTime\": 0");
+		ListView rows = rows(open(ProductPromotionsListActivity.class), R.id.p_p_l_lmlv_productlist, 3);
+		View row = rows.getAdapter().getView(2, null, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.i_tv_jinyuan).getVisibility());
+		rows.getAdapter().getView(1, row, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.i_tv_jinyuan).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_add).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.i_p_l_tv_price_qianzhui).getVisibility());
 	}
 
 	@Test

@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
 
 import java.util.List;
+
+import org.json.JSONArray;
 
 import so.shanku.zhongzi.R;
 import so.shanku.zhongzi.adapter.ProductsTypesListAdapter;
@@ -23,6 +26,10 @@ public class OtherFragment extends Fragment {
 	public static OtherFragment newInstance(List<JsonMap<String, Object>> data) {
 		OtherFragment re = new OtherFragment();
 		re.data = data;
+		// The list also goes into the arguments, which the system keeps when it recreates the page.
+		Bundle args = new Bundle();
+		args.putString("data", new JSONArray(data).toString());
+		re.setArguments(args);
 		return re;
 	}
 
@@ -33,6 +40,9 @@ public class OtherFragment extends Fragment {
 				container, false);
 		mLoadMoreListView = (MyLoadMoreListView) view
 				.findViewById(R.id.types_mlv);
+		if (data == null && getArguments() != null) {
+			data = JsonParseHelper.getList_JsonMap(getArguments().getString("data"));
+		}
 		initData();
 		return view;
 	}

@@ -79,7 +79,7 @@ public class ProductActivity extends MyActivity{
  	                    	data_type1.get(i).put("IsSelect", false);
  	                    }
  	                }
- 					// setAdapter_Type1 reads index 0, so this list needs at least one category.
+ 					// setAdapter_Type1 reads index 0 when the list has a category.
  					setAdapter_Type1(data_type1);
  				}
  			}else{
@@ -152,9 +152,9 @@ public class ProductActivity extends MyActivity{
 	//类型一适配器
 	private void setAdapter_Type1(List<JsonMap<String, Object>>  data){
 		//默认显示第一个大类的子类型
-		data_type2=data.get(0).getList_JsonMap("GroupCategoryList");
-		// data.get(0) above needs a non-empty list. The first category's children are shown by
-		// default, in step with the IsSelect flag on index 0.
+		data_type2=data.isEmpty() ? null : data.get(0).getList_JsonMap("GroupCategoryList");
+		// An empty list leaves the second column empty. The first category's children are shown
+		// by default, in step with the IsSelect flag on index 0.
 		setAdapter_Type2(data_type2);
 		
 		this.adapter_type1=new ProductType1ListAdapter1(this, 

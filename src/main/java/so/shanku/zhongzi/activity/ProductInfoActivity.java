@@ -242,9 +242,14 @@ public class ProductInfoActivity extends AymActivity {
 		super.onNewIntent(intent);
 		pruductName = intent.getStringExtra("msg1");
 		pruductId = intent.getStringExtra("msg2");
+		title = intent.getStringExtra("msg3");
+		price = intent.getStringExtra("msg4");
+		jinyuan = intent.getStringExtra("msg5");
 		String s = String.valueOf(number);
 		pronumber.setText(s);
 		getService_getProductInfo();
+		sv_info.loadUrl("http://service.mall-host.example/ProductDetail.aspx?proId="+pruductId);
+		sv_info1.loadUrl("http://service.mall-host.example/ProductDetail.aspx?proId="+pruductId);
 
 		if (jinyuan == null) {
 			jinyuan = ProductZheKou;
@@ -502,11 +507,11 @@ public class ProductInfoActivity extends AymActivity {
 		// 判断用户是否用关注该商品选项
 		ib_guanzhu
 				.setBackgroundResource(Integer.parseInt(info
-						.getStringNoNull("userAttentionCount")) == 1 ? R.drawable.product_info_guanzhu_ok
+						.getStringNoNull("userAttentionCount", "0")) == 1 ? R.drawable.product_info_guanzhu_ok
 						: R.drawable.product_info_guanzhu_no);
 
 		attentionState = Integer.parseInt(info
-				.getStringNoNull("userAttentionCount"));
+				.getStringNoNull("userAttentionCount", "0"));
 		VendorId = info.getStringNoNull("VendorId");
 
 		if (title != null) {
@@ -517,7 +522,7 @@ public class ProductInfoActivity extends AymActivity {
 			}
 		}
 
-		productPrice = info.getStringNoNull("ShowPrice");
+		productPrice = info.getStringNoNull("ShowPrice", "0");
 		tv_proPrice.setText("￥"
 				+ new java.text.DecimalFormat("0.00").format(Double
 						.valueOf(productPrice)));
@@ -773,7 +778,7 @@ public class ProductInfoActivity extends AymActivity {
 
 					jinyuan = data.get(0).getStringNoNull("ProductZheKou");
 
-					if (jinyuan != null) {
+					if (!TextUtils.isEmpty(jinyuan)) {
 						if (jinyuan.equals("0")) {
 							p_i_tv_add.setVisibility(View.GONE);
 							p_i_tv_zhu2.setVisibility(View.GONE);

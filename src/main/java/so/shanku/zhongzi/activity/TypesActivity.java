@@ -130,9 +130,8 @@ public class TypesActivity extends AymActivity {
 			}
 		};
 		mh_listview.setAdapter(mAdapter);
-		// The groups of the first category are shown at start. This needs at least one category,
-		// because an empty list throws IndexOutOfBoundsException here.
-		data_type = data.get(0).getList_JsonMap("GroupCategoryList");
+		// The groups of the first category are shown at start; an empty list shows no groups.
+		data_type = data.isEmpty() ? null : data.get(0).getList_JsonMap("GroupCategoryList");
 		setProductTypesAdapter(data_type);
 	}
 
@@ -152,7 +151,8 @@ public class TypesActivity extends AymActivity {
 					// 点击事件
 					setProductTypesAdapter(data_type_name.get(position)
 							.getList_JsonMap("GroupCategoryList"));
-					adapter_type.notifyDataSetChanged();
+					if (adapter_type != null)
+						adapter_type.notifyDataSetChanged();
 				}
 			});
 		}

@@ -84,21 +84,26 @@ public class ProductListAdapter extends HasClickAdapter {
 		}else{
 			chuancan="ShowPrice";
 		}
-		// The value must parse as a number. It is shown with two decimals, so "12.5" becomes
-		// "12.50".
-		tv.setText(new DecimalFormat("0.00").format(Double.valueOf(data.get(position).getStringNoNull(chuancan))));
+		// An empty value shows an empty price; any other must parse as a number. It is shown with
+		// two decimals, so "12.5" becomes "12.50".
+		String price = data.get(position).getStringNoNull(chuancan);
+		tv.setText(TextUtils.isEmpty(price) ? "" : new DecimalFormat("0.00").format(Double.valueOf(price)));
 		//不显示价格时，隐藏价格前的单位符号
 		if(tv!=null && TextUtils.isEmpty(tv.getText().toString()))
 			v.findViewById(R.id.i_p_l_tv_price_qianzhui).setVisibility(View.INVISIBLE);
 		else
 			v.findViewById(R.id.i_p_l_tv_price_qianzhui).setVisibility(View.VISIBLE);
 		
-			// An empty ProductZhekou clears the badge and touches no other view.
-			if(data.get(position).getString("ProductZhekou").equals(""))
+			// An empty or missing ProductZhekou clears the badge and the jinyuan amount, as "0" does.
+			if(data.get(position).getStringNoNull("ProductZhekou").equals(""))
 			{
 				imageView.setVisibility(View.VISIBLE);
 				imageView.setBackgroundResource(0);
-			}else if(!data.get(position).getString("ProductZhekou").equals(""))
+				tv_add.setVisibility(View.GONE);
+				iv_jinyuan.setVisibility(View.GONE);
+				i_tv_account_jinyuan.setVisibility(View.GONE);
+				ll_jinyuan.setVisibility(View.VISIBLE);
+			}else if(!data.get(position).getStringNoNull("ProductZhekou").equals(""))
 				if(data.get(position).getString("ProductZhekou").equals("0"))
 				{
 					imageView.setVisibility(View.VISIBLE);

@@ -120,14 +120,18 @@ public class SeachListAdapter extends HasClickAdapter {
             v.findViewById(R.id.i_p_l_tv_price_qianzhui).setVisibility(View.VISIBLE);
         }
 
-        // The cases are: an empty ProductZhekou only removes the badge; "0" hides the "+ jinyuan"
-        // group and shows ll_jinyuan; any other value shows "+", the jinyuan icon and the value,
-        // and hides ll_jinyuan.
-        if (data.get(position).getString("ProductZhekou").equals("")) {
+        // The cases are: an empty or missing ProductZhekou, like "0", removes the badge, hides the
+        // "+ jinyuan" group and shows ll_jinyuan; any other value shows "+", the jinyuan icon and
+        // the value, and hides ll_jinyuan.
+        if (data.get(position).getStringNoNull("ProductZhekou").equals("")) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setBackgroundResource(0);
+            tv_add.setVisibility(View.GONE);
+            iv_jinyuan.setVisibility(View.GONE);
+            i_tv_account_jinyuan.setVisibility(View.GONE);
+            ll_jinyuan.setVisibility(View.VISIBLE);
 
-        } else if (!data.get(position).getString("ProductZhekou").equals("")) {
+        } else if (!data.get(position).getStringNoNull("ProductZhekou").equals("")) {
             if (data.get(position).getString("ProductZhekou").equals("0")) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setBackgroundResource(0);

@@ -89,6 +89,7 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
             item_title.setVisibility(View.GONE);
             shop_ll.setVisibility(View.INVISIBLE);
         }else if (data.get(position).getInt("type",0)==4){
+            item_title.setVisibility(View.INVISIBLE);
             shop_ll.setVisibility(View.INVISIBLE);
         }else{
             item_title.setVisibility(View.GONE);

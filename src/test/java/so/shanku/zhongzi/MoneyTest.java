@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -50,6 +52,7 @@ import so.shanku.zhongzi.util.getdata.GetDataConfing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,15 +118,11 @@ public class MoneyTest extends ShopTestBase {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
-	/** Clicks once the click no longer fails on data that is still loading. */
+	/** Clicks until the click, once the data it needs has loaded, opens the next screen and closes this one. */
 	static void clickLoaded(Activity a, int id) throws Exception {
 		waitFor(() -> {
-			try {
-				click(a, id);
-				return true;
-			} catch (NullPointerException e) {
-				return false;
-			}
+			click(a, id);
+			return a.isFinishing();
 		});
 	}
 
@@ -145,6 +144,14 @@ public class MoneyTest extends ShopTestBase {
 		click(guest, R.id.u_tr_cash_accout);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		started(guest, UserLoginActivity.class);
+
+		login("1163");
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", "nobody").commit();
+		MyMoneyAccountActivity unknown = open(MyMoneyAccountActivity.class);
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		click(unknown, R.id.u_tr_financial_account);
+		click(unknown, R.id.u_tr_integral);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 
 		login("1163");
 		MyMoneyAccountActivity menu = open(MyMoneyAccountActivity.class);
@@ -257,7 +264,9 @@ public class MoneyTest extends ShopTestBase {
 		amount.setText("100.456");
 		assertEquals("100.45", amount.getText().toString());
 		click(w, R.id.tv_apply_cash);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> w.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("提现申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> sent = table("extractions").get(3);
 		assertEquals("100.45", sent.get("ExtractionPrice"));
@@ -306,6 +315,9 @@ public class MoneyTest extends ShopTestBase {
 
 	@Test
 	public void cashAccountShowsTheCallersAccountAndOpensItsScreens() throws Exception {
+		// The record of 2017-02-20 is one the server lists only for the three-month range ("num" 2).
+		useData("\"StrCreatetime\": \"2017-02-20 16:45:00\", \"Reason\": \"申请提现\"",
+				"\"StrCreatetime\": \"2017-02-20 16:45:00\", \"num\": \"2\", \"Reason\": \"申请提现\"");
 		login("1163");
 		CashAccountActivity manage = open(CashAccountActivity.class, "msg1", 2);
 		waitFor(() -> text(manage, R.id.i_c_y_tv_money).equals("420.60"));
@@ -315,7 +327,7 @@ public class MoneyTest extends ShopTestBase {
 		CashAccountActivity cash = open(CashAccountActivity.class);
 		waitFor(() -> text(cash, R.id.i_c_y_tv_money).equals("3560.80"));
 		assertEquals("700.00", text(cash, R.id.i_c_s_tv_money));
-		waitFor(() -> rows(cash, R.id.s_o_a_o_l_lmlv_myorderlist) == 4);
+		waitFor(() -> rows(cash, R.id.s_o_a_o_l_lmlv_myorderlist) == 3);
 		click(cash, R.id.s_o_a_o_l_tv_threemonth);
 		assertEquals(0, rows(cash, R.id.s_o_a_o_l_lmlv_myorderlist));
 		waitFor(() -> rows(cash, R.id.s_o_a_o_l_lmlv_myorderlist) == 4);
@@ -351,7 +363,14 @@ public class MoneyTest extends ShopTestBase {
 
 	@Test
 	public void topUpHandsTheOrderToAlipay() throws Exception {
+		UserCashTopupActivity loggedOut = open(UserCashTopupActivity.class);
+		started(loggedOut, UserLoginActivity.class);
 		login("1163");
+		((EditText) loggedOut.findViewById(R.id.u_i_u_et_upmoney)).setText("88.5");
+		click(loggedOut, R.id.u_p_u_bt_config);
+		assertEquals("请选择充值方式", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.rows("recharge_orders").size());
+
 		UserCashTopupActivity top = open(UserCashTopupActivity.class);
 		Spinner ways = top.findViewById(R.id.s_z_p_w_sp_upway);
 		waitFor(() -> ways.getAdapter() != null);
@@ -372,6 +391,25 @@ public class MoneyTest extends ShopTestBase {
 		click(top, R.id.u_p_u_bt_config);
 		waitFor(() -> top.isFinishing());
 		assertEquals(1, shadowOf(top).getResultCode());
+	}
+
+	@Test
+	public void pensionTabsAndWithdrawalWaitForTheirData() throws Exception {
+		login("1163");
+		MoneyAboutActivity_v1 cash = open(MoneyAboutActivity_v1.class, "msg1", "4", "msg2", "2860.80");
+		((RadioGroup) cash.findViewById(R.id.rg_rdioGroup)).check(R.id.rbut_share);
+		waitFor(() -> cash.findViewById(R.id.tv_msg).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, cash.findViewById(R.id.indexHorizontalScrollView).getVisibility());
+
+		server.stop();
+		MoneyAboutActivity about = open(MoneyAboutActivity.class, "msg1", "1");
+		MoneyAboutActivity_v1 pension = open(MoneyAboutActivity_v1.class, "msg1", "1");
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		click(about, R.id.ll_cash);
+		assertNull(shadowOf(about).getNextStartedActivity());
+		((RadioGroup) about.findViewById(R.id.rg_rdioGroup)).check(R.id.rbut_profit);
+		((RadioGroup) pension.findViewById(R.id.rg_rdioGroup)).check(R.id.rbut_share);
+		assertEquals("暂无数据!", text(pension, R.id.tv_msg));
 	}
 
 	@Test

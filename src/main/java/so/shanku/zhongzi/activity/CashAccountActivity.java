@@ -137,6 +137,8 @@ public class CashAccountActivity extends AymActivity {
         lmlv_mymoneyList.setAutoLoadMore(true);
         lmlv_mymoneyList.openAutoCorrectCurrentPage(10);
         lmlv_mymoneyList.setLoadMoreDataListener(loadMoreDataListener);
+        l_tv_onemonth.setBackgroundResource(R.drawable.order_all_select);
+        l_tv_threemonth.setBackgroundResource(R.drawable.order_all_unselect);
         tv_current = l_tv_onemonth;
         getData_orderList(true);
         // Source 5 has no money endpoint, because its balance was already set from the Intent in
@@ -154,8 +156,8 @@ public class CashAccountActivity extends AymActivity {
                 // A reply that fails ShowGetDataError.isOK marks the list load as failed for every
                 // request type, including the money query.
                 if (ShowGetDataError.isOK(CashAccountActivity.this, entity.getInfo())) {
-                    // Both tab codes fill the list the same way, and getData_orderList tags every
-                    // list request what_oneData.
+                    // Both tab codes fill the list the same way; getData_orderList tags each list
+                    // request with the code of its tab.
                     if (entity.what == what_oneData) {
                         setAdatper_orderlist(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
 
@@ -405,9 +407,14 @@ public class CashAccountActivity extends AymActivity {
         }
 
         getData.setCallBack(callBack);
-        getData.setWhat(what_oneData);
-        // num is always sent as "0".
-        param.put("num", "0");
+        // num picks the time range: "1" for the one-month tab, "2" for the three-month tab.
+        if (tv_current.equals(l_tv_onemonth)) {
+            getData.setWhat(what_oneData);
+            param.put("num", "1");
+        } else {
+            getData.setWhat(what_treeData);
+            param.put("num", "2");
+        }
         getData.setParamsNoJson(param);
         getDataUtil.getData(getData);
     }

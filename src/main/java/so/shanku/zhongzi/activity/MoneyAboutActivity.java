@@ -21,6 +21,7 @@ import aym.util.json.JsonParseHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,8 +156,8 @@ public class MoneyAboutActivity extends MyActivity {
 	private List<JsonMap<String, Object>> data;// list记录
 	private List<JsonMap<String, Object>> data_share;// 分享收益记录
 	private List<JsonMap<String, Object>> data_goldMoney;// 盛世金元记录
-	private List<JsonMap<String, Object>> data_pension;// 养老积分，走势数据
-	private List<JsonMap<String, Object>> data_PensionCopiesDetailJZ;// 养老积分，走势数据(净值类型)
+	private List<JsonMap<String, Object>> data_pension = new ArrayList<JsonMap<String, Object>>();// 养老积分，走势数据
+	private List<JsonMap<String, Object>> data_PensionCopiesDetailJZ = new ArrayList<JsonMap<String, Object>>();// 养老积分，走势数据(净值类型)
 	private Double[] values;
 	private String[] createTime;
 	/**
@@ -282,9 +283,9 @@ public class MoneyAboutActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				// Pension withdrawal passes TotalShareNum and NewestJingZhi from jsonMap, which
-				// only the pension response fills. Cash withdrawal forwards this screen's own msg2
-				// extra as msg4. Other modes ignore the tap.
-				if (flg.equals("1")) {
+				// only the pension response fills, so the tap is ignored until it has arrived. Cash
+				// withdrawal forwards this screen's own msg2 extra as msg4. Other modes ignore the tap.
+				if (flg.equals("1") && jsonMap != null) {
 					Intent intent = new Intent(MoneyAboutActivity.this,
 							WithdrawalsActivity.class);
 					intent.putExtra("msg1", "3");
@@ -338,8 +339,8 @@ public class MoneyAboutActivity extends MyActivity {
 						switch (checkedId) {
 						// Net worth asks the server again, and the response calls
 						// setPensionAdapter with tag 0. The other two buttons redraw from the
-						// lists already cached by the last pension response. tag must be set
-						// before the call because setPensionAdapter reads it.
+						// lists already cached by the last pension response (empty before the
+						// first). tag must be set before the call because setPensionAdapter reads it.
 						case R.id.rbut_networth:// 单位净值
 							tag = 0;
 							getData_Pension();

@@ -14,6 +14,7 @@ import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +81,8 @@ public class MoneyAboutActivity_v1 extends MyActivity {
 	private String totalShareNum1;
 	private String newestJingZhi;
 
-	private List<JsonMap<String, Object>> data_pension, data_pensionCopiesDetailJZ;
+	private List<JsonMap<String, Object>> data_pension = new ArrayList<JsonMap<String, Object>>(),
+			data_pensionCopiesDetailJZ = new ArrayList<JsonMap<String, Object>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +172,8 @@ public class MoneyAboutActivity_v1 extends MyActivity {
 									data_pensionCopiesDetailJZ);
 							break;
 						// Net worth triggers a new request, and its callback redraws. Share and
-						// profit only redraw from the lists cached by the last load.
+						// profit only redraw from the lists cached by the last load (empty before
+						// the first).
 						case R.id.rbut_networth:
 							tag = 0;
 							// 净值
@@ -208,9 +211,8 @@ public class MoneyAboutActivity_v1 extends MyActivity {
 						msg.setVisibility(View.VISIBLE);
 						msg.setText(R.string.detail);
 					} else {
-						// The figures and both lists are only stored when flg is "1". For any
-						// other flg, setPensionAdapter receives whatever lists an earlier load
-						// stored.
+						// The figures are only shown when flg is "1". Both lists are stored for
+						// every flg.
 						if (flg.equals("1")) {
 							newestJingZhi = data.getStringNoNull("NewestJingZhi");
 							
@@ -242,11 +244,11 @@ public class MoneyAboutActivity_v1 extends MyActivity {
 											+ "<font color=#036A90>"
 											+ data.getStringNoNull("RemainingPensionCopies")
 											+ "</font>"));
-							// 拿到日收益
-							data_pension = data.getList_JsonMap("PensionCopiesDetail");
-							// 拿到净值
-							data_pensionCopiesDetailJZ = data.getList_JsonMap("PensionCopiesDetailJZ");
 						}
+						// 拿到日收益
+						data_pension = data.getList_JsonMap("PensionCopiesDetail");
+						// 拿到净值
+						data_pensionCopiesDetailJZ = data.getList_JsonMap("PensionCopiesDetailJZ");
 						msg.setVisibility(View.GONE);
 						mHorizontalScrollView.setVisibility(View.VISIBLE);
 						setPensionAdapter(data_pension,

@@ -95,7 +95,7 @@ public class MyMoneyAccountActivity extends AymActivity {
 	/** 保存账户数据及推荐收益 */
 	private void flushQian (JsonMap<String, Object> data) {  
 		// Kept for the click handlers. financialAccount and integralAccount read this field, so
-		// they need a completed load before they can work.
+		// they ignore a tap until a load has completed.
 		this.data = data;
 		// ReferrerPhone is formatted by StringTodouble3 and forwarded as str_recommend_earnings by
 		// recommendAccount.
@@ -120,6 +120,9 @@ public class MyMoneyAccountActivity extends AymActivity {
 
 	/** 理财赎回账户 */
 	public void financialAccount(View view) {
+		if (data == null) {
+			return;
+		}
 		Intent intent = new Intent(this, MoneyAboutActivity.class);
 		// "4" selects the redemption account. msg2 carries the withdrawable amount, which reaches
 		// MoneyAboutActivity_v1's cash button when flg is "4".
@@ -139,6 +142,9 @@ public class MyMoneyAccountActivity extends AymActivity {
 
 	/** 积分=互助金 */
 	public void integralAccount(View view) {
+		if (data == null) {
+			return;
+		}
 		Intent intent = new Intent(this, MoneyAboutActivity.class);
 		intent.putExtra("msg1", "3");
 		intent.putExtra("msg2", StringUtil.StringTodouble3(data.getStringNoNull("TotalPoint")));

@@ -92,6 +92,11 @@ public class UserCashTopupActivity extends AymActivity {
             Toast.makeText(UserCashTopupActivity.this, R.string.cash_top_up_nomoney, Toast.LENGTH_SHORT).show();
             return;
         }
+        // gotopay takes the pay type at the spinner's position, which is -1 while none are loaded.
+        if (s_zhifu.getSelectedItemPosition() < 0) {
+            toast.showToast(R.string.cash_top_up_fangshis);
+            return;
+        }
         // The bound is inclusive: 10000000 is refused and 9999999.99 passes.
         if (Double.valueOf(money) >= 10000000) {
             toast.showToast("充值金额不能大于一千万");

@@ -332,11 +332,10 @@ public class WithdrawalsActivity extends AymActivity {
                 } else {
                     ShowGetDataError.showNetError(WithdrawalsActivity.this);
                 }
-
+                cancelProgress();
             }
         });
         getDataUtil.getData(queue);
-        cancelProgress();
     }
 
     // 弹框事件

@@ -162,7 +162,7 @@ public class LaunchTest extends ShopTestBase {
 		assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
 
-		assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownLoadService.class, service).create().get().onStartCommand(service, 0, 1));
+		assertEquals(Service.START_REDELIVER_INTENT, Robolectric.buildService(DownLoadService.class, service).create().get().onStartCommand(service, 0, 1));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());

@@ -44,8 +44,8 @@ public class DownLoadService extends Service {
         mContext = this;
         mUrl = intent.getExtras().get("url").toString();
         loadFile();
-        // 被系统杀掉后不以空intent重启
-        return START_NOT_STICKY;
+        // 被系统杀掉后以原intent重启
+        return START_REDELIVER_INTENT;
     }
 
     @Nullable

@@ -179,7 +179,12 @@ public class UserTest extends ShopTestBase {
 		assertEquals(str(R.string.telephoneformat), ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.forget_telephone, "13911112222");
 		tap(reg, R.id.forget_codebuttons);
+		// a second tap before the reply: still one countdown, a second a step
+		tap(reg, R.id.forget_codebuttons);
+		long sent = System.currentTimeMillis();
 		waitFor(() -> "120s".equals(text(reg, R.id.forget_codebuttons)));
+		waitFor(() -> text(reg, R.id.forget_codebuttons).matches("11[0-7]s"));
+		assertTrue(System.currentTimeMillis() - sent >= 2500);
 		tap(reg, last(reg, R.id.forget_ll11));
 		assertEquals(str(R.string.user_reg_yanzhengnull), ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.forget_verificationcode2, "123456");
@@ -324,7 +329,11 @@ public class UserTest extends ShopTestBase {
 		UserPasswordUpdataActivity sms = open(UserPasswordUpdataActivity.class);
 		waitFor(() -> "13800000000".equals(text(sms, R.id.forget1_et_uphone)));
 		tap(sms, R.id.forget1_ib_sentyanzheng);
+		tap(sms, R.id.forget1_ib_sentyanzheng);
+		long sent = System.currentTimeMillis();
 		waitFor(() -> "120s".equals(text(sms, R.id.forget1_ib_sentyanzheng)));
+		waitFor(() -> text(sms, R.id.forget1_ib_sentyanzheng).matches("11[0-7]s"));
+		assertTrue(System.currentTimeMillis() - sent >= 2500);
 		tap(sms, R.id.forget1_bt_config);
 		assertEquals(str(R.string.u_f_p_alerm_yanzhengnull), ShadowToast.getTextOfLatestToast());
 		type(sms, R.id.forget1_et_uyanzheng, "123456");

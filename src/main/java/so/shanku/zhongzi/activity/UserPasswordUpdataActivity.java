@@ -390,11 +390,13 @@ public class UserPasswordUpdataActivity extends AymActivity {
 					} else if(entity.what == what_sendMsg) {
 
 						// A cancelled java.util.Timer throws IllegalStateException on schedule, so
-						// a new one is made after a finished countdown. The first tick comes after
-						// 1000 ms, then one every 1000 ms, so 120 ticks take about two minutes.
-						if (timer == null) {
-							timer = new Timer();
+						// the running one is cancelled and a new one made for each countdown. The
+						// first tick comes after 1000 ms, then one every 1000 ms, so 120 ticks take
+						// about two minutes.
+						if (timer != null) {
+							timer.cancel();
 						}
+						timer = new Timer();
 						timer.schedule(new FulshTime(), 1000, 1000);
 
 						yanzhenmakeyongmiao = 120;

@@ -96,8 +96,8 @@ public class UserRegActivity extends AymActivity {
 
 	private void initView() {
 		user_rg_rg.setOnCheckedChangeListener(listener);
-		// The timer is nulled when a countdown ends and recreated in the send callback, because a
-		// cancelled java.util.Timer cannot schedule again.
+		// The timer is nulled when a countdown ends, and each send callback cancels the running one
+		// and makes a new one, because a cancelled java.util.Timer cannot schedule again.
 		timer = new Timer();
 		user_rb_mobile.setChecked(true);
 		user_bt_code.setEnabled(true);// 发送验证吗是否可用
@@ -308,9 +308,10 @@ public class UserRegActivity extends AymActivity {
 				// code-verification step shows the server's Msg.
 				if (ShowGetDataError.isOkAndCodeIsNot1(UserRegActivity.this, entity.getInfo())) {
 					if (what_sendMsg == entity.what) {// 开始计时
-						if (timer == null) {
-							timer = new Timer();
+						if (timer != null) {
+							timer.cancel();
 						}
+						timer = new Timer();
 						// First tick after one second, then one per second, so 120 ticks give
 						// about two minutes.
 						timer.schedule(new FulshTime(), 1000, 1000);

@@ -94,17 +94,9 @@ public class ProductListAdapter extends HasClickAdapter {
 		else
 			v.findViewById(R.id.i_p_l_tv_price_qianzhui).setVisibility(View.VISIBLE);
 		
-			// An empty or missing ProductZhekou clears the badge and the jinyuan amount, as "0" does.
-			if(data.get(position).getStringNoNull("ProductZhekou").equals(""))
-			{
-				imageView.setVisibility(View.VISIBLE);
-				imageView.setBackgroundResource(0);
-				tv_add.setVisibility(View.GONE);
-				iv_jinyuan.setVisibility(View.GONE);
-				i_tv_account_jinyuan.setVisibility(View.GONE);
-				ll_jinyuan.setVisibility(View.VISIBLE);
-			}else if(!data.get(position).getStringNoNull("ProductZhekou").equals(""))
-				if(data.get(position).getString("ProductZhekou").equals("0"))
+				// An empty or missing ProductZhekou is shown as "0": no badge and no jinyuan amount.
+				if(data.get(position).getStringNoNull("ProductZhekou").equals("")
+						|| data.get(position).getString("ProductZhekou").equals("0"))
 				{
 					imageView.setVisibility(View.VISIBLE);
 					imageView.setBackgroundResource(0);

@@ -123,31 +123,22 @@ public class SeachListAdapter extends HasClickAdapter {
         // The cases are: an empty or missing ProductZhekou, like "0", removes the badge, hides the
         // "+ jinyuan" group and shows ll_jinyuan; any other value shows "+", the jinyuan icon and
         // the value, and hides ll_jinyuan.
-        if (data.get(position).getStringNoNull("ProductZhekou").equals("")) {
+        if (data.get(position).getStringNoNull("ProductZhekou").equals("")
+                || data.get(position).getString("ProductZhekou").equals("0")) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setBackgroundResource(0);
             tv_add.setVisibility(View.GONE);
             iv_jinyuan.setVisibility(View.GONE);
             i_tv_account_jinyuan.setVisibility(View.GONE);
             ll_jinyuan.setVisibility(View.VISIBLE);
-
-        } else if (!data.get(position).getStringNoNull("ProductZhekou").equals("")) {
-            if (data.get(position).getString("ProductZhekou").equals("0")) {
-                imageView.setVisibility(View.VISIBLE);
-                imageView.setBackgroundResource(0);
-                tv_add.setVisibility(View.GONE);
-                iv_jinyuan.setVisibility(View.GONE);
-                i_tv_account_jinyuan.setVisibility(View.GONE);
-                ll_jinyuan.setVisibility(View.VISIBLE);
-            } else if (!data.get(position).getString("ProductZhekou").equals("0")) {
-                imageView.setVisibility(View.VISIBLE);
-                tv_add.setVisibility(View.VISIBLE);
-                iv_jinyuan.setVisibility(View.VISIBLE);
-                iv_jinyuan.setBackgroundResource(R.drawable.jinyuan);
-                i_tv_account_jinyuan.setVisibility(View.VISIBLE);
-                i_tv_account_jinyuan.setText(data.get(position).getString("ProductZhekou"));
-                ll_jinyuan.setVisibility(View.GONE);
-            }
+        } else if (!data.get(position).getString("ProductZhekou").equals("0")) {
+            imageView.setVisibility(View.VISIBLE);
+            tv_add.setVisibility(View.VISIBLE);
+            iv_jinyuan.setVisibility(View.VISIBLE);
+            iv_jinyuan.setBackgroundResource(R.drawable.jinyuan);
+            i_tv_account_jinyuan.setVisibility(View.VISIBLE);
+            i_tv_account_jinyuan.setText(data.get(position).getString("ProductZhekou"));
+            ll_jinyuan.setVisibility(View.GONE);
         }
         String UserOld_AgeRebate=StringUtil.StringTodouble3(data.get(position).getStringNoNull("UserOld_AgeRebate"));
         tv_pension_benefits.setText(UserOld_AgeRebate);

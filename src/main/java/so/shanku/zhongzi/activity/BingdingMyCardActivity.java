@@ -65,11 +65,11 @@ public class BingdingMyCardActivity extends AymActivity {
 	}
 
 	private void setAdapter_Banktype(){
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,MoneyType);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,MoneyType);
 		//设置样式
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		//加载适配器
-		sp_bank_type.setAdapter(aa);
+		sp_bank_type.setAdapter(adapter);
 	}
 	public void applybinding(View v) {
 		str_cardnum=ed_cardnum.getText().toString();
@@ -100,7 +100,7 @@ public class BingdingMyCardActivity extends AymActivity {
 
 		public void onLoaded(GetServicesDataQueue entity) {
 			if (entity.isOk()) {
-				if (1 == entity.what) {
+				if (what_getaddCard == entity.what) {
 					// code获取
 					try {
 						JSONObject jsonObj = new JSONObject(entity.getInfo());

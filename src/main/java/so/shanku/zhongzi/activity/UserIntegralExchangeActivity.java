@@ -74,9 +74,8 @@ public class UserIntegralExchangeActivity extends AymActivity {
 		@Override
 		public void onLoaded(GetServicesDataQueue entity) {
 			if (entity.isOk()) {
-				// The literal 1 equals what_huoqujihe, so changing that constant requires changing
-				// this check too. Replies with any other what are ignored.
-				if (1==entity.what) {
+				// Replies with any other what are ignored.
+				if (what_huoqujihe==entity.what) {
 					if (ShowGetDataError.isOkAndCodeIsNot1(UserIntegralExchangeActivity.this, entity.getInfo())) {
 						List<JsonMap<String, Object>> list = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
 						setAdatper_exchange_show(list);

@@ -268,9 +268,8 @@ public class UserPasswordUpdataActivity extends AymActivity {
 	private class FulshTime extends TimerTask {
 		@Override
 		public void run() {
-			// Sends what 1, which equals what_flushTime. The handler does not check what, so every
-			// message counts as one tick.
-			handler.sendEmptyMessage(1);
+			// The handler does not check what, so every message counts as one tick.
+			handler.sendEmptyMessage(what_flushTime);
 		}
 	}
 

@@ -233,7 +233,6 @@ public class UserRegActivity extends AymActivity {
 
 
 	private void getData_sendMsg(String str_phone) {
-		final int what = 2;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("Params_key", "Phone");// 接口要求
 		map.put("Phone", str_phone);
@@ -241,12 +240,11 @@ public class UserRegActivity extends AymActivity {
 		queue.setActionName("/UserWebService.asmx/ResultRegistView");
 		queue.setCallBack(callBack);
 		queue.setParamsNoJson(map);
-		queue.setWhat(what);
+		queue.setWhat(what_sendMsg);
 		getDataUtil.getData(queue);
 	}
 
 	private void getData_SumitForgetRegistPhone(String str_phone, String str_code) {
-		final int what = 3;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("Params_key", "Phone");// 接口要求
 		map.put("Phone", str_phone);
@@ -255,12 +253,11 @@ public class UserRegActivity extends AymActivity {
 		queue.setActionName("/UserWebService.asmx/SumitForgetRegistPhone");
 		queue.setCallBack(callBack);
 		queue.setParamsNoJson(map);
-		queue.setWhat(what);
+		queue.setWhat(what_SumitForgetRegistPhone);
 		getDataUtil.getData(queue);
 	}
 
 	private void getData_CheckAppRegister(String str_name, String str_password, String str_phone, String str_code, String str_idcardNo, String str_newname) {
-		final int what = 4;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("Params_key", "userInfo");// 接口要求
 		map.put("UserAccount", str_name);
@@ -276,12 +273,11 @@ public class UserRegActivity extends AymActivity {
 		queue.setActionName("/UserWebService.asmx/CheckRegister");
 		queue.setCallBack(callBack);
 		queue.setParamsNoJson(map);
-		queue.setWhat(what);
+		queue.setWhat(what_CheckAppRegister);
 		getDataUtil.getData(queue);
 	}
 
 	private void getData_userLogin(final String str_uname, String str_upwd) {// 登录
-		final int what = 5;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("Params_key", "userInfo");
 		map.put("UserAccount", str_uname);
@@ -290,13 +286,13 @@ public class UserRegActivity extends AymActivity {
 		queue.setActionName("/UserWebService.asmx/CheckLogin");
 		queue.setParamsNoJson(map);
 		queue.setCallBack(callBack);
-		queue.setWhat(what);
+		queue.setWhat(what_CheckLogin);
 		getDataUtil.getData(queue);
 	}
 
 	/**
-	 * These codes must match the literals set in each request builder and in get_IdCardType,
-	 * because the callback dispatches on entity.what.
+	 * Each request builder and get_IdCardType set one of these codes, because the callback
+	 * dispatches on entity.what.
 	 */
 	private final int what_sendMsg = 2, what_SumitForgetRegistPhone = 3, what_CheckAppRegister = 4, what_CheckLogin = 5, what_IdCardType = 6;
 	private GetServicesDataUtil.IGetServicesDataCallBack callBack = new GetServicesDataUtil.IGetServicesDataCallBack() {

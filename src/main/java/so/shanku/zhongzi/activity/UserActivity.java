@@ -148,7 +148,7 @@ public class UserActivity extends MyActivity {
 	private final int crop_requestcode = 5;
 	private String info = "";
 	@SuppressLint("HandlerLeak")
-	private Handler handler1 = new Handler() {
+	private Handler photoHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			Bitmap pngBM = (Bitmap) msg.obj;
@@ -256,7 +256,7 @@ public class UserActivity extends MyActivity {
 		} else {
 			rl_yidenglu.setVisibility(View.VISIBLE);
 			ll_weidenglu.setVisibility(View.GONE);
-			bt_user_top_up.setBackgroundColor(0x00000000);
+			bt_user_top_up.setBackgroundColor(Color.TRANSPARENT);
 			getData_userQian();
 			getData_userPic();
 			getDate_BigRed();
@@ -268,7 +268,7 @@ public class UserActivity extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 6 && resultCode == -1) {
+		if (requestCode == 6 && resultCode == RESULT_OK) {
 			rl_yidenglu.setVisibility(View.VISIBLE);
 			ll_weidenglu.setVisibility(View.GONE);
 		}
@@ -277,8 +277,8 @@ public class UserActivity extends MyActivity {
 		}
 		switch (requestCode) {
 		case select_local_requestcode_kitkat:
-			Uri selectedImage2 = data.getData();// 获取系统返回的照片的Uri
-			String path = PicHelper.getPath(mContext, selectedImage2); // 获取照片路径
+			Uri selectedImage = data.getData();// 获取系统返回的照片的Uri
+			String path = PicHelper.getPath(mContext, selectedImage); // 获取照片路径
 			Uri newUri = Uri.parse("file:///" + path);
 			doCropPhoto(newUri);
 			break;
@@ -288,9 +288,8 @@ public class UserActivity extends MyActivity {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				String uploadBuffer = new String(Base64.encode(
+				String filetext = new String(Base64.encode(
 						baos.toByteArray(), Base64.DEFAULT));
-				String filetext = uploadBuffer;
 				String fileType = "png";
 				// 上传服务器
 				upLoadUserPic(filetext, fileType, bitmap);
@@ -528,7 +527,7 @@ public class UserActivity extends MyActivity {
 			case 2:
 				if (what == 1) {
 					Intent intent1;
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						intent1 = CropImage.getImageClipIntent_KITKAT();
 						startActivityForResult(intent1,
 								select_local_requestcode_kitkat);
@@ -950,7 +949,7 @@ public class UserActivity extends MyActivity {
 															.openStream());
 											Message msg = new Message();
 											msg.obj = pngBM;
-											handler1.sendMessage(msg);
+											photoHandler.sendMessage(msg);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}

@@ -184,7 +184,7 @@ public class UserApplyForCardActivity extends AymActivity {
 							ShowGetDataError.showNetError(UserApplyForCardActivity.this);
 						} else {
 							// Only the first record is used, even if several are returned.
-							JsonMap<String, Object> info = (JsonMap<String, Object>) list.get(0);
+							JsonMap<String, Object> info = list.get(0);
 							FlushImage(info);
 						}
 					}
@@ -324,7 +324,7 @@ public class UserApplyForCardActivity extends AymActivity {
 				try {
 					// Any view other than the front one counts as the back side; a missing extra
 					// or null data ends in the upload-error toast.
-					Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+					Bitmap bitmap = data.getParcelableExtra("data");
 					if (imageViewNowClick == iv_upload_positive_identity_card) {
 						positiveBitmap = bitmap;
 					} else {
@@ -342,9 +342,9 @@ public class UserApplyForCardActivity extends AymActivity {
 			case select_local_requestcode_kitkat:
 				// On 4.4 and above the picker returns a Uri that is turned into a file path and
 				// sent to cropping, whose result returns as crop_requestcode.
-				Uri selectedImage2 = data.getData();
+				Uri selectedImage = data.getData();
 				// 获取path
-				String imagePath = PicHelper.getPath(this, selectedImage2);
+				String imagePath = PicHelper.getPath(this, selectedImage);
 				Uri newUri = Uri.parse("file:///" + imagePath);
 				doCropPhoto(newUri);
 				break;
@@ -432,7 +432,7 @@ public class UserApplyForCardActivity extends AymActivity {
 				break;
 			case 2:
 				if (what == 1) {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						intent = CropImage.getImageClipIntent_KITKAT();
 						// 打开相册-----适用4.4以上
 						startActivityForResult(intent, select_local_requestcode_kitkat);
@@ -473,14 +473,12 @@ public class UserApplyForCardActivity extends AymActivity {
 		if (positiveBitmap != null && oppositeBitmap != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        positiveBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-	        String uploadBuffer = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));
-	        String filetextpositive = uploadBuffer;
+	        String filetextpositive = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));
 	        String fileType = "png";
 	        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
 	        oppositeBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos1);
-	        String uploadBuffer1 = new String(Base64.encode(baos1.toByteArray(),
+	        String filetextopposite = new String(Base64.encode(baos1.toByteArray(),
 	                Base64.DEFAULT));
-	        String filetextopposite = uploadBuffer1;
 	  
 		    upLoadUserPic(filetextpositive, filetextopposite, fileType);
 		}

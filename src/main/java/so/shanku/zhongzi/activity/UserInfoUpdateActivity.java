@@ -76,7 +76,7 @@ public class UserInfoUpdateActivity extends AymActivity {
 
 	/**
 	 * Fills the form from the first "Info" record. A missing sex defaults to 2, so neither radio
-	 * button gets checked. birthdaya is the part before the first space, e.g. "1990-01-01
+	 * button gets checked. birthdayDate is the part before the first space, e.g. "1990-01-01
 	 * 00:00:00" gives "1990-01-01"; with no space, or a leading space, it stays "".
 	 */
 	private void flustUserInfo(JsonMap<String, Object> data) {
@@ -85,9 +85,9 @@ public class UserInfoUpdateActivity extends AymActivity {
 				"birthday",
 				getString(R.string.u_i_u_tv_text_brithday_value));
 		int i = birthday.indexOf(" ");
-		String birthdaya = "";
+		String birthdayDate = "";
 		if (i > 0) {
-			birthdaya = birthday.substring(0, i);
+			birthdayDate = birthday.substring(0, i);
 		}
 		String username = data.getStringNoNull("userName");
 		String email = data.getStringNoNull("email");
@@ -150,26 +150,26 @@ public class UserInfoUpdateActivity extends AymActivity {
 	/**
 	 * 隐藏身份证号码中间几位
 	 * 
-	 * @param juestStr 身份证号码
+	 * @param idCardNo 身份证号码
 	 * @return 前后各保留四位、中间替换为*的号码；为空时返回null
 	 */
-	public static String idCardReplaceWithStar(String juestStr) {
+	public static String idCardReplaceWithStar(String idCardNo) {
 
 		// Null or empty input returns null instead of a masked string.
-		if (juestStr == null || juestStr.isEmpty()) {
+		if (idCardNo == null || idCardNo.isEmpty()) {
 			return null;
 		} else {
 			// Each digit with four digits before it and four after it becomes "*", e.g.
 			// "123456789012345678" gives "1234**********5678". A non-digit breaks the run, so the
 			// digits next to it stay visible.
 			String rgex = "(?<=\\d{4})\\d(?=\\d{4})";
-			return replaceAction(juestStr, rgex);
+			return replaceAction(idCardNo, rgex);
 		}
 	}
 
-	private static String replaceAction(String username, String regular) {
+	private static String replaceAction(String str, String regular) {
 
-		return username.replaceAll(regular, "*");
+		return str.replaceAll(regular, "*");
 	}
 
 	/**

@@ -142,13 +142,13 @@ public class UserPointsforCouponsActivity extends AymActivity {
 			
 			String couponname = data_couponslist.get(position)
 					.getStringNoNull("Name");
-			String point = data_couponslist.get(position).getStringNoNull(
-					"Id");
 			String couponid = data_couponslist.get(position).getStringNoNull(
+					"Id");
+			String point = data_couponslist.get(position).getStringNoNull(
 					"ChangePoint");
 			// Sent as "point" in the form ChangePoint/Id. For example, ChangePoint "500" and Id
 			// "12" give "500/12".
-			String points = couponid+"/"+point;
+			String points = point+"/"+couponid;
 			showsubmint(couponname,points);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,12 +67,12 @@ public class UserRecommendQrcodeActivity extends AymActivity {
 		initActivityTitle(R.string.u_n_a_tv_text_my_qrcode, true,R.drawable.share,share);
 		tv_textview.setText(R.string.qrcode_zhuce_android);
 		// Both requests run independently, and their replies may arrive in either order.
-		getData_userLikeProducts();
+		getData_qrcode();
 		getData_Share();
 	}
 
 	/** 获取数据 */
-	private void getData_userLikeProducts() {
+	private void getData_qrcode() {
 		GetDataQueue queue = new GetDataQueue();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", "selectMemberInfo");

@@ -48,7 +48,7 @@ public class UserSecurityCenterInputPhone extends AymActivity{
 	/**验证码重新发送前剩余的秒数*/
 	private int  yanzhenmakeyongmiao = 60+60;
 	/**提交修改手机号码*/
-	private final int what_reg = 1;
+	private final int what_updatePhone = 1;
 	/**发送验证码*/
 	private final int what_sendMsg = 2;
 	/**计时器*/
@@ -85,7 +85,7 @@ public class UserSecurityCenterInputPhone extends AymActivity{
 			} else if(TextUtils.isEmpty(input_yanzheng.getText().toString())){
 				toast.showToast(R.string.user_reg_yanzhengnull);
 			}else{
-				getData_userReg(phone, input_yanzheng.getText().toString());
+				getData_updatePhone(phone, input_yanzheng.getText().toString());
 			}
 		}
 	};
@@ -139,7 +139,7 @@ public class UserSecurityCenterInputPhone extends AymActivity{
 	 * @param phone
 	 * @param yanzhengmsg
 	 */
-	private void getData_userReg(String phone,String yanzhengmsg) {
+	private void getData_updatePhone(String phone,String yanzhengmsg) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", "userInfo");
 		params.put("userName", sp.getString("name", ""));
@@ -150,7 +150,7 @@ public class UserSecurityCenterInputPhone extends AymActivity{
 		que.setActionName("/UserWebService.asmx/SumitForgetphone");
 		que.setCallBack(callBack);
 		que.setParamsNoJson(params);
-		que.setWhat(what_reg);
+		que.setWhat(what_updatePhone);
 		getDataUtil.getData(que);
 	}
 
@@ -162,7 +162,7 @@ public class UserSecurityCenterInputPhone extends AymActivity{
 				if (ShowGetDataError.isOkAndCodeIsNot1(UserSecurityCenterInputPhone.this,entity.getInfo())) {
 					// Both requests share this callback. entity.what separates the reply to
 					// submitting the number from the reply to sending the code.
-					if(what_reg==entity.what){
+					if(what_updatePhone==entity.what){
 						toast.showToast("修改成功");
 						// The stored phone is rewritten only when it differs from the submitted
 						// one. The screen closes either way.

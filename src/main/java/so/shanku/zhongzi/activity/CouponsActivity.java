@@ -156,12 +156,12 @@ public class CouponsActivity extends AymActivity {
                     if (ShowGetDataError.isOkAndCodeIsNot1(CouponsActivity.this,entity.getInfo())){
                         List<JsonMap<String,Object>> infos = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                         if (infos.size() > 0) {
-                            JsonMap<String, Object> temp = infos.get(0);
+                            JsonMap<String, Object> info = infos.get(0);
                             // Only a non-empty ActualPayPrice closes the screen. Otherwise the
                             // screen stays open with the icon still checked.
-                            if (!"".equals(temp.getStringNoNull("ActualPayPrice"))) {
-                                ActualPayPrice = temp.getStringNoNull("ActualPayPrice");
-                                coupon = temp.getStringNoNull("CouponDiscountMoney");
+                            if (!"".equals(info.getStringNoNull("ActualPayPrice"))) {
+                                ActualPayPrice = info.getStringNoNull("ActualPayPrice");
+                                coupon = info.getStringNoNull("CouponDiscountMoney");
                                 finish();
                             }
                         }

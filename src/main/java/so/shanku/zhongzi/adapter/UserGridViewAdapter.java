@@ -67,22 +67,22 @@ public class UserGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewgroup) {
-		ImgTextWrapper temp = null;
+		ImgTextWrapper wrapper = null;
 		if (view == null) {
-			temp = new ImgTextWrapper();
+			wrapper = new ImgTextWrapper();
 			view = LayoutInflater.from(context).inflate(
 					R.layout.item_gv_user, null);
-			view.setTag(temp);
+			view.setTag(wrapper);
 			view.setPadding(0, 0, 0, 0);
 		} else {
-			temp = (ImgTextWrapper) view.getTag();
+			wrapper = (ImgTextWrapper) view.getTag();
 		}
 		// The views are looked up again on every bind, so the holder stays correct for both new
 		// and recycled rows.
-		temp.iv = (ImageView) view.findViewById(R.id.user_item_iv);
-		temp.iv.setBackgroundResource(images[position]);
-		temp.textView = (TextView) view.findViewById(R.id.user_item_tv);
-		temp.textView.setText(texts[position]);
+		wrapper.iv = (ImageView) view.findViewById(R.id.user_item_iv);
+		wrapper.iv.setBackgroundResource(images[position]);
+		wrapper.textView = (TextView) view.findViewById(R.id.user_item_tv);
+		wrapper.textView.setText(texts[position]);
 
 		return view;
 	}

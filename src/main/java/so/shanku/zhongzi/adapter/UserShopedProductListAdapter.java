@@ -31,13 +31,13 @@ public class UserShopedProductListAdapter extends HasClickAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
-		View v2 = v.findViewById(R.id.i_u_s_p_l_iv_pingjia);
+		View iv_pingjia = v.findViewById(R.id.i_u_s_p_l_iv_pingjia);
 		// The view is shown only when Id is 0. INVISIBLE instead of GONE keeps its space, so the
 		// row layout does not shift.
 		if (data.get(position).getInt("Id") == 0) {
-			v2.setVisibility(View.VISIBLE);
+			iv_pingjia.setVisibility(View.VISIBLE);
 		} else {
-			v2.setVisibility(View.INVISIBLE);
+			iv_pingjia.setVisibility(View.INVISIBLE);
 		}
 		return v;
 	}

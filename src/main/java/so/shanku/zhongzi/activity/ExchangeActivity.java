@@ -110,7 +110,7 @@ public class ExchangeActivity extends MyActivity {
 					mPullRefreshScrollView.post(new Runnable() {
 						@Override
 						public void run() {
-							((ScrollView) mPullRefreshScrollView.getRefreshableView()).fullScroll(ScrollView.FOCUS_UP);
+							mPullRefreshScrollView.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
 						}
 					});
 				}

@@ -145,8 +145,8 @@ public class GiveActivity extends MyActivity {
 
 						@Override
 						public void run() {
-							((ScrollView) mPullRefreshScrollView
-									.getRefreshableView()).fullScroll(View.FOCUS_UP);
+							mPullRefreshScrollView
+									.getRefreshableView().fullScroll(View.FOCUS_UP);
 						}
 					});
 				}

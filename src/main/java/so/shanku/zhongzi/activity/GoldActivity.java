@@ -268,7 +268,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 			mPullRefreshScrollView.post(new Runnable() {
 				@Override
 				public void run() {
-					((ScrollView) mPullRefreshScrollView.getRefreshableView())
+					mPullRefreshScrollView.getRefreshableView()
 							.fullScroll(View.FOCUS_UP);
 				}
 			});

@@ -117,8 +117,8 @@ public class SpendingActivity extends MyActivity {
 					mPullRefreshScrollView.post(new Runnable() {
 						@Override
 						public void run() {
-							((ScrollView) mPullRefreshScrollView
-									.getRefreshableView())
+							mPullRefreshScrollView
+									.getRefreshableView()
 									.fullScroll(ScrollView.FOCUS_UP);
 						}
 					});

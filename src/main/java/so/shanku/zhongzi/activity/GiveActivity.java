@@ -277,7 +277,7 @@ public class GiveActivity extends MyActivity {
 				+ "GetMobileGivingArea");
 		queue.setCallBack(callBack);
 		queue.setParamsNoJson(params);
-		queue.setWhat(0);
+		queue.setWhat(what_give);
 		getDataUtil.getData(queue);
 	}
 
@@ -292,7 +292,7 @@ public class GiveActivity extends MyActivity {
 				+ "GetThreeRegionalImage");
 		queue.setCallBack(callBack);
 		queue.setParamsNoJson(params);
-		queue.setWhat(1);
+		queue.setWhat(what_title);
 		getDataUtil.getData(queue);
 	}
 

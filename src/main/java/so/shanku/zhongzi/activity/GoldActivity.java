@@ -257,7 +257,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 				+ "GetMobileExchangeNew");
 		queue.setCallBack(callBack);
 		queue.setParamsNoJson(params);
-		queue.setWhat(0);
+		queue.setWhat(what_search);
 		getDataUtil.getData(queue);
 	}
 

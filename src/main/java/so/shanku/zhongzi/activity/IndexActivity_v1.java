@@ -56,7 +56,7 @@ public class IndexActivity_v1 extends MyActivity implements APICallback.OnRespos
             if (entity.isOk()) {
                 // Only responses tagged with what_home (1) reach the banner; any other tag still
                 // falls through to cancelProgress below.
-                if (entity.what == 1) {
+                if (entity.what == what_home) {
                     List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                     if (data.size() == 0) {
                         ShowGetDataError.showNetError(IndexActivity_v1.this);

@@ -86,7 +86,7 @@ public class GoldChangeActivity extends MyActivity {
 	}
 
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public void JY_JavacallHtml(final String ProductId, final String zhekou) {
 				runOnUiThread(new Runnable() {
@@ -102,7 +102,6 @@ public class GoldChangeActivity extends MyActivity {
 				});
 			}
 		};
-		return insertObj;
 	}
 
 	private void getData_Share() {

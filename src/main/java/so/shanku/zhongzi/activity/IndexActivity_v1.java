@@ -220,7 +220,7 @@ public class IndexActivity_v1 extends MyActivity implements APICallback.OnRespos
      * 图片显示选项
      */
     public DisplayImageOptions getImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.icon_coin)
                 .showImageForEmptyUri(R.drawable.icon_coin)
                 .showImageOnFail(R.drawable.icon_coin)
@@ -229,7 +229,6 @@ public class IndexActivity_v1 extends MyActivity implements APICallback.OnRespos
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
-        return options;
     }
 
     /**

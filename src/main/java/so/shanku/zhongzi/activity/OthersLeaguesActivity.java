@@ -65,7 +65,7 @@ public class OthersLeaguesActivity extends MyActivity {
 	}
 
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public void YY_JavacallHtml(String str, String title) {
 				runOnUiThread(new Runnable() {
@@ -81,6 +81,5 @@ public class OthersLeaguesActivity extends MyActivity {
 				});
 			}
 		};
-		return insertObj;
 	}
 }

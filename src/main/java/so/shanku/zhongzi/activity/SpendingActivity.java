@@ -222,8 +222,7 @@ public class SpendingActivity extends MyActivity {
 
 				// Positions 0 to 15 map one-to-one to fixed category keywords sent as searchKey.
 				// Any other position does nothing.
-				int flag = position;
-				switch (flag) {
+				switch (position) {
 				case 0:
 					searchKey = "潮流鞋靴";
 					refurbish(searchKey);

@@ -142,12 +142,12 @@ public class BrandActivity extends MyActivity {
         param.put("currentPage", currtPage);
         param.put("pageSize", "24");
         param.put("searchKey", searchKey);
-        GetDataQueue getData = new GetDataQueue();
-        getData.setActionName("/ProudctWebService.asmx/GetBrandWallCollection");
-        getData.setCallBack(callBack);
-        getData.setParamsNoJson(param);
-        getData.setWhat(what_brand);
-        getDataUtil.getData(getData);
+        GetDataQueue queue = new GetDataQueue();
+        queue.setActionName("/ProudctWebService.asmx/GetBrandWallCollection");
+        queue.setCallBack(callBack);
+        queue.setParamsNoJson(param);
+        queue.setWhat(what_brand);
+        getDataUtil.getData(queue);
 
 
     }

@@ -111,14 +111,14 @@ public class GoldChangeActivity_v1 extends AymActivity{
 	}
 	private void getData_Share() {
 
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("Params_key", "AdContentKey");
-		p.put("shareType","1");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("Params_key", "AdContentKey");
+		params.put("shareType","1");
 
-		GetDataQueue g = new GetDataQueue();
-		g.setActionName("/MarsterWebService.asmx/GetShareTtiele");
-		g.setParamsNoJson(p);
-		g.setCallBack(new GetServicesDataUtil.IGetServicesDataCallBack() {
+		GetDataQueue queue = new GetDataQueue();
+		queue.setActionName("/MarsterWebService.asmx/GetShareTtiele");
+		queue.setParamsNoJson(params);
+		queue.setCallBack(new GetServicesDataUtil.IGetServicesDataCallBack() {
 
 			@Override
 			public void onLoaded(GetServicesDataQueue entity) {
@@ -142,7 +142,7 @@ public class GoldChangeActivity_v1 extends AymActivity{
 			}
 		});
 
-		getDataUtil.getData(g);
+		getDataUtil.getData(queue);
 
 	}
 	/**
@@ -158,12 +158,12 @@ public class GoldChangeActivity_v1 extends AymActivity{
 		params.put("currentPage", currentPage);
 		params.put("pageSize", "100");
 
-		GetDataQueue g = new GetDataQueue();
-		g.setActionName("/ProudctWebService.asmx/GetPromotionPage");
-		g.setCallBack(callBack);
-		g.setParamsNoJson(params);
-		g.setWhat(what_change);
-		getDataUtil.getData(g);
+		GetDataQueue queue = new GetDataQueue();
+		queue.setActionName("/ProudctWebService.asmx/GetPromotionPage");
+		queue.setCallBack(callBack);
+		queue.setParamsNoJson(params);
+		queue.setWhat(what_change);
+		getDataUtil.getData(queue);
 	}
 
 	private GetServicesDataUtil.IGetServicesDataCallBack callBack = new GetServicesDataUtil.IGetServicesDataCallBack() {

@@ -43,15 +43,15 @@ public class OthersLeaguesActivity extends MyActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean re = false;
+				boolean handled = false;
 
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& mwebView.canGoBack()) {
 					mwebView.goBack();
-					re = true;
+					handled = true;
 				}
 
-				return re;
+				return handled;
 			}
 		});
 
@@ -67,7 +67,7 @@ public class OthersLeaguesActivity extends MyActivity {
 	private Object getHtmlObject() {
 		return new Object() {
 			@JavascriptInterface
-			public void YY_JavacallHtml(String str, String title) {
+			public void YY_JavacallHtml(String plateInfoId, String title) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -75,7 +75,7 @@ public class OthersLeaguesActivity extends MyActivity {
 						mwebView.loadUrl("javascript: showFromHtml()");
 						Intent intent=new Intent(OthersLeaguesActivity.this,SpendingMoreActivity.class);
 						intent.putExtra("msg2", title);
-						intent.putExtra("msg3", str);
+						intent.putExtra("msg3", plateInfoId);
 						startActivity(intent);
 					}
 				});

@@ -30,7 +30,7 @@ public class RecommendUserActivity extends AymActivity{
     private MyLoadMoreListView a_re_user;
     private BankCardAdapter cardAdapter;
     private List<JsonMap<String,Object>> recommendDatas;
-	private final int what_bankcard = 1;
+	private final int what_recommend = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +38,13 @@ public class RecommendUserActivity extends AymActivity{
 		setContentView(R.layout.activity_recommend_user);
 		initActivityTitle(R.string.u_n_a_tv_text_my_recommend_title, true);
 	    getIntent().getStringExtra("msg1");
-		getData_userbankcard();
+		getData_recommendUser();
 	}
 	
 	/**
 	 * 获取推荐用户列表
 	 */
-	private void getData_userbankcard(){
+	private void getData_recommendUser(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", "selectMemberInfo");
 		// The user name comes from the shared preferences and falls back to an empty string when
@@ -55,7 +55,7 @@ public class RecommendUserActivity extends AymActivity{
 		queue.setActionName("/UserWebService.asmx/GetGetRecommendUserInfo");
 		queue.setParamsNoJson(params);
 		queue.setCallBack(callBack);
-		queue.setWhat(what_bankcard);
+		queue.setWhat(what_recommend);
 		getDataUtil.getData(queue);
 	}
 		
@@ -64,7 +64,7 @@ public class RecommendUserActivity extends AymActivity{
 	    public void onLoaded(GetServicesDataQueue entity) {
 	        if (entity.isOk()) {
 			    if (ShowGetDataError.isOkAndCodeIsNot1(RecommendUserActivity.this, entity.getInfo())) {
-			        if (what_bankcard == entity.what){
+			        if (what_recommend == entity.what){
 			        	List<JsonMap<String,Object>> data=JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
 			        	// An empty list only shows a toast and leaves any rows already shown in
 			        	// place.

@@ -457,11 +457,11 @@ public class ExchangeActivity extends MyActivity {
 	/*****
 	 * 加深背景
 	 * 
-	 * @param bgcolor
+	 * @param alpha
 	 */
-	private void darkenBackgroud(Float bgcolor) {
+	private void darkenBackgroud(Float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}

@@ -520,9 +520,9 @@ public class SpendingActivity extends MyActivity {
 	 * Window alpha runs from 0 (transparent) to 1 (opaque). FLAG_DIM_BEHIND is added on every
 	 * call.
 	 */
-	private void darkenBackgroud(Float bgcolor) {
+	private void darkenBackgroud(Float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}

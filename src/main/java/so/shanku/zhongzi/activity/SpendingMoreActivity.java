@@ -62,11 +62,11 @@ public class SpendingMoreActivity extends MyActivity{
         title=getIntent().getStringExtra("msg2");
         plateInfoId=getIntent().getStringExtra("msg3");
         getData() ;
-        onClick();
+        initOnClick();
         
 	}
 	
-	private void onClick() {
+	private void initOnClick() {
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -176,7 +176,7 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
      * Index of the entry shown in the bottom-right exchange slot; it is set only in
      * LoadingSanLouData.
      */
-    int z = 0;
+    int fourthSlotIndex = 0;
 
     private String totalPoint;
     private String hasLockedCash;
@@ -274,10 +274,10 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
         et_keybod.setOnKeyListener(new OnKeyListener() {
 
             @Override
-            public boolean onKey(View v, int keyCode, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // On Enter the keyboard is hidden first. Empty text only shows a toast; otherwise
                 // the key is stored in the application before the search screen opens.
-                if (keyCode == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (IndexActivity.this.et_keybod.getText().toString().equals("")) {
@@ -630,7 +630,7 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
     private void LoadingSanLouData(List<JsonMap<String, Object>> data) {
         exchangedata = data;
 
-        // A non-empty list is read at indexes 0, 1 and 2 here and at index z below, so at least
+        // A non-empty list is read at indexes 0, 1 and 2 here and at index fourthSlotIndex below, so at least
         // three entries are required.
         if (data != null && data.size() > 0) {
             Glide.with(this).load(exchangedata.get(0).getStringNoNull("Path")).into(exchange_left);
@@ -671,23 +671,23 @@ public class IndexActivity extends MyActivity implements OnClickListener, OnItem
                 }
             });
 
-            // The fourth exchange slot reads index z. Fewer than four entries reuse index 2, and
-            // exactly four use index 3. With more than four entries, z keeps whatever value it
-            // already had, which is 0 on first load. Because z is a field, the click listener
+            // The fourth exchange slot reads index fourthSlotIndex. Fewer than four entries reuse index 2, and
+            // exactly four use index 3. With more than four entries, fourthSlotIndex keeps whatever value it
+            // already had, which is 0 on first load. Because fourthSlotIndex is a field, the click listener
             // reads its value at click time, not when the listener was set.
             if (data.size() < 4)
-                z = 2;
+                fourthSlotIndex = 2;
             if (data.size() == 4)
-                z = 3;
-            Glide.with(this).load(exchangedata.get(z).getStringNoNull("Path"))
+                fourthSlotIndex = 3;
+            Glide.with(this).load(exchangedata.get(fourthSlotIndex).getStringNoNull("Path"))
                     .into(exchange_right_down_right);
             exchange_right_down_right.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(IndexActivity.this,
                             ProductAdvertisListActivity.class);
-                    intent.putExtra("msg1", exchangedata.get(z).getStringNoNull("Title2"));
-                    intent.putExtra("msg2", exchangedata.get(z).getStringNoNull("PlateInfoId"));
+                    intent.putExtra("msg1", exchangedata.get(fourthSlotIndex).getStringNoNull("Title2"));
+                    intent.putExtra("msg2", exchangedata.get(fourthSlotIndex).getStringNoNull("PlateInfoId"));
                     startActivity(intent);
                 }
             });

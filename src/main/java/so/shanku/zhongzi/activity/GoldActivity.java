@@ -199,7 +199,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 									double zhekou = data_tuijian.get(position).getDouble("ProductZheKou");
 									double zongjia = data_tuijian.get(position).getDouble("Price");
 									double zhekoujia = zongjia * zhekou/10;
-									double d = zongjia - zhekoujia;
+									double chajia = zongjia - zhekoujia;
 									Intent intent = new Intent(
 											GoldActivity.this,
 											ProductInfoActivity.class);

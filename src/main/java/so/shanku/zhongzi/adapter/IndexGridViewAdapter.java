@@ -31,17 +31,17 @@ public class IndexGridViewAdapter  extends HasClickAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
-        TextView tv = (TextView) v.findViewById(R.id.i_i_tv_rendian_name);		//标题
+        TextView tv_name = (TextView) v.findViewById(R.id.i_i_tv_rendian_name);		//标题
         TextView tv_price = (TextView) v.findViewById(R.id.i_i_tv_price);		//现价
         ImageView dui = (ImageView) v.findViewById(R.id.imageView1);			//+
         TextView tv_marketprice = (TextView) v.findViewById(R.id.i_i_tv_marketprice);	//折扣
-        TextView view = (TextView) v.findViewById(R.id.tv_view_add);
+        TextView tv_view_add = (TextView) v.findViewById(R.id.tv_view_add);
         LinearLayout ll_include = (LinearLayout) v.findViewById(R.id.head_select_view);	//凑单布局
         LinearLayout ll_view = (LinearLayout) v.findViewById(R.id.llv_1);
         TextView tv_financial_benefits = (TextView) v.findViewById(R.id.i_tv_financial_benefits);//---财务获得收益
         TextView tv_pension_benefits = (TextView) v.findViewById(R.id.i_tv_pension_benefits);	//---养老获得收益
         TextView tv_account_jinyuan = (TextView) v.findViewById(R.id.i_tv_account_jinyuan);			//----金元账户
-        tv.setVisibility(View.VISIBLE);
+        tv_name.setVisibility(View.VISIBLE);
         tv_price.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("Price")));
         // Exact string comparison: only "0" counts as no discount, so "0.0" or an empty value
         // takes the discount branch.

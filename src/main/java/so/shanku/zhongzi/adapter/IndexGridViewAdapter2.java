@@ -30,10 +30,10 @@ public class IndexGridViewAdapter2 extends HasClickAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
-        TextView tv = (TextView) v.findViewById(R.id.i_i_tv_rendian_name);		//商品名
+        TextView tv_name = (TextView) v.findViewById(R.id.i_i_tv_rendian_name);		//商品名
         TextView tv_price = (TextView) v.findViewById(R.id.i_i_tv_price);
         TextView tv_account_jinyuan = (TextView) v.findViewById(R.id.i_tv_account_jinyuan);
-        ImageView view = (ImageView) v.findViewById(R.id.imageView1);
+        ImageView dui = (ImageView) v.findViewById(R.id.imageView1);
         //产品折扣
         double zhekou = data.get(position).getDouble("ProductZheKou");
         //产品总价
@@ -41,9 +41,9 @@ public class IndexGridViewAdapter2 extends HasClickAdapter {
         //折扣价格
         double zhekoujia = zongjia * zhekou / 10;
         //差价
-        double d = zongjia - zhekoujia;
+        double chajia = zongjia - zhekoujia;
         // Forcing both views visible on every bind undoes any hiding left on a recycled row.
-        tv.setVisibility(View.VISIBLE);
+        tv_name.setVisibility(View.VISIBLE);
         tv_price.setVisibility(View.VISIBLE);
         tv_price.setText(StringUtil.StringTodouble2(data.get(position).getStringNoNull("Price")));
         tv_account_jinyuan.setText(StringUtil.StringTodouble3(data.get(position).getStringNoNull("ProductZheKou")));

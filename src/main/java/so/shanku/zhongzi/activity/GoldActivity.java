@@ -199,7 +199,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 									double zhekou = data_tuijian.get(position).getDouble("ProductZheKou");
 									double zongjia = data_tuijian.get(position).getDouble("Price");
 									double zhekoujia = zongjia * zhekou/10;
-									double d = zongjia - zhekoujia;
+									double chajia = zongjia - zhekoujia;
 									Intent intent = new Intent(
 											GoldActivity.this,
 											ProductInfoActivity.class);
@@ -257,7 +257,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 				+ "GetMobileExchangeNew");
 		queue.setCallBack(callBack);
 		queue.setParamsNoJson(params);
-		queue.setWhat(0);
+		queue.setWhat(what_search);
 		getDataUtil.getData(queue);
 	}
 
@@ -268,7 +268,7 @@ public class GoldActivity extends MyActivity implements View.OnClickListener {
 			mPullRefreshScrollView.post(new Runnable() {
 				@Override
 				public void run() {
-					((ScrollView) mPullRefreshScrollView.getRefreshableView())
+					mPullRefreshScrollView.getRefreshableView()
 							.fullScroll(View.FOCUS_UP);
 				}
 			});

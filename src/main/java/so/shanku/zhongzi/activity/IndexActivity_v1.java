@@ -56,7 +56,7 @@ public class IndexActivity_v1 extends MyActivity implements APICallback.OnRespos
             if (entity.isOk()) {
                 // Only responses tagged with what_home (1) reach the banner; any other tag still
                 // falls through to cancelProgress below.
-                if (entity.what == 1) {
+                if (entity.what == what_home) {
                     List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                     if (data.size() == 0) {
                         ShowGetDataError.showNetError(IndexActivity_v1.this);
@@ -220,7 +220,7 @@ public class IndexActivity_v1 extends MyActivity implements APICallback.OnRespos
      * 图片显示选项
      */
     public DisplayImageOptions getImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.icon_coin)
                 .showImageForEmptyUri(R.drawable.icon_coin)
                 .showImageOnFail(R.drawable.icon_coin)
@@ -229,7 +229,6 @@ public class IndexActivity_v1 extends MyActivity implements APICallback.OnRespos
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
-        return options;
     }
 
     /**

@@ -117,8 +117,8 @@ public class SpendingActivity extends MyActivity {
 					mPullRefreshScrollView.post(new Runnable() {
 						@Override
 						public void run() {
-							((ScrollView) mPullRefreshScrollView
-									.getRefreshableView())
+							mPullRefreshScrollView
+									.getRefreshableView()
 									.fullScroll(ScrollView.FOCUS_UP);
 						}
 					});
@@ -222,8 +222,7 @@ public class SpendingActivity extends MyActivity {
 
 				// Positions 0 to 15 map one-to-one to fixed category keywords sent as searchKey.
 				// Any other position does nothing.
-				int flag = position;
-				switch (flag) {
+				switch (position) {
 				case 0:
 					searchKey = "潮流鞋靴";
 					refurbish(searchKey);
@@ -521,9 +520,9 @@ public class SpendingActivity extends MyActivity {
 	 * Window alpha runs from 0 (transparent) to 1 (opaque). FLAG_DIM_BEHIND is added on every
 	 * call.
 	 */
-	private void darkenBackgroud(Float bgcolor) {
+	private void darkenBackgroud(Float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = bgcolor;
+		lp.alpha = alpha;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setAttributes(lp);
 	}

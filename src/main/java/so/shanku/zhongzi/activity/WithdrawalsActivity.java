@@ -59,9 +59,9 @@ public class WithdrawalsActivity extends AymActivity {
     @ViewInject(id = R.id.tv_balance_money)
     private TextView mBalanceMoney;//账户余额
     @ViewInject(id=R.id.ll_LinearLayout_1)
-    private LinearLayout ll_1;
+    private LinearLayout ll_shareWithdraw;
     @ViewInject(id=R.id.ll_LinearLayout_2)
-    private LinearLayout ll_2;
+    private LinearLayout ll_balanceWithdraw;
 
     @ViewInject(id = R.id.tv_cash_all)
     private TextView tv_all;// 全部
@@ -100,14 +100,14 @@ public class WithdrawalsActivity extends AymActivity {
         flg = getIntent().getStringExtra("msg1");
 
         if (flg.equals("1")) {//余额提现
-            ll_1.setVisibility(View.GONE);
-            ll_2.setVisibility(View.VISIBLE);
+            ll_shareWithdraw.setVisibility(View.GONE);
+            ll_balanceWithdraw.setVisibility(View.VISIBLE);
             //得到余额
             balanceMoney = getIntent().getStringExtra("msg4");
             mBalanceMoney.setText(balanceMoney);
         } else if (flg.equals("3")) {//净值提现
-            ll_2.setVisibility(View.GONE);
-            ll_1.setVisibility(View.VISIBLE);
+            ll_balanceWithdraw.setVisibility(View.GONE);
+            ll_shareWithdraw.setVisibility(View.VISIBLE);
 
             //得到总份数
             all_totalNetWorth = getIntent().getStringExtra("msg2");

@@ -51,11 +51,11 @@ public class WithdrawalsActivity extends AymActivity {
     @ViewInject(id = R.id.tv_cash_money)
     private TextView mMoney;//应提现金额
     @ViewInject(id = R.id.edt_cash_TotalNetWorth)
-    private EditText edt_TotalNetWorth;// 提现
+    private EditText edt_shares;// 提现
     @ViewInject(id = R.id.tv_all_totalNetWorth)
-    private TextView mTotalNetWorth;// 总份数
+    private TextView mTotalShares;// 总份数
     @ViewInject(id = R.id.tv_now_TotalShare)
-    private TextView mNow_TotalShare;// 当前净值
+    private TextView mNowNetWorth;// 当前净值
     @ViewInject(id = R.id.tv_balance_money)
     private TextView mBalanceMoney;//账户余额
     @ViewInject(id=R.id.ll_LinearLayout_1)
@@ -79,11 +79,11 @@ public class WithdrawalsActivity extends AymActivity {
     /**
      * 全部份数
      */
-    private String all_totalNetWorth;
+    private String all_totalShares;
     /**
      * 当前净值
      */
-    private String now_TotalShare;
+    private String now_netWorth;
 
     private JsonMap<String, Object> map;
 
@@ -110,12 +110,12 @@ public class WithdrawalsActivity extends AymActivity {
             ll_shareWithdraw.setVisibility(View.VISIBLE);
 
             //得到总份数
-            all_totalNetWorth = getIntent().getStringExtra("msg2");
+            all_totalShares = getIntent().getStringExtra("msg2");
             //得到当前净值
-            now_TotalShare = getIntent().getStringExtra("msg3");
+            now_netWorth = getIntent().getStringExtra("msg3");
 
-            mTotalNetWorth.setText(all_totalNetWorth);
-            mNow_TotalShare.setText(now_TotalShare);
+            mTotalShares.setText(all_totalShares);
+            mNowNetWorth.setText(now_netWorth);
         }
 
 
@@ -137,7 +137,7 @@ public class WithdrawalsActivity extends AymActivity {
         if (flg.equals("1")) {
             et_ApplyCash_1.addTextChangedListener(textChange);
         } else if (flg.equals("3")) {
-            edt_TotalNetWorth.addTextChangedListener(textChange);
+            edt_shares.addTextChangedListener(textChange);
         }
         tv_all.setOnClickListener(new View.OnClickListener() {
 
@@ -148,21 +148,21 @@ public class WithdrawalsActivity extends AymActivity {
                 // sets YangLaoFenEr. For example, 100 shares at net value 1.25 give 125.0 before
                 // formatting.
                 if (tv_all.getText().equals("全部")) {
-                    edt_TotalNetWorth.setText(all_totalNetWorth);
+                    edt_shares.setText(all_totalShares);
 
                     // 当前净值
-                    Double db_TotalShare = StringUtil.StringTodouble(now_TotalShare);
+                    Double db_netWorth = StringUtil.StringTodouble(now_netWorth);
                     // 提现份数
-                    Double db_all_totalNetWorth = StringUtil.StringTodouble(all_totalNetWorth);
+                    Double db_all_totalShares = StringUtil.StringTodouble(all_totalShares);
 
-                    Double money = db_all_totalNetWorth * db_TotalShare;
+                    Double money = db_all_totalShares * db_netWorth;
 
                     mMoney.setText(StringUtil.StringTodouble3("" + money));
 
                     tv_all.setText("清除");
                 } else if (tv_all.getText().equals("清除")) {
                     tv_all.setText("全部");
-                    edt_TotalNetWorth.setText("");
+                    edt_shares.setText("");
 
                     mMoney.setText("");
                 }
@@ -186,7 +186,7 @@ public class WithdrawalsActivity extends AymActivity {
                         Log.e("mMoney", "" + String.valueOf(mMoney));
                         toast.showToast("请输入提现份额!");
                         return;
-                    }if (edt_TotalNetWorth.length() == 0) {
+                    }if (edt_shares.length() == 0) {
                         toast.showToast("请输入提现份额!");
                         return;
                     }
@@ -378,12 +378,12 @@ public class WithdrawalsActivity extends AymActivity {
         @Override
         public void afterTextChanged(Editable editable) {
             if (flg.equals("3")) {
-                Double db_withdrawwls = StringUtil.StringTodouble("" + editable);
+                Double db_shares = StringUtil.StringTodouble("" + editable);
 
                 // 当前净值
-                Double db_TotalShare = StringUtil.StringTodouble(now_TotalShare);
+                Double db_netWorth = StringUtil.StringTodouble(now_netWorth);
 
-                if (edt_TotalNetWorth.length() == 0) {
+                if (edt_shares.length() == 0) {
                     mMoney.setText("");
                 }
 
@@ -393,17 +393,17 @@ public class WithdrawalsActivity extends AymActivity {
                     // fires this watcher again, and that pass takes the else branch because the
                     // count then equals the total. For example, with a total of 100, typing 150
                     // becomes 100.
-                    if (StringUtil.StringToInt("" + editable) > StringUtil.StringToInt(all_totalNetWorth)) {
-                        edt_TotalNetWorth.setText(all_totalNetWorth);
+                    if (StringUtil.StringToInt("" + editable) > StringUtil.StringToInt(all_totalShares)) {
+                        edt_shares.setText(all_totalShares);
                         // 提现份数
-                        Double db_all_totalNetWorth = StringUtil.StringTodouble(all_totalNetWorth);
+                        Double db_all_totalShares = StringUtil.StringTodouble(all_totalShares);
 
-                        Double money = db_all_totalNetWorth * db_TotalShare;
+                        Double money = db_all_totalShares * db_netWorth;
 
                         mMoney.setText(StringUtil.StringTodouble3("" + money));
-                        YangLaoFenEr = all_totalNetWorth;
+                        YangLaoFenEr = all_totalShares;
                     } else {
-                        Double money = db_withdrawwls * db_TotalShare;
+                        Double money = db_shares * db_netWorth;
 
                         mMoney.setText(StringUtil.StringTodouble3("" + money));
                         YangLaoFenEr = editable + "";

@@ -268,13 +268,6 @@ public class WithdrawalsActivity extends AymActivity {
                             // 用户名
                             userName.setText(map.getStringNoNull("BankName"));
 
-                            // 银行账号1
-                            String bankmsg = map.getStringNoNull("BankNo");
-                            // 银行名称1
-                            String name = map.getStringNoNull("BankName");
-                            // 用户名1
-                            String bankName = map.getStringNoNull("BankAccountName");
-
                         }
                     }
 

@@ -52,7 +52,7 @@ public class ApplyCashListActivity extends AymActivity {
 				if (ShowGetDataError.isOK(ApplyCashListActivity.this, entity.getInfo())) {
 					// 加载数据
 					if (entity.what == what_applymoney) { //获取到申请提现记录数据
-						setAdapter_BankCard(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
+						setAdapter_applyList(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
 					}
 				}else{
 					lmlv_applyList.loadDataError();
@@ -121,7 +121,7 @@ public class ApplyCashListActivity extends AymActivity {
 	/**
 	 * 申请提现的adapter
 	 */
-	public void setAdapter_BankCard(List<JsonMap<String, Object>> applyDatas) {
+	public void setAdapter_applyList(List<JsonMap<String, Object>> applyDatas) {
 		if(lmlv_applyList.getCurrentPage() == 0){ //lmlv_applyList.getCurrentPage()：请求的页码
 			this.applyDatas = applyDatas;
 			applyAdapter = new ApplyCashListAdapter(ApplyCashListActivity.this, this.applyDatas,

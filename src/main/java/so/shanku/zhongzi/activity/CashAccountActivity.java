@@ -61,7 +61,7 @@ public class CashAccountActivity extends AymActivity {
     @ViewInject(id = R.id.rl_1)
     private RelativeLayout rl1;
     @ViewInject(id = R.id.rl_shenshijinyuan)
-    private RelativeLayout rl_2;
+    private RelativeLayout rl_shenshijinyuan;
     private Intent intent;
     /**
      * The caller's msg1, 1 when none is sent.
@@ -106,7 +106,7 @@ public class CashAccountActivity extends AymActivity {
              资金、取消充值、规则
              */
                 rl1.setVisibility(View.VISIBLE);
-                rl_2.setVisibility(View.GONE);
+                rl_shenshijinyuan.setVisibility(View.GONE);
                 tv_apply_cash.setVisibility(View.GONE);
                 tv_apply_progress.setVisibility(View.GONE);
                 initActivityTitle1(R.string.user_tv_myjifen, R.string.red_rule, true, gotopup);

@@ -242,8 +242,7 @@ public class MoneyAboutActivity extends MyActivity {
 			params.setMargins(0, 0, 0, DisplayUtil.dip2px(getApplicationContext(), 50));
 			relativeLayout_2.setLayoutParams(params);// 初始布局参数
 			
-			String UsedPensionCopies = getIntent().getStringExtra("msg2");
-			mValues_O.setText(UsedPensionCopies);
+			mValues_O.setText(getIntent().getStringExtra("msg2"));
 			title.setText("现金账户");
 			title_1.setText("可使用金额");
 			title_2.setText("锁定金额");

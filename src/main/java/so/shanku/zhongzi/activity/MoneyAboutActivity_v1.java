@@ -277,12 +277,12 @@ public class MoneyAboutActivity_v1 extends MyActivity {
 		map.put("pageSize", "100");
 		map.put("userid", sp.getString("theuserid", ""));
 
-		GetDataQueue entity = new GetDataQueue();
-		entity.setActionName("/PensionCopies.asmx/GetPensionCopies");
-		entity.setCallBack(callBack);
-		entity.setParamsNoJson(map);
-		entity.setWhat(what_pension);
-		getDataUtil.getData(entity);
+		GetDataQueue queue = new GetDataQueue();
+		queue.setActionName("/PensionCopies.asmx/GetPensionCopies");
+		queue.setCallBack(callBack);
+		queue.setParamsNoJson(map);
+		queue.setWhat(what_pension);
+		getDataUtil.getData(queue);
 
 	}
 

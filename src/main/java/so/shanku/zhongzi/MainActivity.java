@@ -52,7 +52,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	public static SharedPreferences sp;
 	private ImageView iv_shopping;
 
-	private BadgeView bv;
+	private BadgeView badgeView;
 
 	private Intent mIntent;
 	private String key;
@@ -70,7 +70,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 		Intent intent = getIntent();
 		// The launching intent must carry a "key" string extra; "0.0" means open no extra screen
-		// from Type().
+		// from openByKey().
 		if ((intent.getStringExtra("key")).equals("0.0")) {
 			key = "0.0";
 		} else {
@@ -86,33 +86,25 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		// Tabs must be added in this order: onTabChanged matches "tab_" + (index + 1) against
 		// layoutList, and onResume treats index 2 as the shopping tab.
 		TabSpec tabSpec1 = tabHost.newTabSpec("tab_1");
-		View view1 = composeLayout("", R.drawable.main_tab1);
-		tabSpec1.setIndicator(view1);
-		Intent intent1 = new Intent(this, IndexActivity.class);
-		tabSpec1.setContent(intent1);
+		tabSpec1.setIndicator(composeLayout("", R.drawable.main_tab1));
+		tabSpec1.setContent(new Intent(this, IndexActivity.class));
 		tabHost.addTab(tabSpec1);
 
 		TabSpec tabSpec2 = tabHost.newTabSpec("tab_2");
-		View view2 = composeLayout("", R.drawable.main_tab2);
-		tabSpec2.setIndicator(view2);
-		Intent intent2 = new Intent(this, ProductsTypesActivity.class);
-		tabSpec2.setContent(intent2);
+		tabSpec2.setIndicator(composeLayout("", R.drawable.main_tab2));
+		tabSpec2.setContent(new Intent(this, ProductsTypesActivity.class));
 		tabHost.addTab(tabSpec2);
 
 		// Building this indicator sets iv_shopping, which the badge setup below depends on.
-		TabSpec tabSpec4 = tabHost.newTabSpec("tab_3");
-		View view4 = composeLayout("", R.drawable.main_tab4);
-		tabSpec4.setIndicator(view4);
-		Intent intent4 = new Intent(this, ShoppingActivity.class);
-		tabSpec4.setContent(intent4);
-		tabHost.addTab(tabSpec4);
+		TabSpec tabSpec3 = tabHost.newTabSpec("tab_3");
+		tabSpec3.setIndicator(composeLayout("", R.drawable.main_tab4));
+		tabSpec3.setContent(new Intent(this, ShoppingActivity.class));
+		tabHost.addTab(tabSpec3);
 
-		TabSpec tabSpec5 = tabHost.newTabSpec("tab_4");
-		View view5 = composeLayout("", R.drawable.main_tab5);
-		tabSpec5.setIndicator(view5);
-		Intent intent5 = new Intent(this, UserActivity.class);
-		tabSpec5.setContent(intent5);
-		tabHost.addTab(tabSpec5);
+		TabSpec tabSpec4 = tabHost.newTabSpec("tab_4");
+		tabSpec4.setIndicator(composeLayout("", R.drawable.main_tab5));
+		tabSpec4.setContent(new Intent(this, UserActivity.class));
+		tabHost.addTab(tabSpec4);
 
 		tabHost.setOnTabChangedListener(this);
 		tabHost.setCurrentTab(0);
@@ -122,17 +114,17 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 		// Non-null only if an indicator was composed with main_tab4.
 		if (iv_shopping != null) {
-			bv = new BadgeView(this, iv_shopping);
-			bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
-			bv.setBadgeMargin(10, 0);
-			bv.setGravity(Gravity.CENTER);
-			bv.setSingleLine();
-			bv.setBadgeBackgroundColor(Color.parseColor("#19B9F5"));
-			bv.setTextSize(10);
+			badgeView = new BadgeView(this, iv_shopping);
+			badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+			badgeView.setBadgeMargin(10, 0);
+			badgeView.setGravity(Gravity.CENTER);
+			badgeView.setSingleLine();
+			badgeView.setBadgeBackgroundColor(Color.parseColor("#19B9F5"));
+			badgeView.setTextSize(10);
 		}
 
 		// Runs after the tabs exist, so the chosen screen opens on top of the tab host.
-		Type();
+		openByKey();
 
 		// Registers the push id only once a phone number is stored.
 		if (!"".equals(sp.getString("phone", ""))) {
@@ -143,7 +135,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	/**
 	 * key 0:打开首页 key 1:打开金币兑换 其他（除0.0外）:作为商品参数打开商品详情
 	 * */
-	public void Type() {
+	public void openByKey() {
 		// "0" opens the index, "1" opens gold exchange, "0.0" opens nothing, and any other value
 		// is passed as "msg2" to product info.
 		if (key.equals("0")) {
@@ -168,10 +160,10 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		params.put("registrationid", regId);
 		params.put("phone", sp.getString("phone", ""));
 		params.put("type", "Android");
-		GetDataQueue gd = new GetDataQueue();
-		gd.setActionName("/MarsterWebService.asmx/AddAppRegistrationid");
-		gd.setParamsNoJson(params);
-		gd.setCallBack(new GetServicesDataUtil.IGetServicesDataCallBack() {
+		GetDataQueue queue = new GetDataQueue();
+		queue.setActionName("/MarsterWebService.asmx/AddAppRegistrationid");
+		queue.setParamsNoJson(params);
+		queue.setCallBack(new GetServicesDataUtil.IGetServicesDataCallBack() {
 
 			@Override
 			public void onLoaded(GetServicesDataQueue entity) {
@@ -180,7 +172,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 			}
 		});
 
-		getDataUtil.getData(gd);
+		getDataUtil.getData(queue);
 	}
 
 	@Override
@@ -195,7 +187,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	}
 
 	public void flushShoppingCatrProCount(boolean isreflush) {
-		if (bv != null) {
+		if (badgeView != null) {
 			int shoppingcartnumber = 0;
 			if (isreflush) {
 				shoppingcartnumber = ((MyApplication) getApplicationContext())
@@ -209,10 +201,10 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 			// A count of zero or less hides the badge rather than showing "0".
 			if (shoppingcartnumber > 0) {
-				bv.setText(shoppingcartnumber + "");
-				bv.show();
+				badgeView.setText(shoppingcartnumber + "");
+				badgeView.show();
 			} else {
-				bv.hide();
+				badgeView.hide();
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class PushedMsgActivity extends AymActivity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The list captured here is the same object as data_MsgList, so rows appended
 					// by later pages can also be clicked.
-					Type(data.get(position).getStringNoNull("KEYS"));
+					openByKey(data.get(position).getStringNoNull("KEYS"));
 				}
 			});
 		}else{
@@ -79,7 +79,7 @@ public class PushedMsgActivity extends AymActivity {
 	 * Routing by key: "0" and "0.0" do nothing, "1" opens GoldChangeActivity, and any other value
 	 * is passed to ProductInfoActivity as "msg2".
 	 */
-	public void Type(String key){
+	public void openByKey(String key){
 		if(true == key.equals("0")){
 			
 		}else if(true == key.equals("1")){

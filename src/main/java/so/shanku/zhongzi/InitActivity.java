@@ -63,9 +63,9 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 	private final String TAG = InitActivity.class.getSimpleName();
 	private Context mContext;
 	@ViewInject(id = R.id.ll)
-	private LinearLayout ll;
+	private LinearLayout ll_dots;
 	@ViewInject(id = R.id.ll_tv_1)
-	private LinearLayout lltv;
+	private LinearLayout ll_money;
 	private ImageView[] dots; // 小圆点图片的集合
 	@ViewInject(id = R.id.pager)
 	private ViewPager mPager;
@@ -193,13 +193,13 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 	 * 初始化底部小点
 	 */
 	private void initDots() {
-		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+		LinearLayout ll_dots = (LinearLayout) findViewById(R.id.ll);
 
 		dots = new ImageView[views.size()];
 
 		// 循环取得小点图片
 		for (int i = 0; i < views.size(); i++) {
-			dots[i] = (ImageView) ll.getChildAt(i);
+			dots[i] = (ImageView) ll_dots.getChildAt(i);
 			dots[i].setEnabled(true);// 都设为灰色
 		}
 
@@ -232,7 +232,7 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 			((ViewPager) container).addView(views.get(position), 0);
 
 			if ((position + 1) == 1) {
-				ImageView mStartWeiboImageButton = (ImageView) container.findViewById(R.id.iv_start_app);
+				ImageView iv_start_app = (ImageView) container.findViewById(R.id.iv_start_app);
 				ImageView play_redBad = (ImageView) container.findViewById(R.id.img_play_redBad);
 				play_redBad.setOnClickListener(new OnClickListener() {
 					@Override
@@ -242,7 +242,7 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 						startActivity(mIntent);
 					}
 				});
-				mStartWeiboImageButton.setOnClickListener(new OnClickListener() {
+				iv_start_app.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						RunMITStaticQueue queue = new RunMITStaticQueue();
@@ -270,8 +270,8 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 						startActivity(mIntent);
 					}
 				});
-				ImageView mStartWeiboImageButton = (ImageView) container.findViewById(R.id.iv_start_app);
-				mStartWeiboImageButton.setOnClickListener(new OnClickListener() {
+				ImageView iv_start_app = (ImageView) container.findViewById(R.id.iv_start_app);
+				iv_start_app.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						RunMITStaticQueue queue = new RunMITStaticQueue();
@@ -299,8 +299,8 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 						startActivity(mIntent);
 					}
 				});
-				ImageView mStartWeiboImageButton = (ImageView) container.findViewById(R.id.iv_start_app);
-				mStartWeiboImageButton.setOnClickListener(new OnClickListener() {
+				ImageView iv_start_app = (ImageView) container.findViewById(R.id.iv_start_app);
+				iv_start_app.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						RunMITStaticQueue queue = new RunMITStaticQueue();
@@ -329,8 +329,8 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 					}
 				});			
 					
-				ImageView mStartWeiboImageButton = (ImageView) container.findViewById(R.id.iv_start_app);
-				mStartWeiboImageButton.setOnClickListener(new OnClickListener() {
+				ImageView iv_start_app = (ImageView) container.findViewById(R.id.iv_start_app);
+				iv_start_app.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						RunMITStaticQueue queue = new RunMITStaticQueue();
@@ -368,23 +368,23 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 	};
 
 	 /** 当当前页面被滑动时调用
-     * @param arg0 当前页面，及你点击滑动的页面
-     * @param arg1 当前页面偏移的百分比
-     * @param arg2 当前页面偏移的像素位置
+     * @param position 当前页面，及你点击滑动的页面
+     * @param positionOffset 当前页面偏移的百分比
+     * @param positionOffsetPixels 当前页面偏移的像素位置
      */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	 /** 当新的页面被选中时调用 */
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurrentDot(arg0);
-		if(arg0>0){
-			lltv.setVisibility(View.GONE);
-		}else if(arg0==0){
-			lltv.setVisibility(View.VISIBLE);
+	public void onPageSelected(int position) {
+		setCurrentDot(position);
+		if(position>0){
+			ll_money.setVisibility(View.GONE);
+		}else if(position==0){
+			ll_money.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -408,7 +408,7 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 
 	/** 此时是页面滑动状态改变调用 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -562,22 +562,18 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 	}
 
 	public void checkUpdate(boolean isToast) {
-		String version_info = msg;
-		String mVersion_code = DeviceUtils.getVersionName(this) + "";
-		String nVersion_code = VersionNo;
-
 		// 缺少的版本位按0补齐
-		String[] thisVersionName =(mVersion_code + ".0.0").split("\\.");
-		String[] netVersionName=(nVersion_code + ".0.0").split("\\.");
+		String[] thisVersionName =(DeviceUtils.getVersionName(this) + ".0.0").split("\\.");
+		String[] netVersionName=(VersionNo + ".0.0").split("\\.");
 		try {
 		if(Integer.parseInt(thisVersionName[0])<Integer.parseInt(netVersionName[0])){
-			showNoticeDialog(version_info);
+			showNoticeDialog(msg);
 		}else if(Integer.parseInt(thisVersionName[0])==Integer.parseInt(netVersionName[0])){
 			if(Integer.parseInt(thisVersionName[1])<Integer.parseInt(netVersionName[1])){
-				showNoticeDialog(version_info);
+				showNoticeDialog(msg);
 			}else if(Integer.parseInt(thisVersionName[1])==Integer.parseInt(netVersionName[1])){
 				if(Integer.parseInt(thisVersionName[2])<Integer.parseInt(netVersionName[2])){
-					showNoticeDialog(version_info);
+					showNoticeDialog(msg);
 				}else{
 					goMainActivity();
 					return;
@@ -601,9 +597,9 @@ public class InitActivity extends MyActivity implements ViewPager.OnPageChangeLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Intent regIntent = new Intent(InitActivity.this, DownLoadService.class);
-				regIntent.putExtra("url", VersionPath);
-				startService(regIntent);
+				Intent downloadIntent = new Intent(InitActivity.this, DownLoadService.class);
+				downloadIntent.putExtra("url", VersionPath);
+				startService(downloadIntent);
 				goMainActivity();
 			}
 		});

@@ -123,29 +123,26 @@ public class UserMoreActivity extends AymActivity {
 	}
 	
 	public void checkUpdate(boolean isToast) {
-		String version_info = msg;
-		String mVersion_code = "" + DeviceUtils.getVersionName(this);
-		String nVersion_code = VersionNo;
 		// 缺少的版本位按0补齐
-		String[] thisVersionName = (mVersion_code + ".0.0").split("\\.");
-		String[] netVersionName = (nVersion_code + ".0.0").split("\\.");
+		String[] thisVersionName = (DeviceUtils.getVersionName(this) + ".0.0").split("\\.");
+		String[] netVersionName = (VersionNo + ".0.0").split("\\.");
 		// 版本极分析大版本1.1.1
 		try {
 		if (Integer.parseInt(thisVersionName[0]) < Integer
 				.parseInt(netVersionName[0])) {
-			showNoticeDialog(version_info);
+			showNoticeDialog(msg);
 		} else if (Integer.parseInt(thisVersionName[0]) == Integer
 				.parseInt(netVersionName[0])) {
 			// 小版本1.1.1
 			if (Integer.parseInt(thisVersionName[1]) < Integer
 					.parseInt(netVersionName[1])) {
-				showNoticeDialog(version_info);
+				showNoticeDialog(msg);
 			} else if (Integer.parseInt(thisVersionName[1]) == Integer
 					.parseInt(netVersionName[1])) {
 				// 子版本1.1.1
 				if (Integer.parseInt(thisVersionName[2]) < Integer
 						.parseInt(netVersionName[2])) {
-					showNoticeDialog(version_info);
+					showNoticeDialog(msg);
 				} else {
 					showDialog();
 				}
@@ -168,10 +165,10 @@ public class UserMoreActivity extends AymActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Intent regIntent = new Intent(UserMoreActivity.this,
+						Intent downloadIntent = new Intent(UserMoreActivity.this,
 								DownLoadService.class);
-						regIntent.putExtra("url", VersionPath);
-						startService(regIntent);
+						downloadIntent.putExtra("url", VersionPath);
+						startService(downloadIntent);
 					}
 
 				});

@@ -26,15 +26,11 @@ public class UpdateManager {
      * 检测软件更新
      */
     public void checkUpdate(boolean isToast) {
-        String version_info = msg;
-
-        String mVersion_code = DeviceUtils.getVersionCode(mContext) + "";
-        String nVersion_code = VersionNo;
-        if (mVersion_code.equals(nVersion_code)) {
+        if ((DeviceUtils.getVersionCode(mContext) + "").equals(VersionNo)) {
             if (isToast)
                 Toast.makeText(mContext, "已经是最新版本", Toast.LENGTH_SHORT).show();
         } else {
-            showNoticeDialog(version_info);
+            showNoticeDialog(msg);
         }
 
 

@@ -31,7 +31,7 @@ public class DownLoadService extends Service {
             Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "M_DEFAULT_DIR";//目标文件储存的文件夹路径
     private String destFileName = "示例应用.apk";//目标文件存储的文件名
     private Context mContext;
-    private String getUrl = "";
+    private String filePath = "";
     private String mUrl = "";
     private NotificationCompat.Builder builder;
     private NotificationManager notificationManager;
@@ -60,9 +60,9 @@ public class DownLoadService extends Service {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder();
         }
-        getUrl = mUrl.split("download\\/")[1];
+        filePath = mUrl.split("download\\/")[1];
         retrofit.baseUrl("http://files.download-host.example//appversion/download/").client(initOkHttpClient()).build()
-                .create(IFileLoad.class).getUser(getUrl).enqueue(new FileCallback(destFileDir, destFileName) {
+                .create(IFileLoad.class).download(filePath).enqueue(new FileCallback(destFileDir, destFileName) {
             @Override
             public void onSuccess(File file) {
                 cancelNotification();
@@ -107,7 +107,7 @@ public class DownLoadService extends Service {
 
     public interface IFileLoad {
         @GET("{url}")
-        Call<ResponseBody> getUser(@Path("url") String url);
+        Call<ResponseBody> download(@Path("url") String url);
     }
 
 //------------------------------通知栏使用-----------------------------

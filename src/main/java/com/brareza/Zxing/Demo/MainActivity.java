@@ -60,24 +60,19 @@ public class MainActivity extends MyActivity {
 			// The offset 12 is the length of "MEBKM:TITLE:", so the title comes out right only
 			// when that prefix starts the string. For "MEBKM:TITLE:abc;URL:..." this reads "abc",
 			// up to the first semicolon.
-			String temp = erweima.substring(12, erweima.indexOf(";"));
-			title.setText(temp);
+			title.setText(erweima.substring(12, erweima.indexOf(";")));
 
 			// The URL runs to the next semicolon, or to the end of the text when there is none.
 			int urlStart = erweima.indexOf("URL:") + 4;
 			int urlEnd = erweima.indexOf(";", urlStart);
-			temp = erweima.substring(urlStart, urlEnd < 0 ? erweima.length() : urlEnd);
-			http.setText(temp);
+			http.setText(erweima.substring(urlStart, urlEnd < 0 ? erweima.length() : urlEnd));
 			http.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					new Intent().setAction("android.intent.action.VIEW");
 					String url = http.getText().toString();
 					Uri content_url = Uri.parse(url.contains("://") ? url : "http://" + url); // 没有协议时补上http://
-					Intent returnIt = new Intent(Intent.ACTION_VIEW,
-							content_url);
-					startActivity(returnIt);
+					startActivity(new Intent(Intent.ACTION_VIEW, content_url));
 				}
 			});
 		} else if (erweima.indexOf("http://") == 0 || erweima.indexOf("https://") == 0) {
@@ -89,11 +84,8 @@ public class MainActivity extends MyActivity {
 
 				@Override
 				public void onClick(View v) {
-					new Intent().setAction("android.intent.action.VIEW");
 					Uri content_url = Uri.parse(http.getText().toString());
-					Intent returnIt = new Intent(Intent.ACTION_VIEW,
-							content_url);
-					startActivity(returnIt);
+					startActivity(new Intent(Intent.ACTION_VIEW, content_url));
 				}
 			});
 		} else {
@@ -133,10 +125,10 @@ public class MainActivity extends MyActivity {
 				}
 			}
 
-			private void godetail(String strn) {
+			private void godetail(String productId) {
 				Intent intent = new Intent(context, ProductInfoActivity.class);
 				intent.putExtra("msg1", "");
-				intent.putExtra("msg2", strn);
+				intent.putExtra("msg2", productId);
 				MainActivity.this.startActivity(intent);
 				// This screen closes, so Back skips it.
 				MainActivity.this.finish();

@@ -17,7 +17,7 @@ public class PlayActivity extends MyActivity{
 	@ViewInject(id = R.id.img_back)
 	private ImageView back;
 	@ViewInject(id = R.id.ll_linearLayout)
-	private LinearLayout ll;
+	private LinearLayout ll_background;
 	@SuppressLint("NewApi")
 	
     @Override
@@ -28,18 +28,18 @@ public class PlayActivity extends MyActivity{
     	setContentView(R.layout.activity_play);
     	String key=getIntent().getStringExtra("msg1");
     	if(key.equals("1")){
-    		ll.setBackgroundResource(R.drawable.sp_1);
+    		ll_background.setBackgroundResource(R.drawable.sp_1);
     	}else if(key.equals("2")){
-    		ll.setBackgroundResource(R.drawable.sp_2);
+    		ll_background.setBackgroundResource(R.drawable.sp_2);
     	}else if(key.equals("3")){
-    		ll.setBackgroundResource(R.drawable.sp_3);
+    		ll_background.setBackgroundResource(R.drawable.sp_3);
     	}else if(key.equals("4")){
-    		ll.setBackgroundResource(R.drawable.sp_4);
+    		ll_background.setBackgroundResource(R.drawable.sp_4);
     	}
     	back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PlayActivity.this.finish();
 				
 			}

@@ -60,7 +60,7 @@ public class UserDownLoadActivity extends AymActivity {
     private View.OnClickListener share = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Shares whatever info holds at tap time, together with the fixed download link.
             getMyApplication().addShare(UserDownLoadActivity.this, info,
                     "http://download.example/DownlandApp.aspx");

@@ -132,25 +132,24 @@ public class ViewPagerActivity extends AymActivity {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
-		SamplePagerAdapter mPager = new SamplePagerAdapter(infos,this);
-		mViewPager.setAdapter(mPager);
+		mViewPager.setAdapter(new SamplePagerAdapter(infos,this));
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {// 设置page标签的位置
+			public void onPageSelected(int position) {// 设置page标签的位置
 
 				// Pages are zero-based, so page 0 is shown as 1. The counter changes only when a
 				// page is selected.
-				mTvCount.setText("" + (arg0 + 1));
+				mTvCount.setText("" + (position + 1));
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});

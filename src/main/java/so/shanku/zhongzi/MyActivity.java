@@ -213,7 +213,7 @@ public  class MyActivity extends IntrusionActivity{
 	}
 	private List<JsonMap<String, Object>> oldGuangGao2Data;
 	private List<JsonMap<String, Object>> newGuangGao2Data;
-	private Object[] strPath;
+	private Object[] originalPaths;
 	private int changePage;
 	private Object changePath;
 	private String productArea;
@@ -230,7 +230,7 @@ public  class MyActivity extends IntrusionActivity{
 		}
 		
 	}
-	private Handler handler1 = new Handler(){
+	private Handler restoreHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			
@@ -243,7 +243,7 @@ public  class MyActivity extends IntrusionActivity{
 		// An empty changeAdapterPath means a first load and "-1" means restore the original paths.
 		// Any other value replaces the Path of the current page.
 		if(!"".equals(changeAdapterPath)&&!"-1".equals(changeAdapterPath)){
-				// This copy is shallow. jj is the same map object held in oldGuangGao2Data, so the
+				// This copy is shallow. item is the same map object held in oldGuangGao2Data, so the
 				// put below also changes the original list. The old value is kept in changePath so
 				// it can be restored.
 				newGuangGao2Data = new ArrayList<JsonMap<String,Object>>();
@@ -253,11 +253,11 @@ public  class MyActivity extends IntrusionActivity{
 				// curPage is a virtual gallery position. Taking it modulo the size gives the real
 				// item index.
 				changePage = curPage%data.size();
-				changePath = strPath[changePage];
-				JsonMap<String, Object> jj = newGuangGao2Data.get(curPage%data.size());
-				jj.put("Path", changeAdapterPath);
+				changePath = originalPaths[changePage];
+				JsonMap<String, Object> item = newGuangGao2Data.get(curPage%data.size());
+				item.put("Path", changeAdapterPath);
 				newGuangGao2Data.remove(curPage%data.size());//当前因子移除
-				newGuangGao2Data.add(curPage%data.size(), jj);//加上因子
+				newGuangGao2Data.add(curPage%data.size(), item);//加上因子
 				if(productArea2.equals("消费区")){
 					adapter = new ProductAdvertisingAdapter2(this, newGuangGao2Data, R.layout.item_product_info_imgs2, 
 								new String[]{"bitmap","Path"}, new int[]{R.id.imageView1,R.id.i_p_i_i_iv_pic}, 
@@ -293,14 +293,14 @@ public  class MyActivity extends IntrusionActivity{
 			g_guanggao.setAdapter(adapter);
 			g_guanggao.setSelection(curPage);
 		}else{/*第一次加载*/
-			// The list created here is replaced at once by data. strPath keeps each item's
+			// The list created here is replaced at once by data. originalPaths keeps each item's
 			// original Path in the same order.
 			oldGuangGao2Data = new ArrayList<JsonMap<String,Object>>();
 			
 			oldGuangGao2Data = data;
-				strPath = new Object[oldGuangGao2Data.size()];
+				originalPaths = new Object[oldGuangGao2Data.size()];
 			for (int i = 0; i < oldGuangGao2Data.size(); i++) {
-				strPath[i] = oldGuangGao2Data.get(i).get("Path");
+				originalPaths[i] = oldGuangGao2Data.get(i).get("Path");
 			}
 			
 			flushGuangGao2(data, ll_guanggao2, g_guanggao2, productArea2,1);
@@ -338,7 +338,7 @@ public  class MyActivity extends IntrusionActivity{
 						isDown = false;
 						// A non-null newGuangGao2Data means a swapped Path is showing. Lifting the
 						// finger writes the saved path back and then rebuilds the adapter through
-						// handler1 with "-1".
+						// restoreHandler with "-1".
 						if(newGuangGao2Data!=null){
 							new Thread(){
 								
@@ -346,7 +346,7 @@ public  class MyActivity extends IntrusionActivity{
 								public void run() {
 									JsonMap<String, Object> map = oldGuangGao2Data.get(changePage);
 									map.put("Path", changePath);
-									handler1.sendEmptyMessage(0);
+									restoreHandler.sendEmptyMessage(0);
 								}
 							}.start();
 						}

@@ -48,9 +48,9 @@ public class MyView extends View {
 
 	private List<HourItem> listItems = null;//数据集合
 	
-	private  Double intMax =0.0; //最大值
+	private  Double maxValue =0.0; //最大值
 	
-	private  Double intMin =0.0; //最小值
+	private  Double minValue =0.0; //最小值
 
 	private int tempBaseTop;
 
@@ -93,12 +93,11 @@ public class MyView extends View {
 		this.CreateTime=CreateTime;
 		this.Values=Values;
 		this.tag=tag;		
-		this.intMax = Max;
-		this.intMin = Min;
+		this.maxValue = Max;
+		this.minValue = Min;
 				
 		try {			
 			mLength = CreateTime.length;			
-			int i=mLength;
 		} catch (Exception e) {
 			Log.e("----------异常了1","----------");
 		}
@@ -131,8 +130,7 @@ public class MyView extends View {
 			hourItem.createTime = CreateTime[i];			
 			hourItem.values = Values[i];
 			point = calculateTempPoint_db(left, right, Values[i]);
-			Rect rect = new Rect(left, top, right, bottom);
-			hourItem.windyBoxRect = rect;
+			hourItem.windyBoxRect = new Rect(left, top, right, bottom);
 			hourItem.tempPoint = point;
 			listItems.add(hourItem);
 		}
@@ -190,9 +188,8 @@ public class MyView extends View {
 		int avg_Y = 0;		
 		avg_X = (left + right) / 2;
 		// 按数值在最小值与最大值之间的比例换算出纵坐标
-		avg_Y = (int) (ptBottom - (db - intMin) * 1.0 / (intMax - intMin) * (ptBottom - ptTop));
-		Point point = new Point(avg_X, avg_Y);
-		return point;
+		avg_Y = (int) (ptBottom - (db - minValue) * 1.0 / (maxValue - minValue) * (ptBottom - ptTop));
+		return new Point(avg_X, avg_Y);
 	}
 
 	@Override
@@ -245,7 +242,7 @@ public class MyView extends View {
 		// Tag 1 shows the value cut to an int. Tags 0 and 2 show the full Double text; any other
 		// tag draws only the dot.
 		if(tag ==1){			
-			double db = (double)hourItem.values;
+			double db = hourItem.values;
 			canvas.drawText("" + (int)db, point.x,point.y - 20, textPaint);
 		}else if(tag ==0){
 			canvas.drawText("" + hourItem.values, point.x,point.y - 20, textPaint);

@@ -49,13 +49,13 @@ public class ProductAdvertisingAdapter extends SimpleAsyImgAdapter{
         //当position大于数组长度时容易出现异常，通过取余动态获取数组的长度，防止数组下标越界。
         View v = super.getView(position % (data.size() == 0 ? 1 : data.size()), convertView, parent);
 
-        UnitTransformUtil form = new UnitTransformUtil();
+        UnitTransformUtil unitUtil = new UnitTransformUtil();
         AsyImgView i_shop_aiv_guanggao_pic = (AsyImgView) v.findViewById(R.id.i_p_i_i_iv_pic);
         //设置图片的宽和高。
         int height = UnitTransformUtil.dip2px(context,350);
-        LinearLayout.LayoutParams image_parames = new
-                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, form.getHeight(height));
-        i_shop_aiv_guanggao_pic.setLayoutParams(image_parames);
+        LinearLayout.LayoutParams imageParams = new
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unitUtil.getHeight(height));
+        i_shop_aiv_guanggao_pic.setLayoutParams(imageParams);
         return v;
     }
 }

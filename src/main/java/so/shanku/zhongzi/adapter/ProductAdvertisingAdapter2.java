@@ -57,9 +57,9 @@ public class ProductAdvertisingAdapter2 extends SimpleAsyImgAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// This maps a virtual position to a real row. For example, with 3 items, position 7 gives
 		// index 1.
-		int poss = position%(data.size()==0?1:data.size());
-		View v= super.getView(poss, convertView, parent);
-		UnitTransformUtil form = new UnitTransformUtil();  //单位转换类
+		int realPosition = position%(data.size()==0?1:data.size());
+		View v= super.getView(realPosition, convertView, parent);
+		UnitTransformUtil unitUtil = new UnitTransformUtil();  //单位转换类
 		
 		//类型：消费区，兑换区，赠送区
 		ImageView imageview = (ImageView) v.findViewById(R.id.imageView1);
@@ -76,8 +76,8 @@ public class ProductAdvertisingAdapter2 extends SimpleAsyImgAdapter {
 		// The height is 300dp converted to pixels, then passed through getHeight before it is
 		// applied.
 		int height = UnitTransformUtil.dip2px(context, 300);
-		RelativeLayout.LayoutParams image_parames = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, form.getHeight(height));
-		i_shop_aiv_guanggao_pic.setLayoutParams(image_parames);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, unitUtil.getHeight(height));
+		i_shop_aiv_guanggao_pic.setLayoutParams(imageParams);
 		
 		return v;
 	}

@@ -61,11 +61,11 @@ public class ShopAdvertisingAdapter extends SimpleAsyImgAdapter {
         // Integer.MAX_VALUE.
         View v = super.getView(position % (data.size() == 0 ? 1 : data.size()), convertView, parent);
 
-        UnitTransformUtil form = new UnitTransformUtil();
+        UnitTransformUtil unitUtil = new UnitTransformUtil();
         int widthdp = ((MyApplication) context.getApplicationContext()).getWidthdp();
         AsyImgView view = (AsyImgView) v.findViewById(R.id.i_shop_aiv_guanggao_pic);
         int width = UnitTransformUtil.dip2px(context, widthdp);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, form.getHeight1(width));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unitUtil.getHeight1(width));
         return v;
     }
 }

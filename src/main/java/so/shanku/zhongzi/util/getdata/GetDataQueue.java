@@ -6,7 +6,6 @@ import aym.util.json.JsonMapOrListJsonMap2JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class GetDataQueue extends GetServicesDataQueue {
     public static final String Params_key = "Params_key";
@@ -43,21 +42,20 @@ public class GetDataQueue extends GetServicesDataQueue {
      * @param params 请求参数Map<String, Object>
      */
     public void setParamsNoJson(Map<String, Object> params) {
-        String str = (String) params.get(Params_key);
+        String jsonKey = (String) params.get(Params_key);
         // 参数map
         Map<String, String> map = new HashMap<String, String>();
         // 判断是否需要转Json参数解析
-        if (!"".equals(str) && !"null".equals(str))
+        if (!"".equals(jsonKey) && !"null".equals(jsonKey))
         {
-            Map<String, Object> m1 = new HashMap<String, Object>();
-            m1.putAll(params);
-            m1.remove(Params_key);
+            Map<String, Object> jsonParams = new HashMap<String, Object>();
+            jsonParams.putAll(params);
+            jsonParams.remove(Params_key);
             JsonMapOrListJsonMap2JsonUtil<String, Object> json = new JsonMapOrListJsonMap2JsonUtil<String, Object>();
-            map.put(str, json.map2Json(m1));
+            map.put(jsonKey, json.map2Json(jsonParams));
         }else
         {
-            Set<String> s = params.keySet();
-            for (String key : s)
+            for (String key : params.keySet())
             {
                 map.put(key, params.get(key) == null ? null : params.get(key).toString());
             }

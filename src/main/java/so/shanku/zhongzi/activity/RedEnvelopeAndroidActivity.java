@@ -98,7 +98,7 @@ public class RedEnvelopeAndroidActivity extends AymActivity {
 		public void onLoaded(GetServicesDataQueue entity) {
 			if(entity.isOk()){
 				if (ShowGetDataError.isOK(RedEnvelopeAndroidActivity.this, entity.getInfo())) {
-					if(entity.what == 1){
+					if(entity.what == what_dataDetail){
 						JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
 				        // An empty JSON object shows "0.00". Otherwise "Info" is shown as
 				        // received, without passing through fmt.

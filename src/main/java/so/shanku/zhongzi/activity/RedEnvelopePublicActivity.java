@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -85,8 +86,7 @@ public class RedEnvelopePublicActivity extends AymActivity implements
 
 		flakeView.setLayerType(View.LAYER_TYPE_NONE, null);
 
-		// -1 is MATCH_PARENT for both width and height, so the popup fills the window.
-		pop = new PopupWindow(-1, -1);
+		pop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
 		pop.showAtLocation(container, Gravity.CENTER, 0, 0);

@@ -70,7 +70,7 @@ public class RedEnvelopePublicActivity extends AymActivity implements
 		MobclickAgent.onResume(this);
 		// The amount is fetched in onResume, so it is requested again and the counter replays
 		// every time the screen comes back to the foreground.
-		getDate_remen();
+		getData_MonthRedEnvelope();
 	}
 	// 布局动画
 	private void initFlakeView() {
@@ -101,7 +101,7 @@ public class RedEnvelopePublicActivity extends AymActivity implements
 	}
 
 	// 获取本月分享红包金额，返回后播放数字动画
-	private void getDate_remen() {
+	private void getData_MonthRedEnvelope() {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName("/SharingRedEnvelopeService.asmx/GetMonthSharingRedEnvelope");
 		queue.setCallBack(callBack);

@@ -45,7 +45,7 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
     private BigDecimal num;
     private BigDecimal num2;
     private BigDecimal result;
-    private final int what_dataDetail = 1;// 请求日期
+    private final int what_date = 1;// 请求日期
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
         // Both requests run on every resume, so the list and date load again each time the screen
         // comes back.
         super.onResume();
-        getData_Detail();
+        getData_List();
         getDate_Detail();
     }
 
@@ -81,7 +81,7 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("/SharingRedEnvelopeService.asmx/GetRedenvelopeMonth");
         queue.setParams(null);
-        queue.setWhat(what_dataDetail);
+        queue.setWhat(what_date);
         queue.setCallBack(callBack);
         getDataUtil.getData(queue);
     }
@@ -89,9 +89,9 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
     /**
      * 请求滚动条数据
      */
-    private void getData_Detail() {
+    private void getData_List() {
         // No what is set here, so the callback treats this response as the list because any what
-        // other than what_dataDetail goes to the list branch.
+        // other than what_date goes to the list branch.
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("/SharingRedEnvelopeService.asmx/GetUserLastMonthRedenvelope");
         queue.setParams(null);
@@ -109,7 +109,7 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
                 // A response can reach the server but still fail this body check. Both failure
                 // paths show the same network error.
                 if (ShowGetDataError.isOK(GetLastMonthRedEnvelopeActivity.this, entity.getInfo())) {
-                    if (entity.what == what_dataDetail) {
+                    if (entity.what == what_date) {
                         JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
                         if (data.size() == 0) {
                             toast.showToast(R.string.red_no_message);
@@ -125,7 +125,7 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
                         if (info.size() == 0) {
                             toast.showToast(R.string.red_no_message);
                         } else {
-                            setAdapter_ProductList(info);
+                            setAdapter_MoneyList(info);
                         }
                     }
                 } else {
@@ -137,7 +137,7 @@ public class GetLastMonthRedEnvelopeActivity extends AymActivity {
         }
     };
 
-    protected void setAdapter_ProductList(List<JsonMap<String, Object>> info) {
+    protected void setAdapter_MoneyList(List<JsonMap<String, Object>> info) {
         data_moneylist = info;
         // Each call replaces the earlier scroll task on the same timer with one firing every 20 ms
         // after a 20 ms delay.

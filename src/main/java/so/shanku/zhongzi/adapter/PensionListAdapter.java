@@ -65,10 +65,10 @@ public class PensionListAdapter  extends HasClickAdapter {
         }else if (values.equals("3")){
             TextView money = (TextView) v.findViewById(R.id.tv_money);           //转入金额
             //如果返回true就是收入
-            Boolean bool = data.get(position).getBoolean("IsAdd");
+            Boolean isAdd = data.get(position).getBoolean("IsAdd");
             // IsAdd true shows "+" in red, and false shows "-" in green, both with Point formatted
             // by StringTodouble3.
-            if (bool){
+            if (isAdd){
                 money.setText("+" + StringUtil.StringTodouble3(data.get(position).getStringNoNull("Point")));
                 money.setTextColor(Color.parseColor("#f0393c"));
             }else{

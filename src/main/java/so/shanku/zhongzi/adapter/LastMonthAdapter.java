@@ -73,7 +73,7 @@ public class LastMonthAdapter extends BaseAdapter {
             if (data!= null && data.size() > 0){
                 position = position % data.size();
                 String phone = data.get(position).getStringNoNull("PHONE");
-                viewHolder.tvPhone.setText(idCardReplaceWithStar(phone));
+                viewHolder.tvPhone.setText(phoneReplaceWithStar(phone));
                 viewHolder.tvMoney.setText(data.get(position).getStringNoNull("REDENVELOPEMONEY"));
                 viewHolder.tvYuan.setVisibility(View.VISIBLE);
             }
@@ -86,20 +86,20 @@ public class LastMonthAdapter extends BaseAdapter {
     }
     /**
      * 过滤手机号*
-     * @param idcard
+     * @param phone
      * @return  12345678901   --> 123*****901
      */
-    public static String idCardReplaceWithStar(String idcard) {
+    public static String phoneReplaceWithStar(String phone) {
 
         // Null or empty input returns null. Otherwise every digit with at least three digits on
         // each side in the same run is starred. For example, 1234567 becomes 123*567, and runs
         // shorter than seven digits stay unchanged.
-        if(idcard == null || idcard.isEmpty()){
+        if(phone == null || phone.isEmpty()){
 
             return null;
         }else{
 
-            return replaceAction(idcard,"(?<=\\d{3})\\d(?=\\d{3})");
+            return replaceAction(phone,"(?<=\\d{3})\\d(?=\\d{3})");
         }
     }
 
@@ -107,8 +107,8 @@ public class LastMonthAdapter extends BaseAdapter {
      * Lookarounds test the original input, so digits already starred still count as neighbours for
      * the next match.
      */
-    private static String replaceAction(String username, String regular) {
-        return username.replaceAll(regular, "*");
+    private static String replaceAction(String text, String regular) {
+        return text.replaceAll(regular, "*");
     }
 
 

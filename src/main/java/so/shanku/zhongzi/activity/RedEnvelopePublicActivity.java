@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class RedEnvelopePublicActivity extends AymActivity implements
 		MobclickAgent.onResume(this);
 		// The amount is fetched in onResume, so it is requested again and the counter replays
 		// every time the screen comes back to the foreground.
-		getDate_remen();
+		getData_MonthRedEnvelope();
 	}
 	// 布局动画
 	private void initFlakeView() {
@@ -85,8 +86,7 @@ public class RedEnvelopePublicActivity extends AymActivity implements
 
 		flakeView.setLayerType(View.LAYER_TYPE_NONE, null);
 
-		// -1 is MATCH_PARENT for both width and height, so the popup fills the window.
-		pop = new PopupWindow(-1, -1);
+		pop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
 		pop.showAtLocation(container, Gravity.CENTER, 0, 0);
@@ -101,7 +101,7 @@ public class RedEnvelopePublicActivity extends AymActivity implements
 	}
 
 	// 获取本月分享红包金额，返回后播放数字动画
-	private void getDate_remen() {
+	private void getData_MonthRedEnvelope() {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName("/SharingRedEnvelopeService.asmx/GetMonthSharingRedEnvelope");
 		queue.setCallBack(callBack);

@@ -198,7 +198,7 @@ public class ShoppingActivity extends AymActivity {
 							R.id.i_s_pl_aiv_pic, R.id.i_s_pl_tv_proname,
 							R.id.i_s_pl_tv_prono, R.id.imageView1,
 							R.id.i_s_pl_tv_pronum, R.id.i_s_pl_tv_proprice },
-					R.drawable.img_def_product, callBack2);
+					R.drawable.img_def_product, changeProNumCallBack);
 			lmlv_productList.setAdapter(adapter_showProductList);
 			flustZongJia();
 			// Refreshes the cart count shown on the main tab.
@@ -291,8 +291,8 @@ public class ShoppingActivity extends AymActivity {
 						List<JsonMap<String, Object>> data = JsonParseHelper
 								.getJsonMap_List_JsonMap(entity.getInfo(),
 										"Info");
-						for (JsonMap<String, Object> data1 : data) {
-							data1.put("select", true);
+						for (JsonMap<String, Object> row : data) {
+							row.put("select", true);
 						}
 						// Server rows must be normalized before the adapter sees them, because the
 						// adapter binds the ProductName, Amount and ShowPrice keys.
@@ -309,8 +309,8 @@ public class ShoppingActivity extends AymActivity {
 						List<JsonMap<String, Object>> data = JsonParseHelper
 								.getJsonMap_List_JsonMap(entity.getInfo(),
 										"Info");
-						for (JsonMap<String, Object> data1 : data) {
-							data1.put("select", true);
+						for (JsonMap<String, Object> row : data) {
+							row.put("select", true);
 						}
 						myClearData(data);
 						getMyApplication().getShoppingCartHasUser().clear();
@@ -520,37 +520,37 @@ public class ShoppingActivity extends AymActivity {
 					}
 					JsonMapOrListJsonMap2JsonUtil<String, Object> util = new JsonMapOrListJsonMap2JsonUtil<String, Object>();
 					// 判断是否只有一个购物区的商品
-					Boolean ProductArea1 = false, ProductArea2 = false, ProductArea3 = false, ProductArea4 = false;
+					Boolean hasConsumeArea = false, hasGiftArea = false, hasExchangeArea = false, mixedAreas = false;
 					for (int i = 0; i < adapter_showProductList.getSelectData()
 							.size(); i++) {
 						productArea = adapter_showProductList.getSelectData()
 								.get(i).getStringNoNull("ProductArea");
 						if (productArea.equals("消费区")) {
-							ProductArea1 = true;
+							hasConsumeArea = true;
 						}
 						if (productArea.equals("赠送区")) {
-							ProductArea2 = true;
+							hasGiftArea = true;
 						}
 						if (productArea.equals("换购区")) {
-							ProductArea3 = true;
+							hasExchangeArea = true;
 						}
 					}
 					// Any two of the three areas among the selected items block checkout. For
 					// example, one consumption item plus one gift item gives a toast, while two
 					// consumption items pass.
-					if (ProductArea1 && ProductArea2 && ProductArea3) {
-						ProductArea4 = true;
+					if (hasConsumeArea && hasGiftArea && hasExchangeArea) {
+						mixedAreas = true;
 					}
-					if (ProductArea1 && ProductArea2) {
-						ProductArea4 = true;
+					if (hasConsumeArea && hasGiftArea) {
+						mixedAreas = true;
 					}
-					if (ProductArea2 && ProductArea3) {
-						ProductArea4 = true;
+					if (hasGiftArea && hasExchangeArea) {
+						mixedAreas = true;
 					}
-					if (ProductArea1 && ProductArea3) {
-						ProductArea4 = true;
+					if (hasConsumeArea && hasExchangeArea) {
+						mixedAreas = true;
 					}
-					if (ProductArea4) {
+					if (mixedAreas) {
 						toast.showToast("消费区/换购区/赠送区的商品请单独结算");
 					} else {
 						intent = new Intent(ShoppingActivity.this,
@@ -575,7 +575,7 @@ public class ShoppingActivity extends AymActivity {
 		}
 	};
 
-	private ShoppingCartAdapter.IChangeProNumCallBack callBack2 = new ShoppingCartAdapter.IChangeProNumCallBack() {
+	private ShoppingCartAdapter.IChangeProNumCallBack changeProNumCallBack = new ShoppingCartAdapter.IChangeProNumCallBack() {
 
 		@Override
 		public void onNumChange(JsonMap<String, Object> data, int position,

@@ -35,7 +35,7 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
     ImageView iv_pronum_jian, iv_pronum_jia;
     ImageView bt_quxiao, bt_queding;
     TextView tv_price, tv_pronum;
-    Dialog dialogLogin;
+    Dialog dialogProNum;
 
     public ShoppingCartAdapter(Context context, List<JsonMap<String, Object>> data, int resource,
                                String[] from, int[] to, int defaultImgResource, IChangeProNumCallBack cb) {
@@ -77,9 +77,9 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
      */
     public void addSelectData(int dataPosition) {
         JsonMap<String, Object> data = this.data.get(dataPosition);
-        for (JsonMap<String, Object> j : selectData) {
-            if (j.equals(data)) {
-                j.put("position", dataPosition);
+        for (JsonMap<String, Object> row : selectData) {
+            if (row.equals(data)) {
+                row.put("position", dataPosition);
                 return;
             }
         }
@@ -104,8 +104,8 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
         // 29.700000000000003 becomes 29.70. Amount goes through the same format and parse, which
         // leaves the integer value unchanged.
         double totle = 0;
-        for (JsonMap<String, Object> j : selectData) {
-            totle += Double.parseDouble(new DecimalFormat("0.00").format((j.getDouble("ShowPrice") * Double.parseDouble((new DecimalFormat("0.00").format(j.getInt("Amount")))))));
+        for (JsonMap<String, Object> row : selectData) {
+            totle += Double.parseDouble(new DecimalFormat("0.00").format((row.getDouble("ShowPrice") * Double.parseDouble((new DecimalFormat("0.00").format(row.getInt("Amount")))))));
         }
         return totle;
     }
@@ -114,8 +114,8 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
     public double getManageRebatePrice() {
         // Unlike getTotlePrice, the lines are summed without rounding.
         double manageRebatetotle = 0;
-        for (JsonMap<String, Object> j : selectData) {
-            manageRebatetotle += j.getDouble("UserManageRebate") * j.getInt("Amount");
+        for (JsonMap<String, Object> row : selectData) {
+            manageRebatetotle += row.getDouble("UserManageRebate") * row.getInt("Amount");
         }
         return manageRebatetotle;
     }
@@ -123,8 +123,8 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
     //年龄返利总价
     public double getAgeRebatePrice() {
         double AgeRebatetotle = 0;
-        for (JsonMap<String, Object> j : selectData) {
-            AgeRebatetotle += j.getDouble("UserOld_AgeRebate") * j.getInt("Amount");
+        for (JsonMap<String, Object> row : selectData) {
+            AgeRebatetotle += row.getDouble("UserOld_AgeRebate") * row.getInt("Amount");
         }
         return AgeRebatetotle;
     }
@@ -132,8 +132,8 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
     //积分返利总价
     public double getPercent() {
         double Percenttotle = 0;
-        for (JsonMap<String, Object> j : selectData) {
-            Percenttotle += j.getDouble("UserPercent") * j.getInt("Amount");
+        for (JsonMap<String, Object> row : selectData) {
+            Percenttotle += row.getDouble("UserPercent") * row.getInt("Amount");
         }
         return Percenttotle;
     }
@@ -188,9 +188,9 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
                     public void onClick(View v) {
                         // The dialog and its views are stored in adapter-wide fields, so show()
                         // and the handlers act on the dialog opened most recently.
-                        dialogLogin = new Dialog(context, R.style.loginDialogTheme);
-                        dialogLogin.setCanceledOnTouchOutside(false);
-                        dialogLogin.setCancelable(true);
+                        dialogProNum = new Dialog(context, R.style.loginDialogTheme);
+                        dialogProNum.setCanceledOnTouchOutside(false);
+                        dialogProNum.setCancelable(true);
                         View view = LayoutInflater.from(context).inflate(R.layout.item_shoppingcart_pronum, null);
                         et_product_pronum = (EditText) view.findViewById(R.id.i_s_et_product_pronum);
                         iv_pronum_jian = (ImageView) view.findViewById(R.id.i_s_iv_pronum_jian);
@@ -199,12 +199,12 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
                         bt_queding = (ImageView) view.findViewById(R.id.i_s_bt_queding);
                         tv_price = (TextView) view.findViewById(R.id.i_s_tv_price);
                         tv_pronum = (TextView) view.findViewById(R.id.i_s_tv_pronum);
-                        dialogLogin.setContentView(view);
+                        dialogProNum.setContentView(view);
                         tv_price.setText("￥" + new DecimalFormat("0.00").format(Double.valueOf(data.get(position).getStringNoNull("ShowPrice"))));
                         et_product_pronum.setText(data.get(position).getStringNoNull("Amount"));
                         tv_pronum.setVisibility(View.GONE);
 
-                        dialogLogin.show();
+                        dialogProNum.show();
                         iv_pronum_jia.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
                         bt_quxiao.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialogLogin.cancel();
+                                dialogProNum.cancel();
                             }
                         });
                         bt_queding.setOnClickListener(new OnClickListener() {
@@ -248,7 +248,7 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
                                     pronum = Integer.parseInt(et_product_pronum.getText().toString());
                                     if (pronum > 0) {
                                         callBack.onNumChange(data.get(position), position, 2, pronum);
-                                        dialogLogin.cancel();
+                                        dialogProNum.cancel();
                                     }
                                 }
                             }

@@ -57,7 +57,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
     private double zongjia;
     private String selectProJson;
     private List<JsonMap<String, Object>> selectProduct;
-    private List<JsonMap<String, Object>> selectProduct2;
+    private List<JsonMap<String, Object>> data_proList;
     private List<JsonMap<String, Object>> data_peisong;
 
     @ViewInject(id = R.id.iv_rightbtn)
@@ -200,9 +200,9 @@ public class ShoppingAddOrderActivity extends AymActivity {
      */
     String couponid = "0";
     private JsonMap<String, Object> detailMap;
-    private Double datail1 = 0.0;
+    private Double zhekouTotal = 0.0;
     private int amounts;
-    private Double detail;
+    private Double zhekou;
     private Double amounts1 = 0.0;
     private Double zonge = 0.0;
 
@@ -224,8 +224,8 @@ public class ShoppingAddOrderActivity extends AymActivity {
         productArea = intent.getStringExtra("msg5");
 
         selectProduct = JsonParseHelper.getList_JsonMap(selectProJson);
-        selectProduct2 = new ArrayList<JsonMap<String, Object>>();
-        // Binds an adapter to the still-empty selectProduct2 so the list exists before the reply;
+        data_proList = new ArrayList<JsonMap<String, Object>>();
+        // Binds an adapter to the still-empty data_proList so the list exists before the reply;
         // flushDefInfo replaces the list and rebinds it.
         setAdapter_porList();
 
@@ -252,7 +252,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
             s_ll_rebate.setVisibility(View.GONE);
             rl_youhui.setVisibility(View.GONE);
             rl_deduction_jinyuan.setVisibility(View.VISIBLE);
-            tv_jinyuan.setText("" + getString(R.string.shopping_allorder_item_son_tv_jinyuantext));
+            tv_jinyuan.setText(getString(R.string.shopping_allorder_item_son_tv_jinyuantext));
             tv_jinyuan_discount.setText(getString(R.string.money_sign) + "0.00");
         } else {
             iv_rightbtn2.setVisibility(View.GONE);
@@ -351,23 +351,23 @@ public class ShoppingAddOrderActivity extends AymActivity {
         if (data.size() < 4)
             ShowGetDataError.showNetError(this);
 
-        selectProduct2 = data.getList_JsonMap("ShoppingCartList");
+        data_proList = data.getList_JsonMap("ShoppingCartList");
         setAdapter_porList();
 
         JsonMap<String, Object> priceInfo = data.getJsonMap("ShoppingCartHeaderInfo");
         detailMap = new JsonMap<String, Object>();
-        // Sums ProductZhekou × Amount over every returned line into datail1. For example, lines
+        // Sums ProductZhekou × Amount over every returned line into zhekouTotal. For example, lines
         // (2.5, 3) and (1.0, 2) add 7.5 + 2.0 = 9.5. Amount must be an integer string and
-        // ProductZhekou a decimal string, or valueOf throws. datail1 is a field that starts at 0.0
+        // ProductZhekou a decimal string, or valueOf throws. zhekouTotal is a field that starts at 0.0
         // and is added to here, not assigned.
-        for (int i = 0; i < selectProduct2.size(); i++) {
-            String ProductZheKou = selectProduct2.get(i).getStringNoNull("ProductZhekou");
-            String Amount = selectProduct2.get(i).getStringNoNull("Amount");
+        for (int i = 0; i < data_proList.size(); i++) {
+            String ProductZheKou = data_proList.get(i).getStringNoNull("ProductZhekou");
+            String Amount = data_proList.get(i).getStringNoNull("Amount");
             amounts = Integer.valueOf(Amount);
-            detail = Double.valueOf(ProductZheKou);
-            datail1 += detail * amounts;
+            zhekou = Double.valueOf(ProductZheKou);
+            zhekouTotal += zhekou * amounts;
         }
-        System.out.println(datail1);
+        System.out.println(zhekouTotal);
         tv_financial_benefits.setText(StringUtil.StringTodouble3(priceInfo.getStringNoNull("UserManageRebate")));
         tv_pension_benefits.setText(StringUtil.StringTodouble3(priceInfo.getStringNoNull("UserOld_AgeRebate")));
         tv_account_jinyuan.setText(StringUtil.StringTodouble3(priceInfo.getStringNoNull("UserPercent")));
@@ -399,7 +399,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
         // keep that one-character prefix, or this parse throws NumberFormatException.
         if (fmt.format(ageRebatePrice).equals("0.00") && fmt.format(percent).equals("0.00")) {
             // This is the same zero test as in onCreate. In that case the payable total is redrawn
-            // as goods plus freight only, and the jinyuan deduction row shows datail1.
+            // as goods plus freight only, and the jinyuan deduction row shows zhekouTotal.
             Double double_qian_shanpin = Double.parseDouble(tv_qian_shangpin.getText().toString().substring(1));
             Double double_qian_yunfei = Double.parseDouble(tv_qian_yunfei.getText().toString().substring(1));
             Double double_qian_fanxian = Double.parseDouble(tv_qian_fanxian.getText().toString().substring(1));
@@ -407,7 +407,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
 
             zonge = double_qian_shanpin + double_qian_yunfei;
             tv_jinyuan.setText(getString(R.string.shopping_allorder_item_son_tv_jinyuantext) + str_userInfoPointCount);
-            tv_jinyuan_discount.setText(getString(R.string.money_sign) + fmt.format(datail1));
+            tv_jinyuan_discount.setText(getString(R.string.money_sign) + fmt.format(zhekouTotal));
             tv_qian_yingfuzonge.setText(getString(R.string.money_sign) + fmt.format(zonge));
             tv_qian_yingfujine.setText(getString(R.string.money_sign) + fmt.format(zonge));
         } else {
@@ -430,18 +430,18 @@ public class ShoppingAddOrderActivity extends AymActivity {
         }
     }
 
-    private void flushShouHuoRen(String shr, String dh, String dz) {
+    private void flushShouHuoRen(String shouhuoren, String dianhua, String dizhi) {
         // The no-address placeholder shows only when all three fields are empty; any one non-empty
         // value shows the address block.
-        if ("".equals(shr) && "".equals(dh) && "".equals(dz)) {
+        if ("".equals(shouhuoren) && "".equals(dianhua) && "".equals(dizhi)) {
             ll_shipping_address.setVisibility(View.GONE);
             ll_no_shipping_address.setVisibility(View.VISIBLE);
         } else {
             ll_shipping_address.setVisibility(View.VISIBLE);
             ll_no_shipping_address.setVisibility(View.GONE);
-            tv_shouhuren.setText(shr);
-            tv_shouhuren_dianhua.setText(dh);
-            tv_shouhuren_dizhi.setText(dz);
+            tv_shouhuren.setText(shouhuoren);
+            tv_shouhuren_dianhua.setText(dianhua);
+            tv_shouhuren_dizhi.setText(dizhi);
         }
     }
 
@@ -468,7 +468,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void setAdapter_porList() {
         // Keys map to view ids by position: name, picture and amount.
-        BaseAdapter adapter = new HasClickAdapter(this, selectProduct2, R.layout.item_shopping_addrder
+        BaseAdapter adapter = new HasClickAdapter(this, data_proList, R.layout.item_shopping_addrder
                 , new String[]{"ProductSaleName", "ProductPic", "Amount"}
                 , new int[]{R.id.i_s_a_o_tv_productname, R.id.i_s_pl_aiv_pic1, R.id.i_s_a_o_tv_productnum}, 0);
         lvns_proList.setAdapter(adapter);
@@ -530,12 +530,12 @@ public class ShoppingAddOrderActivity extends AymActivity {
                 + double_qian_yunfei - double_qian_fanxian - double_privilege_discount;
 
         // Submission needs both an address and a pay type. With zero rebate and percent, the
-        // summed deduction datail1 must also be no more than the user's point count. For example,
+        // summed deduction zhekouTotal must also be no more than the user's point count. For example,
         // 9.5 against 12 submits, while 9.5 against 8 shows a toast.
         if (TextUtils.isEmpty(addressId) || TextUtils.isEmpty(payId))
             toast.showToast(R.string.shopping_add_order_addressorpayisnull);
         else if (fmt.format(ageRebatePrice).equals("0.00") && fmt.format(percent).equals("0.00")) {
-            if (datail1 <= double_userInfoPointCount) {
+            if (zhekouTotal <= double_userInfoPointCount) {
                 getData_tijiao(et_fapiao_taitou.getText().toString());
             } else {
                 toast.showToast(getString(R.string.user_jinyuan_discount_toast));

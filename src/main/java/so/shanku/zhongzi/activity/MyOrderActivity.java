@@ -39,7 +39,7 @@ public class MyOrderActivity extends AymActivity {
     private MyLoadMoreListView lmlv_myorderList;
     private final int what_callBack = 1;
     private final int what_buyAgain = 3;  //再次购买
-    private ShoppingAllOrderListAdapter.OnClickCallBack callBack2;
+    private ShoppingAllOrderListAdapter.OnClickCallBack orderButtonCallBack;
     private AboutAlipay aboutAlipay;
     private int type;
     private boolean confirmGoodsFlag;//确认收货是 没有了数据 那就要结束了 调整界面
@@ -72,7 +72,7 @@ public class MyOrderActivity extends AymActivity {
         lmlv_myorderList.openAutoCorrectCurrentPage(10);
         lmlv_myorderList.setLoadMoreDataListener(loadMoreDataListener);
         // Row buttons: status 1 pays, status 4 confirms receipt, and every row can buy again.
-        callBack2 = new ShoppingAllOrderListAdapter.OnClickCallBack() {
+        orderButtonCallBack = new ShoppingAllOrderListAdapter.OnClickCallBack() {
             @Override
             public void onClickBtn(List<JsonMap<String, Object>> data, int position) {
                 aboutAlipay = new AboutAlipay(MyOrderActivity.this);
@@ -193,7 +193,7 @@ public class MyOrderActivity extends AymActivity {
                             "StrCreateTime", "StrOrderStatusCN"},
                     new int[]{R.id.i_s_o_tv_vendorname, R.id.i_s_o_tv_orderstatus,
                             R.id.i_s_o_a_o_tv_money, R.id.i_s_o_a_o_tv_time,
-                            R.id.i_s_o_btn_pingjia}, 0, callBack2);
+                            R.id.i_s_o_btn_pingjia}, 0, orderButtonCallBack);
             lmlv_myorderList.setAdapter(adapter_orderlist);
         } else {
             data_orderlist.addAll(Data_Num2CN(data));

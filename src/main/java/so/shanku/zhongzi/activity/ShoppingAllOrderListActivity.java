@@ -99,7 +99,7 @@ public class ShoppingAllOrderListActivity extends AymActivity {
 			data_orderlist = Data_Num2CN(data);
 			adapter_orderlist = new ShoppingAllOrderListAdapter(this, data_orderlist, R.layout.item_shopping_order_all_order1, new String[] { "OrderNum",
 					"StrOrderStatus", "RealTotal", "StrCreateTime", "StrOrderStatusCN" }, new int[] { R.id.i_s_o_tv_vendorname, R.id.i_s_o_tv_orderstatus,
-					R.id.i_s_o_a_o_tv_money, R.id.i_s_o_a_o_tv_time, R.id.i_s_o_btn_pingjia }, 0, callBack2);
+					R.id.i_s_o_a_o_tv_money, R.id.i_s_o_a_o_tv_time, R.id.i_s_o_btn_pingjia }, 0, orderButtonCallBack);
 			lmlv_myorderList.setAdapter(adapter_orderlist);
 		} else {
 			data_orderlist.addAll(Data_Num2CN(data));
@@ -117,8 +117,7 @@ public class ShoppingAllOrderListActivity extends AymActivity {
 	public List<JsonMap<String, Object>> Data_Num2CN(List<JsonMap<String, Object>> data) {
 		ArrayList<JsonMap<String, Object>> data_orderlist_CN = new ArrayList<JsonMap<String, Object>>();
 		for (int i = 0; i < data.size(); i++) {
-			JsonMap<String, Object> jsonMap = new JsonMap<String, Object>();
-			jsonMap = data.get(i);
+			JsonMap<String, Object> jsonMap = data.get(i);
 			// 设置返回的状态码的中文意思
 			switch (Integer.parseInt(jsonMap.get("StrOrderStatusId").toString())) {
 			// Status 1 gets a pay label only while PayStatusId is 1; otherwise StrOrderStatusCN
@@ -295,7 +294,7 @@ public class ShoppingAllOrderListActivity extends AymActivity {
 		}
 	};
 
-	private ShoppingAllOrderListAdapter.OnClickCallBack callBack2 = new ShoppingAllOrderListAdapter.OnClickCallBack() {
+	private ShoppingAllOrderListAdapter.OnClickCallBack orderButtonCallBack = new ShoppingAllOrderListAdapter.OnClickCallBack() {
 
 		@Override
 		public void onClickBtn(List<JsonMap<String, Object>> data, int position) {

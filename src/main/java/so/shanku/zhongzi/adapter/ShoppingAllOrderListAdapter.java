@@ -68,8 +68,7 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
         TextView tv_realtotal = (TextView) v.findViewById(R.id.i_s_o_tv_realtotal);
         // RealTotal must be numeric, and an empty value throws NumberFormatException. 99.5 shows
         // as "99.50".
-        tv_realtotal.setText(new DecimalFormat("0.00").format(Double.valueOf(""+data.get(position).getStringNoNull("RealTotal"))));
-        TextView view = (TextView) v.findViewById(R.id.i_s_o_tv_vendorname);
+        tv_realtotal.setText(new DecimalFormat("0.00").format(Double.valueOf(data.get(position).getStringNoNull("RealTotal"))));
 
         // position is final so that the listener opens the detail page for this row's OrderNum,
         // passed as msg1.
@@ -133,14 +132,14 @@ public class ShoppingAllOrderListAdapter extends HasClickAdapter {
         List<JsonMap<String, Object>> sonData = JsonParseHelper.getList_JsonMap(jsonStr);
         // A new child adapter is made for each bind, so a recycled row never shows another order's
         // lines.
-        BaseAdapter adaper_sonList = new ShoppingSonOrderListAdapter(context, sonData,
+        BaseAdapter adapter_sonList = new ShoppingSonOrderListAdapter(context, sonData,
                 R.layout.item_shopping_order_son_order, new String[]{"Path",
                 "ProductName", "Amount", "FactPrice",},
                 new int[]{R.id.i_s_o_aiv_pic_son,
                         R.id.i_s_o_tv_productname_son, R.id.i_s_o_tv_amount_son,
                         R.id.i_s_o_tv_factprice_son,}, 0);
 
-        lvns.setAdapter(adaper_sonList);
+        lvns.setAdapter(adapter_sonList);
 
         // Tapping a product line opens the same order detail as tapping the order row, using the
         // outer position and not pos.

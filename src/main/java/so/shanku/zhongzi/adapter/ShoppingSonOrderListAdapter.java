@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import aym.util.json.JsonMap;
@@ -58,7 +57,6 @@ public class ShoppingSonOrderListAdapter extends HasClickAdapter {
         // FactPrice must parse as a number, e.g. 12.5 shows as "￥12.50". A missing value becomes
         // "null" and throws NumberFormatException.
         tv_FactPrice.setText("￥" + new DecimalFormat("0.00").format(Double.valueOf(data.get(position).get("FactPrice") + "")));
-        LinearLayout layout= (LinearLayout)v.findViewById(R.id.i_s_o_son_ll_proinfo);
         //=============================================查看商品详情===============================================================
         iv_Path.setOnClickListener(new OnClickListener() {
             @Override

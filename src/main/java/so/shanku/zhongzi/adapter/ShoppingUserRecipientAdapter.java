@@ -59,7 +59,6 @@ public class ShoppingUserRecipientAdapter extends HasClickAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
-        int mPosition = position;
         ImageView iv = (ImageView) v.findViewById(R.id.i_s_u_r_i_ib_chooice);
         LinearLayout ll_chooose = (LinearLayout) v.findViewById(R.id.i_s_u_r_i_ll_chooice);
         // defaultImgResource is also passed to the superclass. A value of 1 here hides the choice
@@ -77,7 +76,7 @@ public class ShoppingUserRecipientAdapter extends HasClickAdapter {
                 } else if (data.get(position).getInt("isSelect", -1) == 0) {
                     iv.setImageResource(R.drawable.shopping_select_noall);
                 } else {
-                    cb.ControlSelect(v, mPosition);
+                    cb.ControlSelect(v, position);
                 }
             }
         }

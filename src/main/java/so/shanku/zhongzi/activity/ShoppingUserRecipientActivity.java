@@ -173,15 +173,15 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 		data_shouhuaren = data;
 		selectPositionInitialize = -1;
 		if (data_shouhuaren != null) {
-			int resId = 0;
+			int mode = 0;
 			// The adapter is built in mode 1 only when opened from "UserActivity", and in mode 0
 			// otherwise.
 			if ("UserActivity".equals(activity_parameter)) {
-				resId = 1;
+				mode = 1;
 			}
 			adapter_shouhuaren = new ShoppingUserRecipientAdapter(this, data_shouhuaren, R.layout.item_shopping_user_recipient, new String[] { "consignee", "phone", "consigneeAddress" }, new int[] {
 
-			R.id.i_s_u_r_i_tv_recipient_name, R.id.i_s_u_r_i_tv_recipient_phone, R.id.i_s_u_r_i_tv_recipient_address }, resId, R.id.i_s_u_r_i_ib_chooice, clickListener2, new ShoppingUserRecipientAdapter.callbackForPosition() {
+			R.id.i_s_u_r_i_tv_recipient_name, R.id.i_s_u_r_i_tv_recipient_phone, R.id.i_s_u_r_i_tv_recipient_address }, mode, R.id.i_s_u_r_i_ib_chooice, chooseClickListener, new ShoppingUserRecipientAdapter.callbackForPosition() {
 
 				
 				@Override
@@ -235,18 +235,18 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 		}
 	}
 
-	private HasClickAdapter.ItemOneViewClickListener clickListener2 = new HasClickAdapter.ItemOneViewClickListener() {
+	private HasClickAdapter.ItemOneViewClickListener chooseClickListener = new HasClickAdapter.ItemOneViewClickListener() {
 
 		@Override
 		public void onClick(View v, int position) {
 			// Marks only the tapped row with isSelect 1 and the rest with 0, then closes,
 			// returning that row.
 			for (int i = 0; i < data_shouhuaren.size(); i++) {
-				JsonMap<String, Object> d = (JsonMap<String, Object>) adapter_shouhuaren.getItem(i);
+				JsonMap<String, Object> row = (JsonMap<String, Object>) adapter_shouhuaren.getItem(i);
 				if (i == position) {
-					d.put("isSelect", 1);
+					row.put("isSelect", 1);
 				} else {
-					d.put("isSelect", 0);
+					row.put("isSelect", 0);
 				}
 			}
 

@@ -58,7 +58,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
     private String selectProJson;
     private List<JsonMap<String, Object>> selectProduct;
     private List<JsonMap<String, Object>> data_proList;
-    private List<JsonMap<String, Object>> data_peisong;
+    private List<JsonMap<String, Object>> data_zhifu;
 
     @ViewInject(id = R.id.iv_rightbtn)
     private ImageView iv_rightbtn;
@@ -269,7 +269,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
 
 
     /**
-     * Fetches pay types from GetPayType. The reply reaches data_peisong through callBack with
+     * Fetches pay types from GetPayType. The reply reaches data_zhifu through callBack with
      * what_peisong.
      */
     private void getData_zhifupeisong() {
@@ -686,7 +686,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
                     }
                 } else if (what_peisong == entity.what) {
                     if (ShowGetDataError.isCodeIsNot1(ShoppingAddOrderActivity.this, entity.getInfo())) {
-                        data_peisong = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
+                        data_zhifu = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                     }
                 }
             } else {

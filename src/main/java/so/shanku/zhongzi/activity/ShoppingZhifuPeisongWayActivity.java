@@ -48,7 +48,7 @@ public class ShoppingZhifuPeisongWayActivity extends AymActivity {
 	 * Holds the pay types from the server. finish reads it at the s_zhifu position, so it must
 	 * come from the same response as that spinner's items.
 	 */
-	private List<JsonMap<String, Object>> data_peisong;
+	private List<JsonMap<String, Object>> data_zhifu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,17 +60,17 @@ public class ShoppingZhifuPeisongWayActivity extends AymActivity {
 		// spinner gets only this one default entry.
 		getData_zhifupeisong();
 
-		List<JsonMap<String, Object>> ps = new ArrayList<JsonMap<String, Object>>();
-		JsonMap<String, Object> m = new JsonMap<String, Object>();
-		m.put("Name", getString(R.string.shopping_zhifu_peisong_way_text_def));
-		ps.add(m);
-		setAdapter_peisong(ps);
+		List<JsonMap<String, Object>> peisongList = new ArrayList<JsonMap<String, Object>>();
+		JsonMap<String, Object> defPeisong = new JsonMap<String, Object>();
+		defPeisong.put("Name", getString(R.string.shopping_zhifu_peisong_way_text_def));
+		peisongList.add(defPeisong);
+		setAdapter_peisong(peisongList);
 	}
 	
 	private void stop(){
 		int selectPosition = s_zhifu.getSelectedItemPosition();
 		if (s_zhifu.getSelectedItem() != null) {
-			JsonMap<String, Object> map = data_peisong.get(s_zhifu.getSelectedItemPosition());
+			JsonMap<String, Object> map = data_zhifu.get(s_zhifu.getSelectedItemPosition());
 			if (selectPosition !=0) {
 				finish();
 			}
@@ -81,7 +81,7 @@ public class ShoppingZhifuPeisongWayActivity extends AymActivity {
 	public void finish() {
 		int selectPosition = s_zhifu.getSelectedItemPosition();
 		if (s_zhifu.getSelectedItem() != null) {
-			JsonMap<String, Object> selectInfo = data_peisong.get(s_zhifu.getSelectedItemPosition());
+			JsonMap<String, Object> selectInfo = data_zhifu.get(s_zhifu.getSelectedItemPosition());
 			if (selectPosition != -1) {
 				Intent intent = getIntent();
 				intent.putExtra("msg1", selectInfo.getStringNoNull("Name"));
@@ -156,7 +156,7 @@ public class ShoppingZhifuPeisongWayActivity extends AymActivity {
 					if (ShowGetDataError.isCodeIsNot1(ShoppingZhifuPeisongWayActivity.this, entity.getInfo())) {
 						// Both lists are parsed from the same response, so spinner positions line
 						// up with the entries.
-						data_peisong = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
+						data_zhifu = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
 						setAdapter_zhifu(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
 					}
 				} else {

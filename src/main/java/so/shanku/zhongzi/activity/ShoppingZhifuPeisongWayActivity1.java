@@ -31,7 +31,7 @@ import so.shanku.zhongzi.view.GridViewNoScroll;
  */
 public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 	private final String TAG = getClass().getSimpleName();
-	private List<JsonMap<String, Object>> data_peisong;
+	private List<JsonMap<String, Object>> data_zhifu;
 	@ViewInject(id = R.id.shopping_addorder_gvns_payment, itemClick = "list_mlv")
 	private GridViewNoScroll gvns_payment;
 	@ViewInject(id = R.id.shopping_addorder_gvns_sendmethod, itemClick = "list_mlv")
@@ -60,12 +60,12 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 		getData_zhifupeisong();
 		// The delivery grid starts with one locally built entry flagged IsDefault, so it shows as
 		// selected before any server data arrives.
-		List<JsonMap<String, Object>> ps = new ArrayList<JsonMap<String, Object>>();
-		JsonMap<String, Object> m = new JsonMap<String, Object>();
-		m.put("Name", getString(R.string.shopping_zhifu_peisong_way_text_def));
-		m.put("IsDefault", true);
-		ps.add(m);
-		setAdapter_peisong(ps);
+		List<JsonMap<String, Object>> peisongList = new ArrayList<JsonMap<String, Object>>();
+		JsonMap<String, Object> defPeisong = new JsonMap<String, Object>();
+		defPeisong.put("Name", getString(R.string.shopping_zhifu_peisong_way_text_def));
+		defPeisong.put("IsDefault", true);
+		peisongList.add(defPeisong);
+		setAdapter_peisong(peisongList);
 	}
 
 	// 列表项点击：记录并标记选中位置
@@ -102,8 +102,8 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 		// are empty strings when that list has not arrived or is empty.
 		if (selectid >= 0) {
 			Intent intent = getIntent();
-			if (data_peisong != null && selectid < data_peisong.size()) {// 配送
-				JsonMap<String, Object> selectInfo = data_peisong.get(selectid);
+			if (data_zhifu != null && selectid < data_zhifu.size()) {
+				JsonMap<String, Object> selectInfo = data_zhifu.get(selectid);
 				intent.putExtra("msg1", selectInfo.getStringNoNull("Name"));
 				intent.putExtra("msg2", selectInfo.getStringNoNull("Id"));
 			} else {
@@ -176,7 +176,7 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 							ShoppingZhifuPeisongWayActivity1.this, entity.getInfo())) {
 						// finish() indexes this list by selectid. The payment grid gets its own,
 						// separately parsed list.
-						data_peisong = JsonParseHelper.getJsonMap_List_JsonMap(
+						data_zhifu = JsonParseHelper.getJsonMap_List_JsonMap(
 								entity.getInfo(), "Info");
 						setAdapter_zhifu(JsonParseHelper
 								.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));// 付款

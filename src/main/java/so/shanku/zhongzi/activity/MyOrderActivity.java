@@ -122,11 +122,10 @@ public class MyOrderActivity extends AymActivity {
                         if (entity.isOk()) {
                             if (ShowGetDataError.isOkAndCodeIsNot1(context,
                                     entity.getInfo())) {
-                                Toast toast = Toast.makeText(context,
+                                Toast.makeText(context,
                                         JsonParseHelper.getAttribute(
                                                 entity.getInfo(), new String[]{"Msg"}),
-                                        0);
-                                toast.show();
+                                        0).show();
                                 // Set before the reload so that an empty result closes this screen
                                 // instead of showing an empty list.
                                 confirmGoodsFlag = true;

@@ -242,8 +242,8 @@ public class ShoppingOrderDetailActivity extends AymActivity {
 		tv_account_jinyuan.setText(StringUtil.StringTodouble3(info.getStringNoNull("UserPercent")));	
 		if(!info.getStringNoNull("UserPercent").equals("") && info.getStringNoNull("UserPercent") != null && !info.getStringNoNull("UserOld_AgeRebate").equals("") && info.getStringNoNull("UserOld_AgeRebate") != null)
 		{
-			Double percent =  Double.valueOf((info.getStringNoNull("UserPercent")));
-			Double ageRebate = Double.valueOf((info.getStringNoNull("UserOld_AgeRebate")));
+			Double percent =  Double.valueOf(info.getStringNoNull("UserPercent"));
+			Double ageRebate = Double.valueOf(info.getStringNoNull("UserOld_AgeRebate"));
 			if(fmt.format(percent).equals("0.00") && fmt.format(ageRebate).equals("0.00") )
 			{
 				s_ll_rebate.setVisibility(View.GONE);	

@@ -68,20 +68,19 @@ public class AsyImgView extends ImageView {
 			setImageBitmap(cached);
 			return;
 		}
-		final String u = url;
-		imgUrl = u;
+		imgUrl = url;
 		LOADER.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = download(u);
+				final Bitmap bitmap = download(url);
 				if (bitmap == null) {
 					return;
 				}
-				CACHE.put(u, bitmap);
+				CACHE.put(url, bitmap);
 				HANDLER.post(new Runnable() {
 					@Override
 					public void run() {
-						if (u.equals(imgUrl)) {
+						if (url.equals(imgUrl)) {
 							imgUrl = null;
 							setImageBitmap(bitmap);
 						}

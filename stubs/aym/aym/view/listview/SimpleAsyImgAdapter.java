@@ -58,10 +58,10 @@ public class SimpleAsyImgAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView != null ? convertView : inflater.inflate(resource, parent, false);
+		View row = convertView != null ? convertView : inflater.inflate(resource, parent, false);
 		Map<String, ?> item = data.get(position);
 		for (int i = 0; i < to.length; i++) {
-			View view = v.findViewById(to[i]);
+			View view = row.findViewById(to[i]);
 			if (view == null || !item.containsKey(from[i])) {
 				continue;
 			}
@@ -81,6 +81,6 @@ public class SimpleAsyImgAdapter extends BaseAdapter {
 				}
 			}
 		}
-		return v;
+		return row;
 	}
 }

@@ -24,13 +24,13 @@ public class OtherFragment extends Fragment {
 	private List<JsonMap<String, Object>> data;
 
 	public static OtherFragment newInstance(List<JsonMap<String, Object>> data) {
-		OtherFragment re = new OtherFragment();
-		re.data = data;
+		OtherFragment fragment = new OtherFragment();
+		fragment.data = data;
 		// The list also goes into the arguments, which the system keeps when it recreates the page.
 		Bundle args = new Bundle();
 		args.putString("data", new JSONArray(data).toString());
-		re.setArguments(args);
-		return re;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

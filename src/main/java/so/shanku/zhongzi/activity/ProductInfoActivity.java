@@ -309,15 +309,15 @@ public class ProductInfoActivity extends AymActivity {
 	 */
 	public void flushShoppingCatrProCountByAdd(int count) {
 		if (bv != null) {
-			int count1 = ((MyApplication) getApplicationContext())
+			int total = ((MyApplication) getApplicationContext())
 					.getShoppingcartnumber();
-			count1 = count1 + count;
+			total = total + count;
 
 			((MyApplication) getApplicationContext())
-					.setShoppingcartnumber(count1);
+					.setShoppingcartnumber(total);
 
-			if (count1 > 0) {
-				bv.setText(count1 + "");
+			if (total > 0) {
+				bv.setText(total + "");
 				bv.show();
 			} else {
 				bv.hide();
@@ -401,10 +401,10 @@ public class ProductInfoActivity extends AymActivity {
 				jm.put("Amount", pronumber.getText().toString());
 				jm.put("ProductId", jm.getStringNoNull("Id"));
 				String id = jm.getStringNoNull("ProductId");
-				List<JsonMap<String, Object>> scnu = getMyApplication()
+				List<JsonMap<String, Object>> cartNoUser = getMyApplication()
 						.getShoppingCartNoUser();
 				boolean isHas = false;
-				for (JsonMap<String, Object> j : scnu) {
+				for (JsonMap<String, Object> j : cartNoUser) {
 					if (id.equals(j.getStringNoNull("ProductId"))
 							&& jm.getStringNoNull("speStr").equals(
 									j.getStringNoNull("speStr"))) {
@@ -428,16 +428,16 @@ public class ProductInfoActivity extends AymActivity {
 
 	// 商品参数-----------------
 	private String getProductParamsSelect() {
-		String p = "";
-		for (LayoutProductInfoParams1 pa : pips) {
-			if (pa.getData() != null && pa.getTv_position() > -1
-					&& pa.getTv_position() < pa.getData().size())
-				p += pa.getData().get(pa.getTv_position())
+		String specIds = "";
+		for (LayoutProductInfoParams1 params : pips) {
+			if (params.getData() != null && params.getTv_position() > -1
+					&& params.getTv_position() < params.getData().size())
+				specIds += params.getData().get(params.getTv_position())
 						.getStringNoNull("Id") + ",";
 		}
-		if (p.length() > 1)
-			p = p.substring(0, p.length() - 1);
-		return p;
+		if (specIds.length() > 1)
+			specIds = specIds.substring(0, specIds.length() - 1);
+		return specIds;
 	}
 
 	// 商品参数-----------------
@@ -565,9 +565,8 @@ public class ProductInfoActivity extends AymActivity {
 				+ info.getStringNoNull("SoldNumber") + "</font>"));
 		numComm = info.getStringNoNull("totalSum", "0");
 		tv_proComment.setText(numComm + getString(R.string.product_info_comment));
-		List<JsonMap<String, Object>> sp = info.getList_JsonMap("SpecLst");
 
-		flustProductInfo2(sp);
+		flustProductInfo2(info.getList_JsonMap("SpecLst"));
 
 	}
 
@@ -605,14 +604,14 @@ public class ProductInfoActivity extends AymActivity {
 	private void fulshGuangGaoZhiShiQi(int selectPposition) {
 		pro_dot_ll.removeAllViews();
 		if (data != null && data.size() > 1) {
-			int i = selectPposition % data.size();
+			int selected = selectPposition % data.size();
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(4, 0, 4, 0);// 左右间距
-			for (int i1 = 0; i1 < data.size(); i1++) {
+			for (int i = 0; i < data.size(); i++) {
 				ImageView iv = new ImageView(this, null,
 						R.style.defaultImgBG);
-				if (i1 == i) {
+				if (i == selected) {
 					iv.setImageResource(R.drawable.ind_selected);
 				} else {
 					iv.setImageResource(R.drawable.ind_normal);
@@ -636,10 +635,10 @@ public class ProductInfoActivity extends AymActivity {
 	};
 
 	// 商品參數-------------------------------
-	private void flustProductInfo2(List<JsonMap<String, Object>> info) {
+	private void flustProductInfo2(List<JsonMap<String, Object>> specs) {
 		pips = new ArrayList<LayoutProductInfoParams1>();
 		ll_proParams.removeAllViews();
-		for (JsonMap<String, Object> jm : info) {
+		for (JsonMap<String, Object> jm : specs) {
 			LayoutProductInfoParams1 ppi = new LayoutProductInfoParams1(this);
 			ppi.setTitle(jm.getStringNoNull("Name"));
 			ppi.setParamsData(jm.getList_JsonMap("svLst"), 0);
@@ -937,16 +936,16 @@ public class ProductInfoActivity extends AymActivity {
 		builder.show();
 	}
 
-	Dialog dialogLogin;
+	Dialog dialogPronum;
 	EditText dialogEdit;
 	ImageView dialogJian, dialogJia, dialogCancle, dialogSubmit;
 	TextView dialogPrice, dialogNum;
 	int pronum;
 
 	public void updateNum(View v) {
-		dialogLogin = new Dialog(this, R.style.loginDialogTheme);
-		dialogLogin.setCanceledOnTouchOutside(false);
-		dialogLogin.setCancelable(true);
+		dialogPronum = new Dialog(this, R.style.loginDialogTheme);
+		dialogPronum.setCanceledOnTouchOutside(false);
+		dialogPronum.setCancelable(true);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.item_shoppingcart_pronum, null);
 		dialogEdit = (EditText) view.findViewById(R.id.i_s_et_product_pronum);
@@ -957,7 +956,7 @@ public class ProductInfoActivity extends AymActivity {
 
 		dialogPrice = (TextView) view.findViewById(R.id.i_s_tv_price);
 		dialogNum = (TextView) view.findViewById(R.id.i_s_tv_pronum);
-		dialogLogin.setContentView(view);
+		dialogPronum.setContentView(view);
 
 		dialogJia.setOnClickListener(onClickListener);
 		dialogJian.setOnClickListener(onClickListener);
@@ -970,7 +969,7 @@ public class ProductInfoActivity extends AymActivity {
 		dialogEdit.setText(pronumber.getText().toString());
 		dialogNum.setVisibility(View.GONE);
 
-		dialogLogin.show();
+		dialogPronum.show();
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -991,12 +990,12 @@ public class ProductInfoActivity extends AymActivity {
 				dialogEdit.setText(String.valueOf(pronum));
 				break;
 			case R.id.i_s_bt_quxiao:
-				dialogLogin.cancel();
+				dialogPronum.cancel();
 				break;
 			case R.id.i_s_bt_queding:
 				if (!"".equals(dialogEdit.getText().toString()) && pronum > 0) {
 					pronumber.setText(String.valueOf(pronum));
-					dialogLogin.cancel();
+					dialogPronum.cancel();
 
 				}
 				break;

@@ -213,8 +213,7 @@ public class ProductInfoActivity extends AymActivity {
 		price = intent.getStringExtra("msg4");
 		jinyuan = intent.getStringExtra("msg5");
 
-		String s = String.valueOf(number);
-		pronumber.setText(s);
+		pronumber.setText(String.valueOf(number));
 
 		getService_getProductInfo();
 		getData_Share();
@@ -245,8 +244,7 @@ public class ProductInfoActivity extends AymActivity {
 		title = intent.getStringExtra("msg3");
 		price = intent.getStringExtra("msg4");
 		jinyuan = intent.getStringExtra("msg5");
-		String s = String.valueOf(number);
-		pronumber.setText(s);
+		pronumber.setText(String.valueOf(number));
 		getService_getProductInfo();
 		sv_info.loadUrl("http://service.mall-host.example/ProductDetail.aspx?proId="+pruductId);
 		sv_info1.loadUrl("http://service.mall-host.example/ProductDetail.aspx?proId="+pruductId);
@@ -484,8 +482,7 @@ public class ProductInfoActivity extends AymActivity {
 		if (number < 999) {
 			number++;
 		}
-		String s = String.valueOf(number);
-		pronumber.setText(s);
+		pronumber.setText(String.valueOf(number));
 	}
 
 	/**
@@ -496,8 +493,7 @@ public class ProductInfoActivity extends AymActivity {
 		if (number > 1) {
 			number--;
 		}
-		String s = String.valueOf(number);
-		pronumber.setText(s);
+		pronumber.setText(String.valueOf(number));
 	}
 
 	private JsonMap<String, Object> productInfo;
@@ -524,7 +520,7 @@ public class ProductInfoActivity extends AymActivity {
 
 		productPrice = info.getStringNoNull("ShowPrice", "0");
 		tv_proPrice.setText("￥"
-				+ new java.text.DecimalFormat("0.00").format(Double
+				+ new DecimalFormat("0.00").format(Double
 						.valueOf(productPrice)));
 		pruductName = info.getStringNoNull("SalesName");
 
@@ -555,9 +551,6 @@ public class ProductInfoActivity extends AymActivity {
 		}
 		tv_proInfo.setText(info.getStringNoNull("Describe"));
 		tv_proAfterService.setText(info.getStringNoNull("ProductName"));
-		if (TextUtils.isEmpty(info.getStringNoNull("Stock"))) {
-			
-		}
 		tv_kucun_1.setText(Html.fromHtml("库存:"
 				+ "<font color=red>"
 				+ info.getStringNoNull("Stock") + "</font>"));
@@ -787,7 +780,7 @@ public class ProductInfoActivity extends AymActivity {
 							p_i_tv_zhu2.setVisibility(View.VISIBLE);
 							ll_jifenjinyuan.setVisibility(View.GONE);
 							tv_zhu1.setText("金元"
-									+ new java.text.DecimalFormat("0.00")
+									+ new DecimalFormat("0.00")
 											.format(Double.valueOf(jinyuan)));
 						}
 					} else {
@@ -964,7 +957,7 @@ public class ProductInfoActivity extends AymActivity {
 		dialogSubmit.setOnClickListener(onClickListener);
 
 		dialogPrice.setText("￥"
-				+ new java.text.DecimalFormat("0.00").format(Double
+				+ new DecimalFormat("0.00").format(Double
 						.valueOf(productPrice)));
 		dialogEdit.setText(pronumber.getText().toString());
 		dialogNum.setVisibility(View.GONE);
@@ -1018,9 +1011,7 @@ public class ProductInfoActivity extends AymActivity {
 			public void onLoaded(GetServicesDataQueue entity) {
 				if (entity.isOk()) {
 					try {
-						JSONObject jsonObj;
-						jsonObj = new JSONObject(entity.getInfo());
-						info = jsonObj.getString("Info");
+						info = new JSONObject(entity.getInfo()).getString("Info");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

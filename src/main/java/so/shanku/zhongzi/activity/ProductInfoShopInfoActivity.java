@@ -165,7 +165,7 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 		evaluation.setStartNum(data.getInt("Score", 5));
 		flushGuangGao(data.getList_JsonMap("Banner"), ll_guanggao, g_guanggao,
 				1);
-		List<JsonMap<String, Object>> F1Productdata = new ArrayList<JsonMap<String, Object>>();
+		List<JsonMap<String, Object>> floorData = new ArrayList<JsonMap<String, Object>>();
 		List<JsonMap<String, Object>> _data_list = new ArrayList<JsonMap<String, Object>>();
 		// Three floors, F1 to F3, each read from keys such as "F2ProductContents" and
 		// "F2TitleType" under HomeContents.
@@ -189,41 +189,41 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 					_dataProduct.get(1).put("type", 2);
 				}
 
-				int _check;
+				int last;
 				// A lone item gets a type 4 copy with a blank title, so the floor holds 2 entries.
 				if (1 == _dataProduct.size()) {
 					JsonMap<String, Object> map = new JsonMap<String, Object>();
-					Set<String> s = _dataProduct.get(0).keySet();
+					Set<String> keys = _dataProduct.get(0).keySet();
 					// The copy is shallow: its values are the same objects as the first item's.
-					for (Iterator iterator = s.iterator(); iterator.hasNext();) {
-						String string = (String) iterator.next();
-						map.put(string, _dataProduct.get(0).get(string));
+					for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
+						String key = (String) iterator.next();
+						map.put(key, _dataProduct.get(0).get(key));
 					}
 					_dataProduct.add(map);
-					_check = _dataProduct.size() - 1;
-					_dataProduct.get(_check).put("type", 4);
-					_dataProduct.get(_check).put("TitleType", "     ");
+					last = _dataProduct.size() - 1;
+					_dataProduct.get(last).put("type", 4);
+					_dataProduct.get(last).put("TitleType", "     ");
 				}
 				// An odd count is padded with a type 3 copy of the first item, e.g. 3 items become
 				// 4. A floor already padded by the type 4 step has 2 items and is not padded
 				// again.
 				if (1 == _dataProduct.size() % 2) {
 					JsonMap<String, Object> map = new JsonMap<String, Object>();
-					Set<String> s = _dataProduct.get(0).keySet();
-					for (Iterator iterator = s.iterator(); iterator.hasNext();) {
-						String string = (String) iterator.next();
-						map.put(string, _dataProduct.get(0).get(string));
+					Set<String> keys = _dataProduct.get(0).keySet();
+					for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
+						String key = (String) iterator.next();
+						map.put(key, _dataProduct.get(0).get(key));
 					}
 					_dataProduct.add(map);
-					_check = _dataProduct.size() - 1;
-					_dataProduct.get(_check).put("type", 3);
-					_dataProduct.get(_check).put("TitleType", "     ");
+					last = _dataProduct.size() - 1;
+					_dataProduct.get(last).put("type", 3);
+					_dataProduct.get(last).put("TitleType", "     ");
 				}
-				F1Productdata.addAll(_dataProduct);
+				floorData.addAll(_dataProduct);
 			}
 		}
 		// _data_list is always passed empty.
-		setclassfiyadapter(F1Productdata, newgoods_gv, _data_list);
+		setclassfiyadapter(floorData, newgoods_gv, _data_list);
 		scrollView1.smoothScrollTo(0, 20);
 		newgoods_gv.setOnItemClickListener(listener);
 	}
@@ -248,14 +248,14 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 	private List<JsonMap<String, Object>> goodsdata;
 
 	private void setclassfiyadapter(List<JsonMap<String, Object>> data,
-			GridViewNoScroll v, List<JsonMap<String, Object>> _data_list) {
+			GridViewNoScroll gridView, List<JsonMap<String, Object>> _data_list) {
 		goodsdata = data;
 		adapter = new SmallShopDetailAdapter(this, goodsdata,
 				R.layout.item_smallshop_goods_adapter,
 				new String[] { "ProductName" },
 				new int[] { R.id.smallshop_goods_tx_item_icon },
 				R.drawable.img_def_product, _data_list);
-		v.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 	}
 
 	private SmallShopDetailAdapter adapter;

@@ -55,7 +55,7 @@ public class ProductListActivity extends AymActivity {
         super.onCreate(savedInstanceState);
 
         LayoutProductList view = new LayoutProductList(this);
-        view.setCallBack(callBack2);
+        view.setCallBack(sortCallBack);
         setContentView(view);
 
 		/* 获得从上一个activty传递过来使用的参数 */
@@ -96,7 +96,7 @@ public class ProductListActivity extends AymActivity {
         }
         Map<String, Object> m_conditions = new HashMap<String, Object>();
         m_conditions.put("Params_key", "conditions");
-        // These read the fields that callBack2 sets, so a re-sort sends the new order.
+        // These read the fields that sortCallBack sets, so a re-sort sends the new order.
         m_conditions.put("OrderType", this.type);
         m_conditions.put("Sequence", this.isSequence);
         m_conditions.put("PageIndex", lmlv_pruductList.getNextPage());
@@ -208,7 +208,7 @@ public class ProductListActivity extends AymActivity {
     /**
      * 排序条件改变时的回调：记录排序方式并重新获取数据
      */
-    private LayoutProductList.IFlushDataCallBack callBack2 = new LayoutProductList.IFlushDataCallBack() {
+    private LayoutProductList.IFlushDataCallBack sortCallBack = new LayoutProductList.IFlushDataCallBack() {
         @Override
         public void fulshData(int type, boolean isSequence) {
             // Both fields are stored before the reload because getData_prductList reads them into

@@ -41,7 +41,7 @@ import so.shanku.zhongzi.view.MyLoadMoreListView;
  * the shop whose id is passed as msg2.
  */
 public class SeachActivity extends MyActivity {
-	private LayoutProductList v1;
+	private LayoutProductList sortBar;
 
 	private int type = 0;
 	private boolean isSequence = false;
@@ -83,17 +83,17 @@ public class SeachActivity extends MyActivity {
 		View v = getLayoutInflater().inflate(R.layout.activity_seach,null);
 		
 	
-		// v1, the sort bar that sets type and isSequence, is added to s_ll_bottom before the view
+		// sortBar, which sets type and isSequence, is added to s_ll_bottom before the view
 		// is set as content.
 		LinearLayout ll_bottom = (LinearLayout) v
 				.findViewById(R.id.s_ll_bottom);
 		ll_hot_search = (LinearLayout) v.findViewById(R.id.hot_search);
 		
 		ll_hot_search.setVisibility(View.GONE);
-		v1 = new LayoutProductList(this);
-		v1.setCallBack(callBack2);
-	v1.setVisibility(View.GONE);
-		ll_bottom.addView(v1);
+		sortBar = new LayoutProductList(this);
+		sortBar.setCallBack(sortCallBack);
+	sortBar.setVisibility(View.GONE);
+		ll_bottom.addView(sortBar);
 		
 		setContentView(v);
 		lmlv_pruductList.setAutoLoadMore(true);
@@ -123,15 +123,14 @@ public class SeachActivity extends MyActivity {
 				public boolean onEditorAction(TextView v, int actionId,
 						KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-						InputMethodManager imm = (InputMethodManager) getSystemService(SeachActivity.this.INPUT_METHOD_SERVICE);
-						// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(
-								getCurrentFocus().getWindowToken(), 2);
+								getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						if ("".equals(et_keybod.getText().toString())) {
 							toast.showToast(R.string.search_keybod_isnull);
 						} else {
 							ll_hot_search.setVisibility(View.GONE);	
-							v1.setVisibility(View.VISIBLE);
+							sortBar.setVisibility(View.VISIBLE);
 							getData_prductList(true);
 						}
 					}
@@ -154,7 +153,7 @@ public class SeachActivity extends MyActivity {
 			lmlv_pruductList.setAdapter(null);
 			seach(et_keybod);
 			getMyApplication().setSearchKey(null);
-			v1.setVisibility(View.VISIBLE);
+			sortBar.setVisibility(View.VISIBLE);
 			
 		} else {
 			if(!TextUtils.isEmpty(et_keybod.getText())){
@@ -162,7 +161,7 @@ public class SeachActivity extends MyActivity {
 			
 			}else{
 				
-				v1.setVisibility(View.GONE);
+				sortBar.setVisibility(View.GONE);
 				ll_hot_search.setVisibility(View.GONE);
 			}
 
@@ -174,7 +173,7 @@ public class SeachActivity extends MyActivity {
 			toast.showToast(R.string.search_keybod_isnull);
 		} else {
 			ll_hot_search.setVisibility(View.GONE);	
-			v1.setVisibility(View.VISIBLE);
+			sortBar.setVisibility(View.VISIBLE);
 			getData_prductList(true);
 		}
 	}
@@ -192,7 +191,7 @@ public class SeachActivity extends MyActivity {
 					R.layout.item_product_types_list,
 					new String[] { "SalesName" },
 					new int[] { R.id.tv_title },
-					R.drawable.img_def_product, 1 + 12, null);
+					R.drawable.img_def_product, 13, null);
 			lmlv_pruductList.setAdapter(adapter_pruductList);
 		} else {
 			data_pruductList.addAll(newData);
@@ -219,8 +218,7 @@ public class SeachActivity extends MyActivity {
 	public void searchItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Tapping a hot keyword fills the box and runs the same search as the button.
-		String s = lmlv_hot_searchList.getItemAtPosition(position).toString();
-		et_keybod.setText(s);
+		et_keybod.setText(lmlv_hot_searchList.getItemAtPosition(position).toString());
 		seach(view);
 	}
 
@@ -293,7 +291,7 @@ public class SeachActivity extends MyActivity {
 
 	};
 
-	private LayoutProductList.IFlushDataCallBack callBack2 = new LayoutProductList.IFlushDataCallBack() {
+	private LayoutProductList.IFlushDataCallBack sortCallBack = new LayoutProductList.IFlushDataCallBack() {
 
 		@Override
 		public void fulshData(int type, boolean isSequence) {

@@ -74,7 +74,7 @@ public class ProductAddCommentActivity extends AymActivity {
 		params.put("proId", proId);
 		params.put("proName", proName);
 		// The star count from the rating view is sent as the Grade.
-		params.put("Grade", +pingfen);
+		params.put("Grade", pingfen);
 		params.put("commentInfo", pinglun);
 		params.put("OrderNum", ordernum);
 		// The account comes from the "name" preference, or an empty string when it is absent.

@@ -86,11 +86,11 @@ public class ProductPanicBuyingListActivity extends AymActivity {
             if (entity.isOk()) {
                 if (ShowGetDataError.isOK(ProductPanicBuyingListActivity.this, entity.getInfo())) {
 
-                    List<JsonMap<String, Object>> jsonMap_List_JsonMap = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
+                    List<JsonMap<String, Object>> infoList = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
                     try {
                         // The rows are the AdContentList of the first Info element. An empty Info,
                         // or a first element with no list, throws and lands in the catch below.
-                        List<JsonMap<String, Object>> data = jsonMap_List_JsonMap.get(0).getList_JsonMap("AdContentList");
+                        List<JsonMap<String, Object>> data = infoList.get(0).getList_JsonMap("AdContentList");
                         setAdapter_ProductList(data);
                     } catch (Exception e) {
                         // In the catch, the error is shown only when ShowGetDataError.isCodeIsNot1

@@ -65,7 +65,7 @@ public class ProductListAdapter extends HasClickAdapter {
 		ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
 		
 		
-		TextView tv= (TextView) v.findViewById(R.id.i_p_l_tv_price);
+		TextView tv_price= (TextView) v.findViewById(R.id.i_p_l_tv_price);
 		TextView tv_financial_benefits= (TextView) v.findViewById(R.id.i_tv_financial_benefits);
 		TextView tv_pension_benefits= (TextView) v.findViewById(R.id.i_tv_pension_benefits);
 		TextView tv_account_jinyuan=(TextView) v.findViewById(R.id.i_tv_account_jinyuan);
@@ -87,9 +87,9 @@ public class ProductListAdapter extends HasClickAdapter {
 		// An empty value shows an empty price; any other must parse as a number. It is shown with
 		// two decimals, so "12.5" becomes "12.50".
 		String price = data.get(position).getStringNoNull(chuancan);
-		tv.setText(TextUtils.isEmpty(price) ? "" : new DecimalFormat("0.00").format(Double.valueOf(price)));
+		tv_price.setText(TextUtils.isEmpty(price) ? "" : new DecimalFormat("0.00").format(Double.valueOf(price)));
 		//不显示价格时，隐藏价格前的单位符号
-		if(tv!=null && TextUtils.isEmpty(tv.getText().toString()))
+		if(tv_price!=null && TextUtils.isEmpty(tv_price.getText().toString()))
 			v.findViewById(R.id.i_p_l_tv_price_qianzhui).setVisibility(View.INVISIBLE);
 		else
 			v.findViewById(R.id.i_p_l_tv_price_qianzhui).setVisibility(View.VISIBLE);

@@ -70,10 +70,9 @@ public class SeachListAdapter extends HasClickAdapter {
         final View v = super.getView(position, convertView, parent);
 
         ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
-        data.get(position).getStringNoNull("UserPercent");
-        TextView tv = (TextView) v.findViewById(R.id.i_p_l_tv_price);
+        TextView tv_price = (TextView) v.findViewById(R.id.i_p_l_tv_price);
         //免费获得金元
-        TextView view = (TextView) v.findViewById(R.id.i_tv_financial_benefits);
+        TextView tv_financial_benefits = (TextView) v.findViewById(R.id.i_tv_financial_benefits);
         //养老返利
         TextView tv_pension_benefits = (TextView) v.findViewById(R.id.i_tv_pension_benefits);
         //累计获得
@@ -109,11 +108,11 @@ public class SeachListAdapter extends HasClickAdapter {
         // An empty value shows an empty string instead of being parsed; a non-numeric value throws
         // NumberFormatException. "12.5" becomes "12.50", and "3.456" becomes "3.46".
         String price = TextUtils.isEmpty(priceValue) ? "" : decimalFormat.format(Double.valueOf(priceValue));
-        tv.setText(price);
+        tv_price.setText(price);
 
         // INVISIBLE rather than GONE keeps the space of the price prefix, so the layout does not
         // shift when there is no price.
-        if (tv != null && TextUtils.isEmpty(tv.getText().toString())) {
+        if (tv_price != null && TextUtils.isEmpty(tv_price.getText().toString())) {
             //隐藏
             v.findViewById(R.id.i_p_l_tv_price_qianzhui).setVisibility(View.INVISIBLE);
         } else {
@@ -140,10 +139,8 @@ public class SeachListAdapter extends HasClickAdapter {
             i_tv_account_jinyuan.setText(data.get(position).getString("ProductZhekou"));
             ll_jinyuan.setVisibility(View.GONE);
         }
-        String UserOld_AgeRebate=StringUtil.StringTodouble3(data.get(position).getStringNoNull("UserOld_AgeRebate"));
-        tv_pension_benefits.setText(UserOld_AgeRebate);
-        String UserPercent=StringUtil.StringTodouble3(data.get(position).getStringNoNull("UserPercent"));
-        tv_account_jinyuan.setText(UserPercent);
+        tv_pension_benefits.setText(StringUtil.StringTodouble3(data.get(position).getStringNoNull("UserOld_AgeRebate")));
+        tv_account_jinyuan.setText(StringUtil.StringTodouble3(data.get(position).getStringNoNull("UserPercent")));
 
         return v;
     }

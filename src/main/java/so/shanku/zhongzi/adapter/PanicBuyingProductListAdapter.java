@@ -65,8 +65,7 @@ public class PanicBuyingProductListAdapter extends ProductListAdapter {
         }
         LayoutPanicBuyingView lpb = (LayoutPanicBuyingView) v.findViewById(R.id.i_p_l_tv_time);
         // EventLimitTime defaults to 0 when missing and is passed on unchanged.
-        int time = data.get(position).getInt("EventLimitTime", 0);
-        lpb.setTime(time);
+        lpb.setTime(data.get(position).getInt("EventLimitTime", 0));
 
         return v;
     }

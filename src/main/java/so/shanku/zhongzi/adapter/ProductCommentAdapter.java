@@ -44,8 +44,7 @@ public class ProductCommentAdapter extends HasClickAdapter{
 		View view= super.getView(position, convertView, parent);
 		LayoutProductCommentStartView sv=(LayoutProductCommentStartView) view.findViewById(R.id.i_p_i_c_sv_startview);
 		// Grade falls back to 5 when the key is absent.
-		int start=(int) data.get(position).getInt("Grade", 5);
-		sv.setStartNum(start);
+		sv.setStartNum(data.get(position).getInt("Grade", 5));
 		
 		//头像
 		String path=data.get(position).getStringNoNull("Path");
@@ -85,8 +84,7 @@ public class ProductCommentAdapter extends HasClickAdapter{
 		public void handleMessage(Message msg) {
 			// msg.obj must carry a Bitmap. It always lands on the last bound avatar, whichever row
 			// sent it.
-			Bitmap pngBM = (Bitmap) msg.obj;  
-			photo.setImageBitmap(pngBM);
+			photo.setImageBitmap((Bitmap) msg.obj);
 	    }
 	};
 }

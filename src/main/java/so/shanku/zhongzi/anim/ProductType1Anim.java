@@ -44,23 +44,23 @@ public class ProductType1Anim {
             switch (msg.what){
                 case 1:
                     ViewGroup.LayoutParams lp = view.getLayoutParams();
-                    int l = lp.width;
-                    if(l<0){
-                        l=vWidth;
+                    int width = lp.width;
+                    if(width<0){
+                        width=vWidth;
                     }
                     if(isToQuanPing){
-                        l-=3;
+                        width-=3;
                     }else{
-                        l+=3;
+                        width+=3;
                     }
-                    if(l<=vWidth/3){
+                    if(width<=vWidth/3){
                         isGo=false;
                         lp.width=vWidth/3;
-                    }else if(l>=vWidth){
+                    }else if(width>=vWidth){
                         isGo=false;
                         lp.width=vWidth;
                     }else{
-                        lp.width=l;
+                        lp.width=width;
                     }
                     view.setLayoutParams(lp);
                     break;

@@ -9,13 +9,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import aym.util.getservicesdata.GetServicesDataUtil;
 import shopservice.ShopServer;
 
 import static org.junit.Assert.fail;
@@ -48,9 +51,28 @@ public abstract class ShopTestBase {
 		server.useAsProxy();
 	}
 
+	/**
+	 * Lets the replies still on their way reach this test's screens first: one handled in the next
+	 * test would close a dialog whose pending layout the looper's reset between tests has dropped.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		waitFor(() -> {
+			if (!requestsDone()) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return requestsDone();
+		}, 15000);
 		server.stop();
+	}
+
+	/** Whether the app's request pool has no request queued or running. */
+	private static boolean requestsDone() throws Exception {
+		Field f = GetServicesDataUtil.class.getDeclaredField("pool");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(GetServicesDataUtil.init());
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Runs the main looper until the condition holds: the app's replies arrive from worker threads. */

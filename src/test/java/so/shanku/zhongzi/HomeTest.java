@@ -33,9 +33,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-
-import aym.util.getservicesdata.GetServicesDataUtil;
 
 import so.shanku.zhongzi.activity.BrandActivity;
 import so.shanku.zhongzi.activity.DemoActivity;
@@ -98,10 +95,7 @@ public class HomeTest extends ShopTestBase {
 
 	/** Runs the main looper until no request of the app is on its way or unanswered. */
 	static void settle() throws Exception {
-		Field f = GetServicesDataUtil.class.getDeclaredField("pool");
-		f.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(GetServicesDataUtil.init());
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+		waitFor(() -> requestsDone() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	static int count(Activity a, int id) throws Exception {

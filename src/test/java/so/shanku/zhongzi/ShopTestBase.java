@@ -68,7 +68,7 @@ public abstract class ShopTestBase {
 	}
 
 	/** Whether the app's request pool has no request queued or running. */
-	private static boolean requestsDone() throws Exception {
+	static boolean requestsDone() throws Exception {
 		Field f = GetServicesDataUtil.class.getDeclaredField("pool");
 		f.setAccessible(true);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(GetServicesDataUtil.init());
